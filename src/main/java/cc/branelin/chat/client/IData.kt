@@ -1,0 +1,6 @@
+package cc.branelin.chat.client
+
+/**
+ * Marker interface with no members; BaseData implements it.
+ */
+interface IData

@@ -1,0 +1,17 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.repository.ApiResult
+
+internal class PullPrivateOfflineMessageBlock(
+    private val manager: MessageManager, private val privateCursor: Long
+) {
+
+    /**
+     * Fetches private offline messages after privateCursor and returns the ApiResult unchanged for
+     * the caller.
+     */
+    suspend operator fun invoke(): ApiResult<String> {
+        val apiResult = manager.messageRemoteRepository.pullPrivateOfflineMessage(privateCursor)
+        return apiResult
+    }
+}

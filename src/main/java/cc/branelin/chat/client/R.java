@@ -1,0 +1,7 @@
+package cc.branelin.chat.client;
+
+public final class R {
+  private R() {
+
+  }
+}

@@ -1,0 +1,10 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.ChatClientManager.mMessageManager
+
+/**
+ * Silently skipped while mMessageManager is null, so a retry may not happen.
+ */
+suspend fun retryMessageToSend(messageId: Long) {
+    mMessageManager?.retryMessageToSend(messageId)
+}

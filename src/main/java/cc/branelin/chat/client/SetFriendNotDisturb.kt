@@ -1,0 +1,9 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.ChatClientManager.mUserRemoteRepository
+
+/**
+ * Passes through the repository's result; mUserRemoteRepository is used without a null check.
+ */
+suspend fun setFriendNotDisturb(friendId: Long, isNotDisturb: Boolean) =
+    mUserRemoteRepository.setFriendNotDisturb(friendId, isNotDisturb)

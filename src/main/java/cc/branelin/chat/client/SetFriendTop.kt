@@ -1,0 +1,9 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.ChatClientManager.mUserRemoteRepository
+
+/**
+ * Passes through the repository's result unchanged to the caller.
+ */
+suspend fun setFriendTop(friendId: Long, isTop: Boolean) =
+    mUserRemoteRepository.setFriendTop(friendId, isTop)

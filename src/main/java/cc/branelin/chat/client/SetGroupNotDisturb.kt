@@ -1,0 +1,9 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.ChatClientManager.mGroupRemoteRepository
+
+/**
+ * Passes through the repository's result; mGroupRemoteRepository is used without a null check.
+ */
+suspend fun setGroupNotDisturb(groupId: Long, isNotDisturb: Boolean) =
+    mGroupRemoteRepository.setGroupNotDisturb(groupId, isNotDisturb)

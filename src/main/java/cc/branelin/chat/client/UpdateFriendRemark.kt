@@ -1,0 +1,9 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.ChatClientManager.mUserRemoteRepository
+
+/**
+ * The remark is trimmed first, so "  Bob " is sent as "Bob" and "   " as "".
+ */
+suspend fun updateFriendRemark(friendId:Long,remark:String)=
+    mUserRemoteRepository.updateFriendRemark(friendId,remark.trim())

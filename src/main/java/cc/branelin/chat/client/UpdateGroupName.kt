@@ -1,0 +1,9 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.ChatClientManager.mGroupRemoteRepository
+
+/**
+ * The name is sent as given; unlike the friend remark, it is not trimmed.
+ */
+suspend fun updateGroupName(groupId: Long, groupName: String) =
+    mGroupRemoteRepository.updateGroupName(groupId, groupName)

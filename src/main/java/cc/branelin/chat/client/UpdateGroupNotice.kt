@@ -1,0 +1,9 @@
+package cc.branelin.chat.client
+
+import cc.branelin.chat.client.ChatClientManager.mGroupRemoteRepository
+
+/**
+ * The notice is sent as given, with leading and trailing whitespace kept.
+ */
+suspend fun updateGroupNotice(groupId: Long, groupNotice: String) =
+    mGroupRemoteRepository.updateGroupNotice(groupId, groupNotice)

@@ -1,0 +1,46 @@
+package cc.branelin.chat.client.db
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import cc.branelin.chat.client.db.dao.ConversationDao
+import cc.branelin.chat.client.db.dao.FriendApplyDao
+import cc.branelin.chat.client.db.dao.FriendDao
+import cc.branelin.chat.client.db.dao.GroupDao
+import cc.branelin.chat.client.db.dao.GroupMembersDao
+import cc.branelin.chat.client.db.dao.MessageDao
+import cc.branelin.chat.client.db.dao.UnreadDao
+
+/**
+ * version must equal the target of the newest migration in DBHelper (6→7). Raising it without a
+ * matching migration makes Room wipe the tables through the destructive fallback.
+ */
+@Database(
+    entities = [
+        Friend::class,
+        Conversation::class,
+        Message::class,
+        Group::class,
+        GroupMembers::class,
+        FriendApply::class,
+        GroupReadState::class,
+    ],
+    version = 7,
+    exportSchema = false
+)
+abstract class IMDataBase : RoomDatabase() {
+
+    abstract val friendDao: FriendDao
+
+    abstract val messageDao: MessageDao
+
+    abstract val conversationDao: ConversationDao
+
+    abstract val groupDao: GroupDao
+
+    abstract val groupMembersDao: GroupMembersDao
+
+    abstract val friendApplyDao: FriendApplyDao
+
+    abstract val unreadDao: UnreadDao
+
+}

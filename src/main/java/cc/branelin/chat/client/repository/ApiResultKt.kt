@@ -1,0 +1,40 @@
+@file:JvmName("ApiResultKt")
+
+package cc.branelin.chat.client.repository
+
+/**
+ * Calls exactly one callback. The default onFailure ignores failures, so errors are silently
+ * dropped unless a handler is given.
+ */
+suspend fun <T> ApiResult<T>.handleResult(
+    onSuccess: suspend (T) -> Unit,
+    onFailure: suspend (code: Int, message: String, data: String?) -> Unit = { _, _, _ -> }
+) {
+    when (this) {
+        is ApiResult.Success -> {
+            onSuccess(data)
+        }
+
+        is ApiResult.Failure -> {
+            onFailure(code, message, data)
+        }
+    }
+}
+
+/**
+ * Same dispatch for non-suspending callbacks, run directly on the caller's thread.
+ */
+fun <T> ApiResult<T>.asynHandleResult(
+    onSuccess: (T) -> Unit,
+    onFailure: ((code: Int, message: String, data: String?) -> Unit) = { _, _, _ -> }
+) {
+    when (this) {
+        is ApiResult.Success -> {
+            onSuccess(this.data)
+        }
+
+        is ApiResult.Failure -> {
+            onFailure(this.code, this.message, this.data)
+        }
+    }
+}

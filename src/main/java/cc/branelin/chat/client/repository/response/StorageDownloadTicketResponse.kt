@@ -1,0 +1,12 @@
+package cc.branelin.chat.client.repository.response
+
+import cc.branelin.chat.client.BaseData
+
+/**
+ * 对象存储响应 DTO。
+ */
+data class StorageDownloadTicketResponse(
+    val url: String,
+    val expiresAt: String?,
+    val fileName: String?
+) : BaseData()

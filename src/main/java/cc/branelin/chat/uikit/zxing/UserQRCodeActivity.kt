@@ -1,0 +1,47 @@
+package cc.branelin.chat.uikit.zxing
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import cc.branelin.chat.uikit.databinding.ActivityShowQrCodeDatabindingBinding
+import com.branelin.base.ext.loadUserAvatar
+
+class UserQRCodeActivity : CommQRCodeActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitleName("")
+        // Bind the binding once with the correct type
+        setTargetBinding(getTargetBinding<ActivityShowQrCodeDatabindingBinding>())
+
+        // Load the user's profile info
+        getMQRCodeRequester().loadProfileInfo()
+
+        // Set prompt text
+        showQrBinding().textPrompt.setText("扫一扫上面二维码图案，添加我为好友")
+    }
+
+    override fun observeViewModel() {
+        super.observeViewModel()
+        // Observe user info changes
+        getMQRCodeRequester().userInfoResult.observe(this) { userInfoResult ->
+            showQrBinding().showQrTitle.setText(userInfoResult.niceName)
+            showQrBinding().showQrAvatar.loadUserAvatar(userInfoResult.avatarUrl)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Opens UserQRCodeActivity
+         */
+        fun open(context: Context) {
+            Intent(context, UserQRCodeActivity::class.java).let { intent ->
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                context.startActivity(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cc.branelin.idphotos.wxapi
+
+import cc.branelin.wxapi.BaseWXEntryActivity
+
+class WXEntryActivity : BaseWXEntryActivity()

@@ -1,0 +1,5 @@
+package cc.branelin.ladle.wxapi
+
+import cc.branelin.wxapi.BaseWXPayEntryActivity
+
+class WXPayEntryActivity : BaseWXPayEntryActivity()

@@ -1,0 +1,16 @@
+package com.branelin.ad.data
+
+/**
+ * Every field has a default, so callers may set any subset; -1 and empty strings are the defaults.
+ */
+data class RewardExtraInfo(
+        val adnName: String = "", // ad network name
+        val transId: String = "", //transaction Id
+        val reason: Int = -1, // result（for detailed informational information）
+        val rewardName: String= "",// reward name
+        val ecpm: Float = 0.0f, //  real ecpm
+        val errorCode: Int = -1, // error code
+        val isGroMoreServerSideVerify: Boolean = false,
+        val rewardAmount: Float = 0.0f, // reward amount
+        val errorMsg: String= "",// error message
+)

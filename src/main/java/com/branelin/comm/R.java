@@ -1,0 +1,7 @@
+package com.branelin.comm;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,3 @@
+package com.branelin.idphotos.feed
+
+private class TradeCheckoutBody

@@ -1,0 +1,5 @@
+package com.branelin.idphotos.feed
+
+private data class TradeCheckoutDTO(
+    val checkoutToken: String
+)

@@ -1,0 +1,5 @@
+package com.branelin.idphotos.feed
+
+data class TradeMediaDTO(
+    val mediaUrl: String
+)

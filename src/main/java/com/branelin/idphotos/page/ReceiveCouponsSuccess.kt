@@ -1,0 +1,10 @@
+package com.branelin.idphotos.page
+
+import com.branelin.base.architecture.data.response.DataResult
+
+internal fun AppRequester.onReceiveCouponsSuccess(s: String) {
+    // The response text is ignored; only a success flag is published.
+    receiveCouponsResult.postValue(
+        DataResult(true)
+    )
+}

@@ -1,0 +1,3 @@
+package com.branelin.web.config
+
+const val WEB_TAG = "web_log_"

@@ -1,0 +1,63 @@
+package com.branelin.web.handlers
+
+import android.content.Context
+import android.text.TextUtils
+import com.branelin.base.BaseApplication
+import com.branelin.base.architecture.BaseActivity
+import com.branelin.base.utils.JSONUtil
+import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.request.CaptchaCheckBridgeRequest
+import com.branelin.web.handlers.response.BridgeResponse
+import com.branelin.web.view.CheckCaptchaDialog
+import com.smallbuer.jsbridge.core.BridgeHandler
+import com.smallbuer.jsbridge.core.CallBackFunction
+
+/**
+ * web 人机验证
+ */
+class CaptchaCheckBridgeHandler : BridgeHandler() {
+    override fun handler(context: Context, data: String, function: CallBackFunction) {
+
+        LogUtil.d(TAG, "CaptchaCheckBridgeHandler data->" + data + ",Thread is " + Thread.currentThread().name)
+
+        val request = JSONUtil.fromJson(
+            data,
+            CaptchaCheckBridgeRequest::class.java
+        )
+        if (request == null || TextUtils.isEmpty(request.captchaUrl)) {
+            function.onCallBack(
+                JSONUtil.toJson(
+                    BridgeResponse<Any?>(
+                        0,
+                        "参数不兼容：$data",
+                        null
+                    )
+                )
+            )
+            return
+        }
+
+        if (context is BaseActivity) {
+            // 该jcaptcha链接是通过H5获取到的，直接用即可。
+            val publicUrl = BaseApplication.mInstance.getAppWebUrl(request.captchaUrl!!)
+
+            CheckCaptchaDialog(context, publicUrl,object : CheckCaptchaDialog.CaptchaResultListener {
+                override fun onCaptchaSuccess(result: String?) {
+                    val response = BridgeResponse(1,
+                        "success", result)
+                    function.onCallBack(JSONUtil.toJson(response))
+                }
+            }).show()
+        } else {
+            function.onCallBack(
+                JSONUtil.toJson(
+                    BridgeResponse<Any?>(
+                        0,
+                        "context is not BaseActivity",
+                        null
+                    )
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.branelin.web.handlers
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import com.branelin.base.utils.JSONUtil
+import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BridgeResponse
+import com.smallbuer.jsbridge.core.BridgeHandler
+import com.smallbuer.jsbridge.core.CallBackFunction
+
+/**
+ * 描述：打开系统浏览器
+ */
+
+class OpenBrowserBridgeHandler : BridgeHandler() {
+    override fun handler(context: Context, data: String, function: CallBackFunction) {
+        LogUtil.d(
+            TAG,
+            "OpenBrowserBridgeHandler data->" + data + ",Thread is " + Thread.currentThread().name
+        )
+        if (TextUtils.isEmpty(data)) {
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "参数不能为空", null)))
+            return
+        }
+
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(data))
+        browserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        context.startActivity(browserIntent)
+        function.onCallBack(JSONUtil.toJson(BridgeResponse(1, null, "")))
+
+    }
+
+}
