@@ -4,7 +4,7 @@ import android.app.Application
 
 import androidx.lifecycle.ViewModel
 
-import com.branelin.comm.ScreenHelper
+import com.branelin.base.utils.ScreenHelper
 import com.kunminx.architecture.ui.scope.ViewModelScope
 
 abstract class BaseApplication : Application() {

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.ColorUtils
 import com.branelin.ad.R
-import com.branelin.comm.ScreenHelper
+import com.branelin.base.utils.ScreenHelper
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.ColorUtils
 import com.branelin.base.BaseApplication
-import com.branelin.comm.ScreenHelper
+import com.branelin.base.utils.ScreenHelper
 import com.branelin.idphotos.App
 import com.branelin.idphotos.R
 import com.branelin.idphotos.config.AppKVConfig

@@ -5,7 +5,7 @@ import com.branelin.base.photo.MediaSelectorHelper
 import com.branelin.base.utils.FileUtil
 import com.branelin.base.utils.ImageUtils
 import com.branelin.base.utils.JSONUtil
-import com.branelin.base.utils.LogUtil
+import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.ChooseImageRequestBean
 import com.branelin.web.handlers.response.BridgeResponse
 import com.branelin.web.handlers.response.ImageInfoBridgeResponse

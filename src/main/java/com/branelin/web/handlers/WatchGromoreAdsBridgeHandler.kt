@@ -10,7 +10,7 @@ import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.config.AppConfigHelper
 import com.branelin.base.utils.AppInfoHelper
 import com.branelin.base.utils.JSONUtil
-import com.branelin.base.utils.LogUtil
+import com.branelin.comm.LogUtil
 import com.branelin.web.CommWebActivity
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler

@@ -14,7 +14,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.BridgeWebView
 import com.smallbuer.jsbridge.core.CallBackFunction
-import unnamed.JSONUtil
+import com.branelin.base.utils.JSONUtil
 
 /**
  * Shows the captcha page in a dialog and hands a successful result to listener, then closes

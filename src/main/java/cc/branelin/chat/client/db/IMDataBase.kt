@@ -9,6 +9,13 @@ import cc.branelin.chat.client.db.dao.GroupDao
 import cc.branelin.chat.client.db.dao.GroupMembersDao
 import cc.branelin.chat.client.db.dao.MessageDao
 import cc.branelin.chat.client.db.dao.UnreadDao
+import cc.branelin.chat.client.db.entity.ConversationEntity
+import cc.branelin.chat.client.db.entity.FriendApplyEntity
+import cc.branelin.chat.client.db.entity.FriendEntity
+import cc.branelin.chat.client.db.entity.GroupEntity
+import cc.branelin.chat.client.db.entity.GroupMemberEntity
+import cc.branelin.chat.client.db.entity.GroupReadStateEntity
+import cc.branelin.chat.client.db.entity.MessageEntity
 
 /**
  * version must equal the target of the newest migration in DBHelper (6→7). Raising it without a
@@ -16,13 +23,13 @@ import cc.branelin.chat.client.db.dao.UnreadDao
  */
 @Database(
     entities = [
-        Friend::class,
-        Conversation::class,
-        Message::class,
-        Group::class,
-        GroupMembers::class,
-        FriendApply::class,
-        GroupReadState::class,
+        FriendEntity::class,
+        ConversationEntity::class,
+        MessageEntity::class,
+        GroupEntity::class,
+        GroupMemberEntity::class,
+        FriendApplyEntity::class,
+        GroupReadStateEntity::class,
     ],
     version = 7,
     exportSchema = false

@@ -11,7 +11,7 @@ import com.branelin.base.photo.MediaSelectorHelper
 import com.branelin.base.utils.ToastHelper
 import com.branelin.comm.FileUtil
 import com.branelin.comm.LogUtil
-import com.branelin.comm.ScreenHelper
+import com.branelin.base.utils.ScreenHelper
 import com.google.zxing.Result
 import com.king.camera.scan.AnalyzeResult
 import com.king.camera.scan.CameraScan

@@ -24,7 +24,7 @@ import com.branelin.base.BaseActivity
 import com.branelin.base.dialog.LoadingHelper
 import com.branelin.base.utils.AppInfoHelper
 import com.branelin.base.utils.LogType
-import com.branelin.base.utils.LogUtil
+import com.branelin.comm.LogUtil
 import com.branelin.base.utils.SentryLogManager
 import com.branelin.base.utils.TimeUtil
 import com.hjq.http.listener.OnHttpListener

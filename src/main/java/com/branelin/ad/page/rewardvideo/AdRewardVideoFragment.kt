@@ -32,7 +32,7 @@ import com.branelin.base.api.HttpData
 import com.branelin.base.dialog.LoadingHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.base.utils.LogType
-import com.branelin.base.utils.LogUtil
+import com.branelin.comm.LogUtil
 import com.branelin.base.utils.SentryLogManager
 import com.branelin.base.utils.ToastHelper
 import com.hjq.http.EasyHttp

@@ -30,7 +30,7 @@ import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.BridgeWebView
 import com.smallbuer.jsbridge.core.CallBackFunction
 
-import unnamed.JSONUtil
+import com.branelin.base.utils.JSONUtil
 
 /**
  * 手机号安全验证弹窗

@@ -1,4 +1,4 @@
-package unnamed
+package com.branelin.base.utils
 
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
