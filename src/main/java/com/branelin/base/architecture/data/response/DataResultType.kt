@@ -1,0 +1,7 @@
+package com.branelin.base.architecture.data.response
+
+enum class DataResultType {
+    SUCCESS,
+    FAIL,
+    LOADING
+}
