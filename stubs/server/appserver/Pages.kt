@@ -1,0 +1,44 @@
+// Stands in for the app's servers: the H5 pages of the web host that the app's WebViews open.
+package appserver
+
+class Pages(private val server: AppServer) {
+    init {
+        // The bind-phone captcha (PhoneCaptchaDialog): asks the app for the number, sends the SMS code through
+        // the app API's sms/send and reports {success, data: <the API reply as JSON>} to captcha_phone_number_result.
+        server.route(Host.WEB, "GET", "captcha") {
+            html("安全验证", """
+                <p id="phone">安全验证</p><button id="go" disabled>点击完成验证并发送验证码</button>
+                <script>
+                function call(name, data, cb) {
+                  var run = function () { window.WebViewJavascriptBridge.callHandler(name, data, cb || function () {}); };
+                  if (window.WebViewJavascriptBridge) run(); else document.addEventListener('WebViewJavascriptBridgeReady', run);
+                }
+                var phone = null;
+                call('captcha_phone_number', '', function (r) {
+                  phone = JSON.parse(r).data;
+                  document.getElementById('phone').textContent = '向 ' + phone + ' 发送验证码';
+                  document.getElementById('go').disabled = false;
+                  call('captcha_phone_number_ready', '');
+                });
+                document.getElementById('go').onclick = function () {
+                  call('getToken', '', function (t) {
+                    var token = (JSON.parse(t || '{}').data) || '';
+                    fetch('/app/sms/send', { method: 'POST', headers: { 'Content-Type': 'application/json', 'X-Token': token, 'accesstoken': token },
+                      body: JSON.stringify({ mobile: phone }) })
+                      .then(function (r) { return r.json(); })
+                      .then(function (res) {
+                        call('captcha_phone_number_result', JSON.stringify(res.code === 0 ? { success: true } : { success: false, data: JSON.stringify(res) }));
+                      });
+                  });
+                };
+                </script>""".trimIndent())
+        }
+        server.route(Host.WEB, "GET", "coupon-rule") { c ->
+            val campaign = server.wallet.campaigns.firstOrNull { it.id.toString() == c.str("id") } ?: return@route text(null)
+            html("使用规则", "<h3>${campaign.title}</h3><p>面额：${campaign.amount}</p>" +
+                "<p>${if (campaign.newUsers) "新注册用户可领取一次" else "活动期间每位用户可领取一次"}，领取后在订单支付时抵扣。</p>")
+        }
+        server.route(Host.WEB, "GET", "user-agreement") { html("用户协议", "<h3>用户协议</h3><p>使用本应用即表示你同意遵守本协议。</p>") }
+        server.route(Host.WEB, "GET", "privacy-policy") { html("隐私政策", "<h3>隐私政策</h3><p>我们仅收集提供服务所必需的信息。</p>") }
+    }
+}
