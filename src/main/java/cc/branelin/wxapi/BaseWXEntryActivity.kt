@@ -161,7 +161,7 @@ open class BaseWXEntryActivity : BaseActivity(),IWXAPIEventHandler {
 
 
     private fun toLoginAuth(authCode:String) {
-        AuthHelper.toLoginAuth(AuthHelper.getWechatLoginAuthApi(authCode),this,object : LoginCallback() {
+        AuthHelper.toLoginAuth(AuthHelper.getWechatLoginAuthApi(authCode),this,object : LoginCallback {
             override fun onSuccess(userToken: String, userInfo: UserInfo) {
                 App.app.loginCallback?.onSuccess(userToken, userInfo) ?: MainActivity.open(this@BaseWXEntryActivity)
                 finish()
@@ -173,7 +173,7 @@ open class BaseWXEntryActivity : BaseActivity(),IWXAPIEventHandler {
     }
 
     private fun toAccountCashAuth(authCode:String) {
-        AuthHelper.toAccountCashAuth(AuthHelper.getWechatAccountCashAuthApi(authCode),this,object : CommCallback() {
+        AuthHelper.toAccountCashAuth(AuthHelper.getWechatAccountCashAuthApi(authCode),this,object : CommCallback {
             override fun onSuccess(result: Boolean) {
                 App.app.cashAuthCallback?.onSuccess(result)
                 finish()

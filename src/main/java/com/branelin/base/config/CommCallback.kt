@@ -5,5 +5,5 @@ package com.branelin.base.config
  */
 interface CommCallback {
     fun onSuccess(result: Boolean)
-    fun onFail(msg: String)
+    fun onFail(msg: String?)
 }

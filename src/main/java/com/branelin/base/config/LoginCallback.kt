@@ -7,5 +7,5 @@ import com.branelin.base.user.UserInfo
  */
 interface LoginCallback {
     fun onSuccess(userToken: String, userInfo: UserInfo)
-    fun onFail(msg: String)
+    fun onFail(msg: String?)
 }

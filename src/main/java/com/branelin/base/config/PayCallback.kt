@@ -5,5 +5,5 @@ package com.branelin.base.config
  */
 interface PayCallback {
     fun onSuccess(rawResult: String?)
-    fun onFail(msg: String)
+    fun onFail(msg: String?)
 }

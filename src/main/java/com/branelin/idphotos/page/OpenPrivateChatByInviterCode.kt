@@ -50,7 +50,7 @@ internal suspend fun AppRequester.openPrivateChatByInviterCode(
             val bean = resp?.toUserBean()
             openChat(bean)
         },
-        onFail = { code, msg, data ->
+        onFailure = { code, msg, data ->
             withContext(Dispatchers.Main) {
                 // A blank server message is replaced with the default retry prompt.
                 callback?.onFail(msg.ifBlank { "客服暂时无法连接，请稍后重试" })

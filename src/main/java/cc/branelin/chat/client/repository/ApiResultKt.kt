@@ -38,3 +38,12 @@ fun <T> ApiResult<T>.asynHandleResult(
         }
     }
 }
+
+/**
+ * The same dispatch as ApiResult.handleResult, with the result passed first.
+ */
+suspend fun <T> handleResult(
+    result: ApiResult<T>,
+    success: suspend (T) -> Unit,
+    failure: suspend (code: Int, message: String, data: String?) -> Unit = { _, _, _ -> }
+) = result.handleResult(success, failure)

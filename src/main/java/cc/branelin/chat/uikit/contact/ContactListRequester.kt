@@ -59,7 +59,7 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
 
 
     private fun loadAllFriends() {
-        launchWithExceptionHandling(exceptionHandlerCallBack = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 contactsResult.postValue(DataResult(DataResultType.FAIL, message))
             }

@@ -231,7 +231,7 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
 
 
     private fun sendVideoWithThumbnail(context: Context, file: File) {
-        launchWithExceptionHandling(exceptionHandler = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 ToastHelper.showLongToast(message)
             }
@@ -283,7 +283,7 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
         // failure paths must reset isLoading, or every later load is ignored.
         if (isLoading) return
         isLoading = true
-        launchWithExceptionHandling(exceptionHandler = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 // Reset before posting FAIL so an observer reacting to the failure can retry right
                 // away.

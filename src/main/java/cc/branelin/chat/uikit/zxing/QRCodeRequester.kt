@@ -110,7 +110,7 @@ class QRCodeRequester : BaseRequester() {
         // LOADING is posted before the request, so observers can show progress. Every path after
         // it posts either success or FAIL.
         userDetailResult.postValue(DataResult(baseStatus = DataResultType.LOADING))
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 userDetailResult.postValue(DataResult(DataResultType.FAIL, message))
             }
@@ -138,7 +138,7 @@ class QRCodeRequester : BaseRequester() {
         }
 
         groupInfoResult.postValue(DataResult(baseStatus = DataResultType.LOADING))
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 groupInfoResult.postValue(DataResult(DataResultType.FAIL, message))
             }
@@ -183,7 +183,7 @@ class QRCodeRequester : BaseRequester() {
             showToast("参数异常：找不到授权Code")
             return
         }
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 pcAuthCheckCodeResult.postValue(DataResult(DataResultType.FAIL, message))
             }
@@ -252,7 +252,7 @@ class QRCodeRequester : BaseRequester() {
             return
         }
         pcAuthSubmitResult.postValue(DataResult(baseStatus = DataResultType.LOADING))
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 pcAuthSubmitResult.postValue(DataResult(DataResultType.FAIL, message))
             }

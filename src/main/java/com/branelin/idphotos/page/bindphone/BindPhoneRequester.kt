@@ -41,7 +41,7 @@ class BindPhoneRequester : BaseRequester() {
         }
         // Exceptions in the request become failure results, so the activity still dismisses its
         // loading.
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 bindPhoneResult.postValue(DataResult(DataResultType.FAIL, message))
 

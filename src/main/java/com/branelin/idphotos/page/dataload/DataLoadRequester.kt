@@ -15,7 +15,7 @@ class DataLoadRequester : BaseRequester(), ClientDataLoadListener {
 
     fun loadData() {
         // An exception thrown while launching the load is reported as FAIL carrying its message.
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 loadDataResult.value = DataResult(DataResultType.FAIL, message)
             }

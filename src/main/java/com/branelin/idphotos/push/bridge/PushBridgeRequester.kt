@@ -103,7 +103,7 @@ class PushBridgeRequester : BaseRequester(){
     ): Boolean {
         if (!checkUserLoginStatue()) return false
         if(inviterCode.isNullOrEmpty()) return false
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 LogUtil.i(TAG, "pushDeviceToken onException:$message")
                 loadResult.postValue(DataResult(DataResultType.FAIL, message))
@@ -145,7 +145,7 @@ class PushBridgeRequester : BaseRequester(){
     ): Boolean {
         if (!checkUserLoginStatue()) return false
         if(groupId.isNullOrEmpty()) return false
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 LogUtil.i(TAG, "pushDeviceToken onException:$message")
                 loadResult.postValue(DataResult(DataResultType.FAIL, message))
@@ -176,7 +176,7 @@ class PushBridgeRequester : BaseRequester(){
     ): Boolean {
         if (!checkUserLoginStatue()) return false
         if(inviterCode.isNullOrEmpty()) return false
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 LogUtil.i(TAG, "pushDeviceToken onException:$message")
                 loadResult.postValue(DataResult(DataResultType.FAIL, message))
@@ -206,7 +206,7 @@ class PushBridgeRequester : BaseRequester(){
     ): Boolean {
         if (!checkUserLoginStatue()) return false
         if(groupId.isNullOrEmpty()) return false
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 LogUtil.i(TAG, "pushDeviceToken onException:$message")
                 loadResult.postValue(DataResult(DataResultType.FAIL, message))

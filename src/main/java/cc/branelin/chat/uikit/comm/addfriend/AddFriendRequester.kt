@@ -52,7 +52,7 @@ class AddFriendRequester : BaseRequester() {
         mUser?.let { user ->
             addFriendResult.postValue(DataResult(DataResultType.LOADING))
             launchWithExceptionHandling(
-                exceptionHandler = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         addFriendResult.postValue(DataResult(DataResultType.FAIL, message))
                     }

@@ -25,7 +25,7 @@ class SearchRequester : BaseRequester() {
         // postValue may merge with a later post before the main thread runs, so a fast result can
         // replace LOADING without it ever being seen.
         usersResult.postValue(DataResult(DataResultType.LOADING))
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 // The message reaches the error view, where a blank one is replaced by the default
                 // text.

@@ -31,7 +31,7 @@ class GroupListRequester: BaseRequester(),
 
     fun loadAllGroups() {
         // the first (context) parameter keeps its default
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 groupsResult.value = DataResult(DataResultType.FAIL, message)
             }

@@ -63,7 +63,7 @@ class SelectContactRequester : BaseRequester() {
     }
 
     fun loadAllFriends() {
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 contactsResult.value = DataResult(DataResultType.FAIL, message)
             }
@@ -99,7 +99,7 @@ class SelectContactRequester : BaseRequester() {
             return
         }
 
-        launchWithExceptionHandling(callback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 createGroupResult.value = DataResult(DataResultType.FAIL, message)
             }
@@ -124,7 +124,7 @@ class SelectContactRequester : BaseRequester() {
 
             handleResult(
                 result = result,
-                onSuccess = { groupBean ->
+                success = { groupBean ->
                     ChatLogUtil.i(TAG, "createGroup $groupBean")
                     if (groupBean != null) {
                         createGroupResult.postValue(DataResult(groupBean))
@@ -132,7 +132,7 @@ class SelectContactRequester : BaseRequester() {
                         createGroupResult.postValue(DataResult(DataResultType.FAIL, "\u7fa4\u804a\u5df2\u521b\u5efa\uff0c\u8bf7\u4ece\u4f1a\u8bdd\u5217\u8868\u8fdb\u5165"))
                     }
                 },
-                onFail = { code, msg, e ->
+                failure = { code, msg, e ->
                     val friendRelationStale = msg.contains("")
                     val displayMsg = if (friendRelationStale) {
                         selectedContacts.clear()

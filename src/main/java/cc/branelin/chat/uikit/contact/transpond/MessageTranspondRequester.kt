@@ -49,7 +49,7 @@ class MessageTranspondRequester : BaseRequester(), MessageTranspondConfirmDialog
     }
 
     fun loadConversationList() {
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 conversationsResult.setValue(DataResult(DataResultType.FAIL, message))
             }
@@ -67,7 +67,7 @@ class MessageTranspondRequester : BaseRequester(), MessageTranspondConfirmDialog
     }
 
     fun loadFriendList(excludeSystemUser: Boolean) {
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 friendsResult.postValue(DataResult(DataResultType.FAIL, message))
             }
@@ -86,7 +86,7 @@ class MessageTranspondRequester : BaseRequester(), MessageTranspondConfirmDialog
     }
 
     fun loadGroupList() {
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 groupsResult.postValue(DataResult(DataResultType.FAIL, message))
             }
@@ -235,7 +235,7 @@ class MessageTranspondRequester : BaseRequester(), MessageTranspondConfirmDialog
         // LOADING is posted before the remote call, so observers see progress until success or
         // failure replaces it.
         transpondSubmitResult.postValue(DataResult(DataResultType.LOADING))
-        launchWithExceptionHandling(exceptionHandlerCallback = object : ExceptionHandlerCallback {
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback {
             override fun onException(message: String) {
                 transpondSubmitResult.postValue(DataResult(DataResultType.FAIL, message))
             }

@@ -40,7 +40,7 @@ open class BaseRequester : ViewModel(), DefaultLifecycleObserver {
      * Only codes 2003, 2001, 2002 and 2008 are handled; any other code does nothing. For 2002,
      * data is read as a day count: "7" gives 7, and null or non-numeric data gives 0.
      */
-    fun handleApiError(code: Int, msg: String, data: String?) {
+    fun handleApiError(code: Int, msg: String?, data: String?) {
         when (code) {
             2003 -> toLogin()
             2001 -> toAccountBanned()

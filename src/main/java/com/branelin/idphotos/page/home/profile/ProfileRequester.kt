@@ -41,7 +41,7 @@ class ProfileRequester : BaseRequester() {
         profileInfoResult.postValue(DataResult(DataResultType.LOADING))
 
         // A thrown call still ends the loading state with FAIL and the message.
-        launchWithExceptionHandling(exceptionHandler = object :ExceptionHandlerCallback{
+        launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback{
             override fun onException(message: String) {
                 profileInfoResult.postValue(DataResult(DataResultType.FAIL, message))
             }

@@ -29,7 +29,7 @@ class GroupJoinRequester : BaseRequester() {
 
     private fun loadGroupAvatar(group: GroupInviteInfoData) {
         launchWithExceptionHandling(
-            exceptionHandler = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     // Avatar generation failures are ignored
                 }
@@ -57,7 +57,7 @@ class GroupJoinRequester : BaseRequester() {
             return
         }
         launchWithExceptionHandling(
-            exceptionHandler = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     joinGroupResult.value = DataResult(DataResultType.FAIL, message)
                 }

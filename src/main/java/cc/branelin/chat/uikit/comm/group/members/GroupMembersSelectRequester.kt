@@ -47,7 +47,7 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
         // With no group set, nothing is loaded and no result is posted.
         mGroup ?: return
         launchWithExceptionHandling(
-            exceptionHandler = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     // 确保即使发生错误也返回空列表
                     groupMembersResult.value = emptyList()
@@ -84,7 +84,7 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
             return
         }
         launchWithExceptionHandling(
-            exceptionHandler = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     kickGroupMembersResult.value = DataResult(
                         dataType = DataResultType.FAIL,
@@ -100,9 +100,9 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
             // returns.
             kickGroupMembersResult.postValue(DataResult(dataType = DataResultType.LOADING))
             val result = ChatClientManager.kickGroupMembers(groupId, userIds)
-            handleResult(result, onSuccess = { data ->
+            handleResult(result, success = { data ->
                 kickGroupMembersResult.postValue(DataResult(data = true))
-            }, onFail = { errorCode, errorMsg, error ->
+            }, failure = { errorCode, errorMsg, error ->
                 kickGroupMembersResult.postValue(
                     DataResult(
                         dataType = DataResultType.FAIL,
