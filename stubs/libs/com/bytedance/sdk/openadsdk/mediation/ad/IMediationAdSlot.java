@@ -1,0 +1,5 @@
+// Stand-in for Pangle (GroMore) IMediationAdSlot.
+package com.bytedance.sdk.openadsdk.mediation.ad;
+
+public interface IMediationAdSlot {
+}
