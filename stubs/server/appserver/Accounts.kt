@@ -151,7 +151,11 @@ class Accounts(private val server: AppServer) {
         ).entries.joinToString("&") { "${it.key}=${it.value}" }
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(signKey, "HmacSHA256")) }
         val sign = Base64.getEncoder().encodeToString(mac.doFinal(content.toByteArray()))
-        return "$content&sign=${URLEncoder.encode(sign, "UTF-8")}"
+        val signed = "$content&sign=${URLEncoder.encode(sign, "UTF-8")}"
+        // The Alipay app (its stand-in) grants the code it derives from the signed request; the user is new to us.
+        val granted = java.util.UUID.nameUUIDFromBytes(signed.toByteArray()).toString().replace("-", "")
+        synchronized(server.lock) { authCodes[granted] = ThirdUser(1, "alipay-" + granted.take(12), "支付宝用户") }
+        return signed
     }
 
     private fun cashAuth(c: Call): Any? {
