@@ -60,13 +60,12 @@ public class TitleBar extends FrameLayout {
     }
 
     /** The icon stands before the title text, at the size set by setTitleIconSize (or its own). */
-    public TitleBar setTitleIcon(Drawable drawable) {
+    public void setTitleIcon(Drawable drawable) {
         if (drawable != null) {
             drawable.setBounds(0, 0, mTitleIconWidth > 0 ? mTitleIconWidth : drawable.getIntrinsicWidth(),
                     mTitleIconHeight > 0 ? mTitleIconHeight : drawable.getIntrinsicHeight());
         }
         mTitleView.setCompoundDrawables(drawable, null, null, null);
-        return this;
     }
 
     public TitleBar setLeftIcon(int id) {

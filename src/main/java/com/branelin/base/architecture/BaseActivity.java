@@ -8,12 +8,14 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.branelin.base.architecture.ui.page.InnerBaseActivity;
 import com.branelin.base.dialog.LoadingHelper;
 import com.branelin.base.utils.ToastHelper;
+import com.branelin.comm.LogUtil;
+import com.hjq.http.listener.OnHttpListener;
 
 /**
  * Base of the app's data binding pages: loading dialog, toasts, and starting a screen for a result that
  * comes back to a callback (the bridge handlers use it).
  */
-public abstract class BaseActivity extends InnerBaseActivity {
+public abstract class BaseActivity extends InnerBaseActivity implements OnHttpListener<Object> {
     protected final String TAG = getClass().getSimpleName();
 
     private BridgeHandlerCallback mResultCallback;
@@ -49,6 +51,17 @@ public abstract class BaseActivity extends InnerBaseActivity {
 
     public void showToast(String message) {
         ToastHelper.showLongToast(message);
+    }
+
+    /** Requests bound to this page report here unless they bring their own listener; only logged. */
+    @Override
+    public void onHttpSuccess(Object result) {
+        LogUtil.d(TAG, "onHttpSuccess: " + result);
+    }
+
+    @Override
+    public void onHttpFail(Throwable throwable) {
+        LogUtil.e(TAG, "onHttpFail: " + throwable.getMessage());
     }
 
     public interface BridgeHandlerCallback {

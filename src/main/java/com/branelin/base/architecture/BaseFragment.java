@@ -17,6 +17,10 @@ public abstract class BaseFragment extends DataBindingFragment<ViewDataBinding> 
 
     private final ViewModelScope mViewModelScope = new ViewModelScope();
 
+    protected String getTAG() {
+        return TAG;
+    }
+
     protected <T extends ViewModel> T getFragmentScopeViewModel(Class<T> modelClass) {
         return mViewModelScope.getFragmentScopeViewModel(this, modelClass);
     }

@@ -44,7 +44,7 @@ class WatchAdsBridgeHandler : BridgeHandler() {
 
         // A missing user ID is treated as 0, so it fails the login check.
         val userId: Long = UserHelper.userId ?: 0L
-        if (userId <= 0 || AppKVBaseConfig.userToken.isNullOrBlank()) {
+        if (userId <= 0 || AppKVBaseConfig.getUserToken().isNullOrBlank()) {
             fail(function, "请先登录")
             return
         }
@@ -80,7 +80,7 @@ class WatchAdsBridgeHandler : BridgeHandler() {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     // userId was captured before launch. Comparing it here rejects a result when
                     // the account changed or the user logged out while the ad ran.
-                    if (UserHelper.userId != userId || AppKVBaseConfig.userToken.isNullOrBlank()) {
+                    if (UserHelper.userId != userId || AppKVBaseConfig.getUserToken().isNullOrBlank()) {
                         fail(function, "登录状态已变化，请重新打开")
                         return
                     }

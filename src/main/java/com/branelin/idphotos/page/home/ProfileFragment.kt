@@ -264,7 +264,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
         super.onResume()
         // Refreshes only for users who are logged in and have a bound phone, so guests trigger no
         // profile requests.
-        if (mAppRequester.isLogined() && mAppRequester.isBindedPhone()) {
+        if (mAppRequester.isLogined() && mAppRequester.isBindedPhone_2()) {
             // 进入我的的时候刷新一次信息
             mAppRequester.refreshUserInfo()
             mProfileRequester.loadProfileInfo()
@@ -319,7 +319,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
 
     private fun doBindUserInviter() {
         if (mAppRequester.isLogined()) {
-            if (mAppRequester.isBindedPhone()){
+            if (mAppRequester.isBindedPhone_2()){
                 // Reached only when logged in with a bound phone. The dialog reports back through
                 // onBindSuccess.
                 UserInviterFragment(this).show(childFragmentManager, UserInviterFragment.TAG)
@@ -340,7 +340,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
             activity?.let { LoginActivity.open(it) }
             return
         }
-        if (!mAppRequester.isBindedPhone()) {
+        if (!mAppRequester.isBindedPhone_2()) {
             activity?.let { BindPhoneActivity.open(it, false) }
             return
         }
@@ -373,7 +373,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
         if (!mAppRequester.isLogined()) {
             getActivity()?.let { LoginActivity.open(it) }
         } else {
-            if (!mAppRequester.isBindedPhone()) {
+            if (!mAppRequester.isBindedPhone_2()) {
                 getActivity()?.let { BindPhoneActivity.open(it, false) }
             } else {
                 getActivity()?.let { CommWebActivity.open(it, (App.app as BaseApplication).getAppWebUrl(path)) }
@@ -398,7 +398,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
             val activity = getActivity()
             // Only a BaseActivity host can run the combined login and phone check. Any other host
             // does nothing.
-            if (activity is BaseActivity<*>) {
+            if (activity is BaseActivity) {
                 if (mAppRequester.checkLoginAndBindPhoneStatus(activity)){
                     SignatureEditorActivity.open(activity)
                 }

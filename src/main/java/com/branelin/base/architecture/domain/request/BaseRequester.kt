@@ -14,7 +14,10 @@ import com.branelin.base.utils.ToastHelper
  * owner in mOwner.
  */
 open class BaseRequester : ViewModel(), DefaultLifecycleObserver {
+    @JvmField
     val TAG: String = this.javaClass.simpleName
+
+    fun getTAG(): String = TAG
     protected var mOwner: LifecycleOwner? = null
 
     override fun onCreate(owner: LifecycleOwner) {
