@@ -1,0 +1,16 @@
+// Stand-in for WebRTC (org.webrtc, whose native media stack cannot load here): an offer or answer.
+package org.webrtc;
+
+public class SessionDescription {
+    public enum Type {
+        OFFER, ANSWER
+    }
+
+    public final Type type;
+    public final String description;
+
+    public SessionDescription(Type type, String description) {
+        this.type = type;
+        this.description = description;
+    }
+}
