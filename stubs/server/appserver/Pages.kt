@@ -9,9 +9,14 @@ class Pages(private val server: AppServer) {
             html("安全验证", """
                 <p id="phone">安全验证</p><button id="go" disabled>点击完成验证并发送验证码</button>
                 <script>
+                var pending = {}, seq = 0;
+                window.jsBridgeReceive = function (json) {
+                  var m = JSON.parse(json), cb = pending[m.responseId];
+                  if (cb) { delete pending[m.responseId]; cb(m.responseData); }
+                };
                 function call(name, data, cb) {
-                  var run = function () { window.WebViewJavascriptBridge.callHandler(name, data, cb || function () {}); };
-                  if (window.WebViewJavascriptBridge) run(); else document.addEventListener('WebViewJavascriptBridgeReady', run);
+                  var id = 'cb_' + (++seq); pending[id] = cb || function () {};
+                  window.JsBridge.send(JSON.stringify({ handlerName: name, data: data, callbackId: id }));
                 }
                 var phone = null;
                 call('captcha_phone_number', '', function (r) {
@@ -38,7 +43,13 @@ class Pages(private val server: AppServer) {
             html("使用规则", "<h3>${campaign.title}</h3><p>面额：${campaign.amount}</p>" +
                 "<p>${if (campaign.newUsers) "新注册用户可领取一次" else "活动期间每位用户可领取一次"}，领取后在订单支付时抵扣。</p>")
         }
-        server.route(Host.WEB, "GET", "user-agreement") { html("用户协议", "<h3>用户协议</h3><p>使用本应用即表示你同意遵守本协议。</p>") }
-        server.route(Host.WEB, "GET", "privacy-policy") { html("隐私政策", "<h3>隐私政策</h3><p>我们仅收集提供服务所必需的信息。</p>") }
+        // The agreements the app links to: common-protocol?type=ladleUser | ladlePrivacy.
+        server.route(Host.WEB, "GET", "common-protocol") { c ->
+            when (c.str("type")) {
+                "ladleUser" -> html("用户协议", "<h3>用户协议</h3><p>使用本应用即表示你同意遵守本协议。</p>")
+                "ladlePrivacy" -> html("隐私政策", "<h3>隐私政策</h3><p>我们仅收集提供服务所必需的信息。</p>")
+                else -> text(null)
+            }
+        }
     }
 }

@@ -137,7 +137,7 @@ object NotificationPermissionHelper {
         dialog.setTitle("开启通知提醒")
             .setContent("为确保您能及时收到消息通知和好友消息，请开启系统通知权限")
             .setConfirmButton("去开启", object : CustomConfirmDialog.OnConfirmListener {
-                override fun onConfirm(input: String) {
+                override fun onConfirm(input: String?) {
                     openNotificationSettings(activity)
                 }
             }).setCancelButton("暂不开启", null).show()

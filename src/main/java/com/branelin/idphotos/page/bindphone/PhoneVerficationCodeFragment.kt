@@ -121,7 +121,7 @@ class PhoneVerficationCodeFragment : BaseFragment(),PhoneCaptchaDialog.PhoneCapt
         startCountdown()
     }
 
-    override fun onCaptchaFail(msg: String) {
+    override fun onCaptchaFail(msg: String?) {
         ToastHelper.showLongToast(msg)
     }
 

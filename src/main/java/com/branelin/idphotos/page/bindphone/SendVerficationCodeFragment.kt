@@ -73,7 +73,7 @@ class SendVerficationCodeFragment : BaseFragment(),PhoneCaptchaDialog.PhoneCaptc
         mBindPhoneRequester.setBindPhoneNumber(phoneNumber)
     }
 
-    override fun onCaptchaFail(msg: String) {
+    override fun onCaptchaFail(msg: String?) {
         ToastHelper.showLongToast(msg)
     }
 

@@ -63,7 +63,7 @@ class SplashActivity : BaseActivity() {
                 getUserAndAgreementLinks()
             )
             .setConfirmButton("同意并保存", object : CustomConfirmDialog.OnConfirmListener {
-                override fun onConfirm(input: String) {
+                override fun onConfirm(input: String?) {
                     // Consent is saved before initConfig, so the next launch skips the dialog and
                     // goes straight to initConfig.
                     AppKVConfig.setPrivacyAgreened(true)
