@@ -22,7 +22,7 @@ public class ActivityLoginDatabindingBindingImpl extends ActivityLoginDatabindin
         sViewsWithIds.put(R.id.fragment_container_view, 1);
     }
     @NonNull
-    private final androidx.fragment.app.FragmentContainerView mboundView0;
+    private final android.widget.FrameLayout mboundView0;
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ActivityLoginDatabindingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -32,7 +32,7 @@ public class ActivityLoginDatabindingBindingImpl extends ActivityLoginDatabindin
         super(bindingComponent, root, 0
             , (androidx.fragment.app.FragmentContainerView) bindings[1]
             );
-        this.mboundView0 = (androidx.fragment.app.FragmentContainerView) bindings[0];
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
