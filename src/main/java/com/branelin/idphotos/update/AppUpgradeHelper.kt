@@ -35,7 +35,7 @@ object AppUpgradeHelper {
                 .setUpdateDialogFragmentListener { updateAppBean ->
                     LogUtil.d(TAG, "AppUpgradeHelper checkAppUpgrade cancel callback: $updateAppBean")
                     AppKVConfig.appUpgradeCancelLastVersionKey = upgradeVersionKey(updateAppBean?.newVersion, updateAppBean?.apkFileUrl)
-                    AppKVConfig.appUpgradeCancelLastTime = TimeUtil.currentTimestamp
+                    AppKVConfig.appUpgradeCancelLastTime = TimeUtil.getCurrentTimestamp()
                 }
                 .handleException { e ->
                     e?.printStackTrace()
@@ -56,7 +56,7 @@ object AppUpgradeHelper {
 
                     //自定义的json解析
                     val resultBean =
-                        JSONUtil.fromJson(json, AppUpgradeResponse::class.java)
+                        JSONUtil.fromJson(json, AppUpgradeResponse::class.java)!!
                     val needUpdate = resultBean.upgradeType == 1 || resultBean.upgradeType == 2
                     var isNeedUpdate = needUpdate;
                     if (resultBean.upgradeType == 0 && !TextUtils.isEmpty(resultBean.url) && !isBack) {
@@ -67,7 +67,7 @@ object AppUpgradeHelper {
                         val lastTime = AppKVConfig.appUpgradeCancelLastTime
                         LogUtil.d(TAG, "AppUpgradeHelper checkAppUpgrade lastTime: ${TimeUtil.formatTimestamp(lastTime,"yyyy-MM-dd HH:mm:ss")}")
                         val currentVersionKey = upgradeVersionKey(resultBean.version, resultBean.url)
-                        if(key == currentVersionKey && TimeUtil.isOneDayApart(lastTime,TimeUtil.currentTimestamp)){  //如果用户之前取消了某一个版本的升级
+                        if(key == currentVersionKey && TimeUtil.isOneDayApart(lastTime,TimeUtil.getCurrentTimestamp())){  //如果用户之前取消了某一个版本的升级
                             isNeedUpdate = false
                         }
                     }
