@@ -34,6 +34,7 @@ class AppServer {
     val wallet = Wallet(this)
     val im = Im(this)
     val releases = Releases(this)
+    val push = Push(this)
 
     init {
         Pages(this)

@@ -5,16 +5,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
+import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.entity.UMessage;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -59,6 +62,18 @@ public class PushAgent {
     /** What the push channel does with a received message (stand-in only): hands it to the message handler. */
     public void deliver(UMessage msg) {
         new Handler(Looper.getMainLooper()).post(() -> messageHandler.handleMessage(context, msg));
+    }
+
+    /** Registers this install with the push channel: its device token is made once and kept. */
+    public void register(UPushRegisterCallback callback) {
+        SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+        String token = prefs.getString("device_token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("device_token", token).apply();
+        }
+        String deviceToken = token;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(deviceToken));
     }
 
     public boolean openNotificationSettings() {

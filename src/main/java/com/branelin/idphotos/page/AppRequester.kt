@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.ClientConfig
 import cc.branelin.chat.client.repository.handleResult
+import cc.branelin.chat.client.repository.impl.PushRemoteRepository
 import com.branelin.base.CommFragmentContainerActivity
 import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.architecture.data.response.DataResult
@@ -18,17 +19,22 @@ import com.branelin.base.config.CommCallback
 import com.branelin.base.ext.launchWithExceptionHandling
 import com.branelin.base.user.UserHelper
 import com.branelin.base.user.UserInfo
+import com.branelin.comm.LogUtil
 import com.branelin.idphotos.App
 import com.branelin.idphotos.config.AppHostConfig
 import com.branelin.idphotos.ext.toUserBean
 import com.branelin.idphotos.page.bindphone.BindPhoneActivity
 import com.branelin.idphotos.page.dataload.DataLoadFragment
 import com.branelin.idphotos.page.login.LoginActivity
+import com.branelin.idphotos.push.PushHelper
 import com.branelin.idphotos.repository.IAppRemoteRepository
 import com.branelin.idphotos.repository.impl.AppRemoteRepository
 import com.branelin.idphotos.repository.response.CouponResponse
+import com.branelin.idphotos.utils.UMengHelper
 import com.branelin.idphotos.utils.wechat.WeChatManager
 import com.kunminx.architecture.domain.message.MutableResult
+import com.umeng.message.PushAgent
+import com.umeng.message.api.UPushRegisterCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -61,6 +67,8 @@ class AppRequester : BaseRequester() {
      */
     fun initSDK(activity: BaseActivity) {
         WeChatManager.init(activity)
+        PushHelper.initPushHandler(activity)
+        UMengHelper.getUmengInstallParams(activity)
         if (isLogined() && isBindedPhone_2()) {
             initIM()
         }
@@ -151,6 +159,25 @@ class AppRequester : BaseRequester() {
             ),
             null
         )
+        pushDeviceToken()
+    }
+
+    /** Registers the device with the push SDK and gives its token to the IM server for this user. */
+    fun pushDeviceToken() {
+        PushAgent.getInstance(App.app).register(object : UPushRegisterCallback {
+            override fun onSuccess(deviceToken: String) {
+                viewModelScope.launch(Dispatchers.IO) {
+                    PushRemoteRepository.INSTANCE.setPushToken(PUSH_CHANNEL, deviceToken).handleResult(
+                        { onPushDeviceTokenSuccess(it) },
+                        { code, msg, data -> onPushDeviceTokenError(code, msg, data.orEmpty()) }
+                    )
+                }
+            }
+
+            override fun onFailure(errCode: String, errDesc: String) {
+                LogUtil.e(TAG, "push register fail: $errCode $errDesc")
+            }
+        })
     }
 
     fun logout() {
@@ -198,5 +225,6 @@ class AppRequester : BaseRequester() {
 
     private companion object {
         const val COUPON_DELAY = 500L
+        const val PUSH_CHANNEL = "umeng"
     }
 }
