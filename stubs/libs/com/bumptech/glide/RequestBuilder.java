@@ -85,7 +85,7 @@ public class RequestBuilder<R> extends BaseRequestOptions<RequestBuilder<R>> {
         RequestManager.cancel(target);
         Load load = new Load();
         RequestManager.LOADS.put(target, load);
-        WORKERS.execute(() -> {
+        Runnable task = () -> WORKERS.execute(() -> {
             try {
                 R result = resource(w, h);
                 MAIN.post(() -> { if (!load.cancelled) onReady.accept(result); });
@@ -97,6 +97,9 @@ public class RequestBuilder<R> extends BaseRequestOptions<RequestBuilder<R>> {
                 });
             }
         });
+        List<Runnable> waiting = RequestManager.PAUSED.get(context);
+        if (waiting != null) waiting.add(task);
+        else task.run();
     }
 
     private R resource(int w, int h) throws IOException {

@@ -7,12 +7,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import com.bumptech.glide.request.target.CustomTarget;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class RequestManager {
     /** The load last started on each ImageView or CustomTarget; touched on the main thread only. */
     static final Map<Object, RequestBuilder.Load> LOADS = new WeakHashMap<>();
+    /** Per context while paused: the loads that wait for resumeRequests. */
+    static final Map<Context, List<Runnable>> PAUSED = new WeakHashMap<>();
     private final Context context;
 
     RequestManager(Context context) {
@@ -25,6 +29,15 @@ public class RequestManager {
 
     public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>(context, true);
+    }
+
+    public void pauseRequests() {
+        PAUSED.putIfAbsent(context, new ArrayList<>());
+    }
+
+    public void resumeRequests() {
+        List<Runnable> waiting = PAUSED.remove(context);
+        if (waiting != null) waiting.forEach(Runnable::run);
     }
 
     public void clear(View view) {

@@ -2,6 +2,7 @@ package com.branelin.base.utils;
 
 import android.content.Context;
 
+import com.branelin.comm.LogUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Arrays;
