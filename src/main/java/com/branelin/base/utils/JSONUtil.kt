@@ -8,6 +8,7 @@ object JSONUtil {
 
     private val gson = Gson()
 
+    @JvmStatic
     fun toJson(obj: Any?): String? {
         return if (obj != null) {
             gson.toJson(obj)
@@ -17,6 +18,7 @@ object JSONUtil {
     /**
      * Returns null for null or empty input, a null class or malformed JSON, instead of throwing.
      */
+    @JvmStatic
     fun <T> fromJson(json: String?, clazz: Class<T>?): T? {
         try {
             if (!json.isNullOrEmpty() && clazz != null) {
@@ -33,6 +35,7 @@ object JSONUtil {
     /**
      * Same as above for generic types such as lists.
      */
+    @JvmStatic
     fun <T> fromJson(json: String?, type: Type?): T? {
         try {
             if (!json.isNullOrEmpty() && type != null) {

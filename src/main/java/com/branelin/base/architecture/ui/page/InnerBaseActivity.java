@@ -46,7 +46,7 @@ public abstract class InnerBaseActivity extends DataBindingActivity {
     }
 
     protected <T extends ViewDataBinding> T getTargetBinding() {
-        return getBinding();
+        return (T) getBinding();
     }
     /**
      * Every resource lookup through this activity gets adapted metrics; the base is re-chosen on
