@@ -251,7 +251,7 @@ open class WebFragment : BaseFragment() {
     private fun isCsznUrl(uri: Uri?): Boolean {
         if (uri == null) return false
         // A plain string prefix match of the whole URL against the configured host URL.
-        return uri.toString().startsWith((AppConfigHelper.getWebHostUrl()))
+        return uri.toString().startsWith((AppConfigHelper.webHostUrl))
     }
 
     private fun doWebUrlLoading(uri: Uri?) {

@@ -15,7 +15,7 @@ object WebViewUrlLoad {
     fun fetchResourceWithOkHttp(url: String): WebResourceResponse? {
         try {
             val request: Request = Request.Builder().url(url).build()
-            val response: Response = OKHttpHelper.okHttpClient.newCall(request).execute()
+            val response: Response = OKHttpHelper.getOkHttpClient().newCall(request).execute()
             // Failed statuses and exceptions both return null.
             if (response.isSuccessful && response.body != null) {
                 val inputStream = response.body!!.byteStream()

@@ -18,6 +18,9 @@ import com.hjq.http.listener.OnHttpListener;
 public abstract class BaseActivity extends InnerBaseActivity implements OnHttpListener<Object> {
     protected final String TAG = getClass().getSimpleName();
 
+    private static int sStartedPages;
+    private static boolean sWentBackground;
+
     private BridgeHandlerCallback mResultCallback;
 
     private final ActivityResultLauncher<Intent> mResultLauncher = registerForActivityResult(
@@ -51,6 +54,28 @@ public abstract class BaseActivity extends InnerBaseActivity implements OnHttpLi
 
     public void showToast(String message) {
         ToastHelper.showLongToast(message);
+    }
+
+    /** Closes this page (a web page asks for it, or its load failed). */
+    public void closePage() {
+        finish();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The first page started after every page of the app was stopped brings the app back.
+        if (sStartedPages++ == 0 && sWentBackground) onAppReturnedToForeground();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (--sStartedPages == 0) sWentBackground = !isChangingConfigurations();
+    }
+
+    /** The app came back to the foreground on this page. */
+    public void onAppReturnedToForeground() {
     }
 
     /** Requests bound to this page report here unless they bring their own listener; only logged. */
