@@ -20,7 +20,7 @@ fun getCommServerParamsAsJson(): String {
         APP_ID to AppUtils.getAppPackageName(),
         APP_VERSION to AppUtils.getAppVersionCode(),
         DEVICE_ID to AppInfoHelper.getDeviceId()
-    ).let { JSONUtil.toJson(it) }
+    ).let { JSONUtil.toJson(it)!! }
 }
 
 /**
@@ -30,5 +30,5 @@ fun getMPReaderServerParamsAsJson(): String {
     return mapOf(
         USER_ID to UserHelper.getUserId(),
         APP_ID to AppUtils.getAppPackageName(),
-    ).let { JSONUtil.toJson(it) }
+    ).let { JSONUtil.toJson(it)!! }
 }

@@ -37,8 +37,8 @@ class ChooseImageBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse(
-                        errno = 0,
-                        errmsg = "参数不兼容：$data",
+                        code = 0,
+                        msg = "参数不兼容：$data",
                         data = null
                     )
                 )
@@ -58,18 +58,18 @@ class ChooseImageBridgeHandler : BridgeHandler() {
                     val resp = ImageInfoBridgeResponse("base64", base64)
                     // Face capture already yields base64, so it is wrapped in the same ("base64",
                     // data) shape that album and camera results use.
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(errno = 1, errmsg = null, data = resp)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = resp)))
                 }.onFailure { e ->
                     val errmsg = e.message ?: "脸部采集失败"
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(errno = 0, errmsg = errmsg, data = null)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = errmsg, data = null)))
                 }
             }
         } else {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse(
-                        errno = 0,
-                        errmsg = "type值不匹配",
+                        code = 0,
+                        msg = "type值不匹配",
                         data = null
                     )
                 )
@@ -88,7 +88,7 @@ class ChooseImageBridgeHandler : BridgeHandler() {
         val file = File(photoBean.filePath)
         val base64Data = ImageUtils.fileToBase64(file)!!
         val resp = ImageInfoBridgeResponse("base64", base64Data)
-        function.onCallBack(JSONUtil.toJson(BridgeResponse(errno = 1, errmsg = null, data = resp)))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = resp)))
     }
 
 
@@ -98,14 +98,14 @@ class ChooseImageBridgeHandler : BridgeHandler() {
                 // An empty list means the user backed out without taking a photo, so the reply is
                 // errno 0 instead of image data.
                 if(results.isEmpty()){
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(errno = 0, errmsg = "未选择照片", data = null)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "未选择照片", data = null)))
                     return
                 }
                 doResult(results,function)
             }
 
             override fun onPermissionDenied() {
-                function.onCallBack(JSONUtil.toJson(BridgeResponse(errno = 0, errmsg = "相册权限未授权", data = null)))
+                function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "相册权限未授权", data = null)))
             }
 
         })
@@ -116,14 +116,14 @@ class ChooseImageBridgeHandler : BridgeHandler() {
             override fun onResult(results: List<MediaSelectorHelper.PhotoBean>) {
                 // Same rule as the camera path: nothing selected gives errno 0 and no image.
                 if(results.isEmpty()){
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(errno = 0, errmsg = "未选择照片", data = null)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "未选择照片", data = null)))
                     return
                 }
                 doResult(results,function)
             }
 
             override fun onPermissionDenied() {
-                function.onCallBack(JSONUtil.toJson(BridgeResponse(errno = 0, errmsg = "相册权限未授权", data = null)))
+                function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "相册权限未授权", data = null)))
             }
 
         })

@@ -29,7 +29,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
         // This is null when data does not parse into the request, and the raw data is echoed in
         // the message.
         if(requestBean == null){
-            val response = BridgeResponse(0, "参数不兼容：$data")
+            val response = BridgeResponse(0, "参数不兼容：$data", null)
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
@@ -43,7 +43,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
             openImageCamera(context,requestBean.cameraFront,function)
 
         }else{
-            val response = BridgeResponse(0, "type值不匹配")
+            val response = BridgeResponse(0, "type值不匹配", null)
             function.onCallBack(JSONUtil.toJson(response))
         }
     }
@@ -55,7 +55,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
                 // An empty result means nothing was picked, which is reported as code 0 rather
                 // than success.
                 if(results.isEmpty()){
-                    val response = BridgeResponse(0, "未选择照片")
+                    val response = BridgeResponse(0, "未选择照片", null)
                     function.onCallBack(JSONUtil.toJson(response))
                 }else{
                     doResult(results,function)
@@ -64,7 +64,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
             }
 
             override fun onPermissionDenied() {
-                val response = BridgeResponse(0, "相册权限未授权")
+                val response = BridgeResponse(0, "相册权限未授权", null)
                 function.onCallBack(JSONUtil.toJson(response))
             }
 
@@ -75,7 +75,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
         MediaSelectorHelper.openImageGallery(context,object : MediaSelectorHelper.PhotoResultCallback{
             override fun onResult(results: List<MediaSelectorHelper.PhotoBean>) {
                 if(results.isEmpty()){
-                    val response = BridgeResponse(0, "未选择照片")
+                    val response = BridgeResponse(0, "未选择照片", null)
                     function.onCallBack(JSONUtil.toJson(response))
                 }else{
                     doResult(results,function)
@@ -84,7 +84,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
             }
 
             override fun onPermissionDenied() {
-                val response = BridgeResponse(0, "相册权限未授权")
+                val response = BridgeResponse(0, "相册权限未授权", null)
                 function.onCallBack(JSONUtil.toJson(response))
             }
         })
@@ -103,7 +103,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
         val base64 = ImageUtils.fileToBase64(File(bean.filePath))
         val base64Response = ImageInfoBridgeResponse("base64",base64!!)
         val response = BridgeResponse(
-            code = 1,
+            code = 1, msg = null,
             data = base64Response
         )
         function.onCallBack(JSONUtil.toJson(response))

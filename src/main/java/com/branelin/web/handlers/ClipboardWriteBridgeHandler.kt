@@ -21,8 +21,8 @@ class ClipboardWriteBridgeHandler : BridgeHandler()  {
         val bean = if (TextUtils.isEmpty(data)){null}else{  JSONUtil.fromJson(data, ClipboardParamsBridgeRequest::class.java)}
         if(null == bean){
             function.onCallBack(JSONUtil.toJson(BridgeResponse(
-                errno = 0,
-                errmsg = "参数异常",
+                code = 0,
+                msg = "参数异常",
                 data = false
             )))
             return
@@ -35,8 +35,8 @@ class ClipboardWriteBridgeHandler : BridgeHandler()  {
         val clip = ClipData.newPlainText("Copied Text",bean.text)
         clipboard.setPrimaryClip(clip)
         function.onCallBack(JSONUtil.toJson(BridgeResponse(
-            errno = 1,
-            errmsg = null,
+            code = 1,
+            msg = null,
             data = true
         )))
     }

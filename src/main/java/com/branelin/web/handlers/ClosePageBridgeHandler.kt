@@ -27,8 +27,8 @@ class ClosePageBridgeHandler : BridgeHandler() {
         // finish() does not return early from this method, so the success reply is still sent.
         function.onCallBack(JSONUtil.toJson(
             BridgeResponse(
-                errno = 1,
-                errmsg = null,
+                code = 1,
+                msg = null,
                 data = "close peage success"
             )
         ))

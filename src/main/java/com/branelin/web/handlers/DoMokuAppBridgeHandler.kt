@@ -25,16 +25,16 @@ class DoMokuAppBridgeHandler : BridgeHandler() {
             if(AppEventHelper.doMokePage(context as BaseActivity)){
                 function.onCallBack(JSONUtil.toJson(
                     BridgeResponse(
-                        errno = 1,
-                        errmsg = null,
+                        code = 1,
+                        msg = null,
                         data = true
                     )
                 ))
             }else{
                 function.onCallBack(JSONUtil.toJson(
                     BridgeResponse(
-                        errno = 0,
-                        errmsg = "开启应用异常",
+                        code = 0,
+                        msg = "开启应用异常",
                         data = false
                     )
                 ))

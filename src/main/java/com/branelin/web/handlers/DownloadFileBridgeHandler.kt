@@ -170,8 +170,8 @@ class DownloadFileBridgeHandler : BridgeHandler() {
             JSONUtil.toJson(
                 BridgeResponse(
                     code = if (success) 1 else 0,
-                    message = message.ifBlank { null },
-                    result = result,
+                    msg = message.ifBlank { null },
+                    data = result,
                 )
             )
         )

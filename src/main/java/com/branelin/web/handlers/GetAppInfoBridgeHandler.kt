@@ -21,10 +21,10 @@ class GetAppInfoBridgeHandler : BridgeHandler() {
         val userAgent: String = AppInfoHelper.getGeneralUserAgent()
         val deviceId:String = AppInfoHelper.getDeviceId()
         val appInfo = AppInfoBridgeResponse(
-            appVersionCode = appVersionCode,
-            appVersionName = appVersionName,
+            versionCode = appVersionCode,
+            versionName = appVersionName,
             deviceId = deviceId,
-            userAgent = userAgent
+            ua = userAgent
         )
         // The app info is serialized to a string first, so result carries JSON text nested inside
         // the outer JSON.
@@ -32,8 +32,8 @@ class GetAppInfoBridgeHandler : BridgeHandler() {
             JSONUtil.toJson(
                 BridgeResponse(
                     code = 1,
-                    message = null,
-                    result = JSONUtil.toJson(appInfo)
+                    msg = null,
+                    data = JSONUtil.toJson(appInfo)
                 )
             )
         )

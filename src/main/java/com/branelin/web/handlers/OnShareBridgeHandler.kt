@@ -26,7 +26,7 @@ class OnShareBridgeHandler : BridgeHandler() {
     override fun handler(context: Context, data: String, function: CallBackFunction) {
         LogUtil.d(TAG, "OnShareBridgeHandler data->${data},Thread is ${Thread.currentThread().name}")
         // 分享请求体，json
-        val shareRequestBean = JSONUtil.fromJson(data, ShareRequestBean::class.java)
+        val shareRequestBean = JSONUtil.fromJson(data, ShareRequestBean::class.java)!!
         // A null or empty title falls back to "分享到".
         val title = if (TextUtils.isEmpty(shareRequestBean.title)) "分享到" else shareRequestBean.title!!
 
@@ -37,7 +37,7 @@ class OnShareBridgeHandler : BridgeHandler() {
             jsBridgeCallBack(success, function)
         } else {
             // 文件分享，或者 图片分享
-            TreadkTaskHelper.processThread.execute{
+            TreadkTaskHelper.getProcessThread().execute{
                 doShareFile(context, shareRequestBean.content, title, shareRequestBean.targetApp, function)
             }
         }
@@ -79,7 +79,7 @@ class OnShareBridgeHandler : BridgeHandler() {
                 jsBridgeCallBack(false, function); return
             }
             val callback = object : DownloadHelper.DownloadCallback {
-                override fun onCompleted(filePath: File) {
+                override fun onCompleted(filePath: File?) {
                     LogUtil.d(TAG, "onCompleted->$filePath,Thread is ${Thread.currentThread().name}")
                     // Loading is dismissed on both completion and error, so the indicator shown in
                     // onStart is always removed.

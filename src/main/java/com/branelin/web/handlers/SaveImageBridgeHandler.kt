@@ -40,7 +40,7 @@ class SaveImageBridgeHandler : BridgeHandler() {
     ) {
         LogUtil.d(TAG, "SaveImageBridgeHandler data->${data},Thread is ${Thread.currentThread().name}")
         // The parsed request is used without a null check, so data must be a JSON object.
-        val request: SaveImageRequestBean = JSONUtil.fromJson(data, SaveImageRequestBean::class.java)
+        val request: SaveImageRequestBean = JSONUtil.fromJson(data, SaveImageRequestBean::class.java)!!
         if(TextUtils.isEmpty(request.content)){
             function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(0, "参数异常，内容为空", null)))
             return
@@ -51,12 +51,12 @@ class SaveImageBridgeHandler : BridgeHandler() {
             "url" -> {
                 // Download and save run on a worker thread, so the callback is invoked off the
                 // calling thread.
-                TreadkTaskHelper.processThread.execute {
+                TreadkTaskHelper.getProcessThread().execute {
                     saveImageByUrl(context, request.content!!, function)
                 }
             }
             "base64" -> {
-                TreadkTaskHelper.processThread.execute {
+                TreadkTaskHelper.getProcessThread().execute {
                     saveImageByBase64(context, request.content!!, function)
                 }
             }
