@@ -149,14 +149,14 @@ class DiscoverFragment : WebFragment() {
         // Reloads on login changes only after a first load has finished; before that nothing is
         // reloaded.
         mAppRequester.isLoggedIn().observe(viewLifecycleOwner) {
-            LogUtil.e(TAG, "################### isLoggedIn ${this.isLoaded()}")
-            if (this.isLoaded()) {
+            LogUtil.e(TAG, "################### isLoggedIn ${this.isLoaded}")
+            if (this.isLoaded) {
                 this.reload()
             }
         }
         mAppRequester.isBindedPhone().observe(viewLifecycleOwner) {
-            LogUtil.e(TAG, "################### isBindedPhone ${this.isLoaded()}")
-            if (this.isLoaded()) {
+            LogUtil.e(TAG, "################### isBindedPhone ${this.isLoaded}")
+            if (this.isLoaded) {
                 this.reload()
             }
         }

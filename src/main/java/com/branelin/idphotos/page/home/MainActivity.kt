@@ -11,6 +11,7 @@ import cc.branelin.chat.uikit.contact.ChatContactsFragment
 import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.architecture.data.response.DataResultType
 import com.branelin.base.architecture.ui.page.StateHolder
+import com.branelin.idphotos.App
 import com.branelin.idphotos.BR
 import com.branelin.idphotos.R
 import com.branelin.idphotos.config.AppKVConfig
@@ -34,7 +35,7 @@ class MainActivity : BaseActivity() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.id.nav_contacts to { ChatContactsFragment() },
         R.id.nav_dynamic to { DynamicFragment() },
-        R.id.nav_discover to { DiscoverFragment() },
+        R.id.nav_discover to { DiscoverFragment.newInstance(App.app.getAppWebUrl("/discover")) },
         R.id.nav_me to { ProfileFragment() },
     )
 

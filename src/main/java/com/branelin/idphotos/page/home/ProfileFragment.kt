@@ -147,7 +147,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
 
         // 登录状态
         mAppRequester.isLoggedIn().observe(viewLifecycleOwner) {
-            mStates.isLoginIn().set(it)
+            mStates.isLoginIn.set(it)
             // On logout, coins and invitees go back to defaults so the next account never sees the
             // previous account's data.
             if (!it) {
@@ -158,7 +158,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
         }
         // 个人信息
         mAppRequester.userInfo.observe(viewLifecycleOwner) {
-            loadUserAvatar(targetBinding.profileAvatar, it.avatarUrl)
+            targetBinding.profileAvatar.loadUserAvatar(it.avatarUrl)
             mStates.userInfo.set(it)
         }
 
@@ -198,7 +198,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
         // 我的邀请码是否过期
         mProfileRequester.inviterExpiredResult.observe(viewLifecycleOwner) {
             inviterExpired = it
-            mStates.isInviterExpired().set(it)
+            mStates.isInviterExpired.set(it)
             renderInviterBinding()
         }
 
@@ -236,7 +236,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
                 targetBinding.bindInviteBtn.isVisible = false
                 targetBinding.bindInviteUserLayout.isVisible = true
                 targetBinding.bindInviteDesc.text = "已绑定"
-                loadUserCircleAvatar(targetBinding.bindInviteUserAvatar, parent.avatarUrl)
+                targetBinding.bindInviteUserAvatar.loadUserCircleAvatar(parent.avatarUrl)
                 targetBinding.bindInviteUserNikename.text = parent.niceName
                 // The listener is replaced on every render so that it opens the latest parent
                 // user.

@@ -46,7 +46,7 @@ class ProfileRequester : BaseRequester() {
                 profileInfoResult.postValue(DataResult(DataResultType.FAIL, message))
             }
         }) {
-            val result: ApiResult<ProfileInfoResponse> = mAppRemoteRepository.getProfileInfo()
+            val result: ApiResult<ProfileInfoResponse?> = mAppRemoteRepository.getProfileInfo()
 
             handleResult(
                 result = result,
@@ -76,7 +76,7 @@ class ProfileRequester : BaseRequester() {
 
                     profileInfoResult.postValue(DataResult(DataResultType.SUCCESS))
 
-                }, error = { code, message, errorMsg ->
+                }, failure = { code, message, errorMsg ->
                     profileInfoResult.postValue(DataResult(DataResultType.FAIL, message))
                     handleApiError(code, message, errorMsg)
                 }
