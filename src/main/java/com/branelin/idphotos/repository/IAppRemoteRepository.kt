@@ -11,17 +11,17 @@ import com.branelin.idphotos.repository.response.ProfileUser
  * Callers get ApiResult instead of the raw ApiResponse.
  */
 interface IAppRemoteRepository {
-    suspend fun getUserInfo(): ApiResult<UserInfo>
+    suspend fun getUserInfo(): ApiResult<UserInfo?>
     suspend fun bindingInviter(inviterCode: String): ApiResult<String>
 
-    suspend fun findByInviterCode(inviterCode: String):ApiResult<ProfileUser>
+    suspend fun findByInviterCode(inviterCode: String):ApiResult<ProfileUser?>
 
     suspend fun recoverUser(): ApiResult<String>
 
-    suspend fun findCouponDiscountList():ApiResult<List<CouponResponse>>
+    suspend fun findCouponDiscountList():ApiResult<List<CouponResponse>?>
 
     suspend fun receiveCoupon(code:String): ApiResult<String>
-    suspend fun getProfileInfo(): ApiResult<ProfileInfoResponse>
+    suspend fun getProfileInfo(): ApiResult<ProfileInfoResponse?>
     /**
      * Both parameters are Strings, so swapping code and mobile still compiles; keep this order.
      */

@@ -58,7 +58,7 @@ class SignatureEditorActivity : AppCompatActivity() {
             isAppearanceLightStatusBars = true
         }
         setContentView(buildContent())
-        DynamicUi.applySystemInsets(findViewById<View>(ROOT_ID), bottom = true)
+        DynamicUi.applySystemInsets(findViewById<View>(ROOT_ID), includeBottom = true)
         focusEditorAtEnd()
     }
 
@@ -220,7 +220,7 @@ class SignatureEditorActivity : AppCompatActivity() {
                     ).show()
                     finish()
                 },
-                onError = { _, message, _ ->
+                onFailure = { _, message, _ ->
                     saving = false
                     editor.isEnabled = true
                     save.text = "保存"

@@ -40,7 +40,7 @@ class UserInviterFragment(val userInviterListener: UserInviterListener) : BaseDi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Binding is only available after super.onViewCreated; the !! throws if it is absent.
-        targetBinding = getTargetBinding()!! as FragmentUserInviterDatabindingBinding
+        targetBinding = getTargetBinding() as FragmentUserInviterDatabindingBinding
         // Both partial and completed input are passed on, so the requester always holds the latest
         // code, even before all boxes are filled.
         targetBinding.inviterInput.setOnTextInputListener(object : SplitEditText.OnTextInputListener {

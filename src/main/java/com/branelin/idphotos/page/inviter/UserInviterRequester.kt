@@ -60,7 +60,7 @@ class UserInviterRequester : BaseRequester() {
 
     private fun findInviter(inviterCode: String) {
             launchWithExceptionHandling(
-                errorCallback = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         bindResultResult.postValue(DataResult(DataResultType.FAIL, message))
                     }
@@ -70,7 +70,7 @@ class UserInviterRequester : BaseRequester() {
                 // A successful lookup posts to bindInviterResult, not bindResultResult.
                 handleResult(
                     findByInviterResult,
-                    onSuccess = {
+                    success = {
                         if (it == null) {
                             // A success with a null body counts as a failure, and inviterInfo
                             // stays null so the next call repeats the lookup.
@@ -81,7 +81,7 @@ class UserInviterRequester : BaseRequester() {
                         inviterInfo = userBean
                         bindInviterResult.postValue(userBean)
                     },
-                    onApiError = { code, message ,detail ->
+                    failure = { code, message ,detail ->
                         bindResultResult.postValue(DataResult(DataResultType.FAIL, message))
                         handleApiError(code, message, detail)
                     }
@@ -91,7 +91,7 @@ class UserInviterRequester : BaseRequester() {
 
     private fun bindingInviter(inviterCode: String) {
         launchWithExceptionHandling(
-            errorCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     bindResultResult.postValue(DataResult(DataResultType.FAIL, message))
                 }
@@ -100,7 +100,7 @@ class UserInviterRequester : BaseRequester() {
             val invitationCode = mAppRemoteRepository.bindingInviter(inviterCode)
             handleResult(
                 invitationCode,
-                onSuccess = {
+                success = {
                     if (it == null) {
                         // Only a non-null body yields the success result.
                         bindResultResult.postValue(DataResult(DataResultType.FAIL, "邀请人信息未返回"))
@@ -108,7 +108,7 @@ class UserInviterRequester : BaseRequester() {
                     }
                     bindResultResult.postValue(DataResult(""))
                 },
-                onApiError = { code, message, detail ->
+                failure = { code, message, detail ->
                     bindResultResult.postValue(DataResult(DataResultType.FAIL, message))
                     handleApiError(code, message, detail)
                 }

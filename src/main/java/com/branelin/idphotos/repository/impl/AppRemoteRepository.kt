@@ -31,7 +31,7 @@ class AppRemoteRepository : BaseRemoteRepository(), IAppRemoteRepository {
             get() = instance.value
     }
 
-    override suspend fun getUserInfo(): ApiResult<UserInfo> {
+    override suspend fun getUserInfo(): ApiResult<UserInfo?> {
         return try {
             val resp = api.getUserInfo()
             // A response code of 0 means the call succeeded
@@ -101,7 +101,7 @@ class AppRemoteRepository : BaseRemoteRepository(), IAppRemoteRepository {
         }
     }
 
-    override suspend fun getProfileInfo(): ApiResult<ProfileInfoResponse> {
+    override suspend fun getProfileInfo(): ApiResult<ProfileInfoResponse?> {
         return try {
             val resp = api.getProfileInfo()
             if (resp.code == 0) {
@@ -120,7 +120,7 @@ class AppRemoteRepository : BaseRemoteRepository(), IAppRemoteRepository {
         }
     }
 
-    override suspend fun findByInviterCode(inviterCode: String): ApiResult<ProfileUser> {
+    override suspend fun findByInviterCode(inviterCode: String): ApiResult<ProfileUser?> {
         return try {
             val resp = api.findByInviterCode(inviterCode)
             if (resp.code == 0) {
@@ -158,7 +158,7 @@ class AppRemoteRepository : BaseRemoteRepository(), IAppRemoteRepository {
         }
     }
 
-    override suspend fun findCouponDiscountList(): ApiResult<List<CouponResponse>> {
+    override suspend fun findCouponDiscountList(): ApiResult<List<CouponResponse>?> {
         return try {
             val resp = api.findCouponDiscountList()
             if (resp.code == 0) {
