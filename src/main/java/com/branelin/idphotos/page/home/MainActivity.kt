@@ -3,6 +3,7 @@ package com.branelin.idphotos.page.home
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -74,6 +75,17 @@ class MainActivity : BaseActivity() {
         binding.homeViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 navigation.menu.findItem(tabs[position].first)?.isChecked = true
+            }
+        })
+
+        // On the DouDizhu route the discover page goes back inside its own page first.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val current = supportFragmentManager.findFragmentByTag("f${binding.homeViewPager.currentItem}")
+                if ((current as? DiscoverFragment)?.handleDouDizhuBack() == true) return
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         })
 
