@@ -43,6 +43,17 @@ class Pages(private val server: AppServer) {
             html("使用规则", "<h3>${campaign.title}</h3><p>面额：${campaign.amount}</p>" +
                 "<p>${if (campaign.newUsers) "新注册用户可领取一次" else "活动期间每位用户可领取一次"}，领取后在订单支付时抵扣。</p>")
         }
+        // The app's other H5 pages: each shows its title and what the app asked it for (the query).
+        mapOf(
+            "discover" to "发现", "growth-level" to "成长等级", "im-user" to "个人资料", "im-account" to "账号与安全",
+            "im-notify-setting" to "消息通知", "im-minor-mode" to "未成年人模式", "about" to "关于我们", "wallet" to "我的钱包",
+            "invite" to "邀请好友", "order" to "我的订单", "complaint" to "举报",
+        ).forEach { (path, title) ->
+            server.route(Host.WEB, "GET", path) { c ->
+                val query = c.request.requestUrl?.let { url -> url.queryParameterNames.joinToString("") { "<li>$it=${url.queryParameter(it)}</li>" } }
+                html(title, "<h3>$title</h3><ul>${query.orEmpty()}</ul>")
+            }
+        }
         // The agreements the app links to: common-protocol?type=ladleUser | ladlePrivacy.
         server.route(Host.WEB, "GET", "common-protocol") { c ->
             when (c.str("type")) {
