@@ -10,7 +10,7 @@ class PublishTaskActivity : BaseActivity(R.layout.activity_task_publish_page) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        titleBar.setTitle("任务发布")
+        getTitleBar().setTitle("任务发布")
     }
 
 

@@ -25,7 +25,7 @@ open class BaseActivity : AppCompatActivity, OnHttpListener<Any> {
 
     private val layoutResId: Int;
 
-    private val TAG = this::class.java.simpleName
+    @JvmField protected val TAG = this::class.java.simpleName
     private lateinit var titleBar: TitleBar;
     private lateinit var contentContainer:FrameLayout;
 

@@ -57,7 +57,7 @@ fun getTTUserCustomParams(
     businessId: String?,
     clientIp: String?,
     deviceId: String?
-): String {
+): String? {
     // Same fields as getAdUserCustomParams, but returned as bare JSON without the user id.
     val adCustomData = AdCustomData(
         AppUtils.getAppPackageName(), // 包名

@@ -8,9 +8,9 @@ data class RewardExtraInfo(
         val transId: String = "", //transaction Id
         val reason: Int = -1, // result（for detailed informational information）
         val rewardName: String= "",// reward name
-        val ecpm: Float = 0.0f, //  real ecpm
+        val ecpm: Double = 0.0, //  real ecpm
         val errorCode: Int = -1, // error code
         val isGroMoreServerSideVerify: Boolean = false,
-        val rewardAmount: Float = 0.0f, // reward amount
+        val rewardAmount: Double = 0.0, // reward amount
         val errorMsg: String= "",// error message
 )

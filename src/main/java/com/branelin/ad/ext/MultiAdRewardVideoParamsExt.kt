@@ -31,7 +31,7 @@ fun MultiAdRewardVideoParams.getNextAdPlacementItem(
         SingleAdRewardVideoParams(
             businessType = businessType,
             businessId = businessId,
-            placementId = it.placementId,
+            adPlacementId = it.placementId,
             isSeriesAd = isSeriesAd,
             isUserReward = isUserReward,
             clientIp = clientIp,
@@ -49,7 +49,7 @@ fun MultiAdRewardVideoParams.getAdPlacementItem(
             SingleAdRewardVideoParams(
                 businessType = businessType,
                 businessId = businessId,
-                placementId = it.placementId,
+                adPlacementId = it.placementId,
                 isSeriesAd = isSeriesAd,
                 isUserReward = isUserReward,
                 clientIp = clientIp,

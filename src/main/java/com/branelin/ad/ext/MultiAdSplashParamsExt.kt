@@ -49,7 +49,7 @@ fun MultiAdSplashParams.getNextAdPlacementItem(adPlacementId: String?): SingleAd
     return getNextAdPlacementId(adPlacementId)?.let {
         SingleAdSplashParams(
             businessType = businessType,
-            placementId = it,
+            adPlacementId = it,
         )
     }
 }
@@ -63,7 +63,7 @@ fun MultiAdSplashParams.getAdPlacementItem(adPlacementId: String?): SingleAdSpla
         } else {
             SingleAdSplashParams(
                 businessType = businessType,
-                placementId = adPlacementId,
+                adPlacementId = adPlacementId,
             )
         }
     } else null
@@ -73,7 +73,7 @@ fun MultiAdSplashParams.getLastAdPlacementItem(adPlacementId: String?): SingleAd
     return getLastAdPlacementId(adPlacementId)?.let {
         SingleAdSplashParams(
             businessType = businessType,
-            placementId = it,
+            adPlacementId = it,
         )
     }
 }

@@ -28,16 +28,16 @@ class DoGameBridgeHandler :BridgeHandler(){
         // sent at all.
         if(context is CommWebActivity){
             TaskHelper.doGame(
-                activity = context as BaseActivity,
-                router   = pageBean?.router,
-                pageCallback = object: TaskHelper.PageCallback{
+                context as BaseActivity,
+                pageBean?.router,
+                object: TaskHelper.PageCallback{
 
                     // On close, the original request data is echoed back with errno 1.
                     override fun onClose() {
                         function.onCallBack(JSONUtil.toJson(
                             BridgeResponse(
-                                errno = 1,
-                                errmsg = null,
+                                code = 1,
+                                msg = null,
                                 data = data
                             )
                         ))
@@ -48,8 +48,8 @@ class DoGameBridgeHandler :BridgeHandler(){
                     override fun onError(msg: String) {
                         function.onCallBack(JSONUtil.toJson(
                             BridgeResponse(
-                                errno = 0,
-                                errmsg = null,
+                                code = 0,
+                                msg = null,
                                 data = data
                             )
                         ))

@@ -69,7 +69,7 @@ class WatchAdsBridgeHandler : BridgeHandler() {
         }
         // This check only applies when the request asks for it. It is skipped in debug builds of
         // the app.
-        if (params.verifyDebug && AppInfoHelper.isADBEnabled(context) && AppConfigHelper.isAppDebug().not()) {
+        if (params.verifyDebug && AppInfoHelper.isADBEnabled(context) && AppConfigHelper.isAppDebug.not()) {
             fail(function, "请先关闭手机开发者模式，再看广告")
             return
         }

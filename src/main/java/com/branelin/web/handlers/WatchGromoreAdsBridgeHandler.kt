@@ -37,16 +37,16 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
         // A missing body, a null list or an empty list is rejected before any ad screen is
         // launched.
         if(params?.adPlacementIds == null || params.adPlacementIds?.isEmpty() == true){
-            val response = BridgeResponse(0, "参数异常")
+            val response = BridgeResponse(0, "参数异常", null)
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
 
         //是否校验开发者模式
-        if(params.verifyDebug == true && AppInfoHelper.isADBEnabled(context) && !AppConfigHelper.isAppDebug()){
+        if(params.verifyDebug == true && AppInfoHelper.isADBEnabled(context) && !AppConfigHelper.isAppDebug){
             // This is reached only when the page asked for the check, ADB is enabled, and the app
             // is not a debug build.
-            val response = BridgeResponse(0, "请先关闭手机开发者模式，再看广告")
+            val response = BridgeResponse(0, "请先关闭手机开发者模式，再看广告", null)
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
@@ -61,7 +61,7 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
                     // still 1.
                     val result = data?.getParcelableExtra<AdRewardVideoResult>("reward_result")
                     val responseJson = JSONUtil.toJson(BridgeResponse(
-                        code = 1,
+                        code = 1, msg = null,
                         data = result
                     ))
                     LogUtil.d(TAG,"result->${responseJson},Thread is ${Thread.currentThread().name}")
@@ -69,7 +69,7 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
                 }else{
                     // Any result code other than RESULT_OK, including a cancel, is reported as no
                     // reward.
-                    val response = BridgeResponse(0, "未获取视频激励")
+                    val response = BridgeResponse(0, "未获取视频激励", null)
                     function.onCallBack(JSONUtil.toJson(response))
                 }
             }

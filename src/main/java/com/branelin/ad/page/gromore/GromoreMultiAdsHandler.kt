@@ -7,7 +7,7 @@ import com.branelin.ad.data.TTRewardVideoInfo
  */
 interface GromoreMultiAdsHandler {
 
-    fun getAdRewardVideoInfo(): TTRewardVideoInfo
+    fun getAdRewardVideoInfo(): TTRewardVideoInfo?
 
     fun doLoadAd(backLoad: Boolean)
 

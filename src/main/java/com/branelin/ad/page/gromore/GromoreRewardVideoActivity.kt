@@ -47,7 +47,7 @@ class GromoreRewardVideoActivity :
 
     private var isAdPlaying = false
 
-    private val mMultiAdsCallback = object : GromoreMultiAdsCallback() {
+    private val mMultiAdsCallback = object : GromoreMultiAdsCallback {
 
         override fun loadNextAd(adInfo: TTRewardVideoInfo?) {
             LogUtil.e(TAG, "########## mMultiAdsCallback loadNextAd:$adInfo")

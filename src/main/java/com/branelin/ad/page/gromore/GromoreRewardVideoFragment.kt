@@ -31,6 +31,7 @@ import com.branelin.ad.utils.SoundUtil
 import com.branelin.ad.views.CoinPopupDialog
 import com.branelin.base.BaseFragment
 import com.branelin.base.api.HttpData
+import com.branelin.base.debug.DebugToast
 import com.branelin.base.dialog.LoadingHelper
 import com.branelin.base.user.UserHelper
 import com.branelin.base.utils.JSONUtil
@@ -364,7 +365,7 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
             LogUtil.i(TAG, "mRewardAdInteractionListener onAdShow $mAdRewardVideoInfo")
             // Revenue is reported only when a load completed, because that is where ownerAdInfo is
             // set.
-            mAdRewardVideoInfo?.ownerAdInfo?.let { ADUtil.showPublisherRevenue(it) }
+            mAdRewardVideoInfo?.ownerAdInfo?.let { DebugToast.showToast("${it.channel}:${it.ecpm}") }
             dismissLoading()
             mAdRewardVideoInfo?.adStatus = AdStatus.PLAYING
             // The cached ad has been used, so the loaded placement record is cleared.
@@ -482,7 +483,7 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
         val businessType = adInfo.businessType
         val placementId = adInfo.adPlacementId
         val coinsRevenues: MutableList<CalcGoldCoinsApi.CoinsRevenues> = ArrayList()
-        coinsRevenues.add(CalcGoldCoinsApi.CoinsRevenues(adInfo.id, placementId, ecpm.toDouble()))
+        coinsRevenues.add(CalcGoldCoinsApi.CoinsRevenues(adInfo.id, placementId, ecpm.toFloat()))
         if (coinsRevenues.isEmpty()) {
             LogUtil.d(TAG, "getActualCoin coinsRevenues is empty")
             return

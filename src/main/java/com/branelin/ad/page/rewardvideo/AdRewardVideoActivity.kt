@@ -109,7 +109,7 @@ class AdRewardVideoActivity : BaseActivity(R.layout.activity_fragment_revard_vid
                             deviceId = AppInfoHelper.getDeviceId(),
                             viewNextAdvertiseSecondTime = value.viewNextAdvertiseSecondTime,
                             clientIp = value.clientIp,
-                            placementRiskList = value.placementRiskList
+                            adPlacementIds = value.placementRiskList
                         )
                         // Only placements with a positive count and a non-blank id are used, each
                         // id once.

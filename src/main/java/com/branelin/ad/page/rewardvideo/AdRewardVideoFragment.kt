@@ -310,7 +310,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
         LogUtil.d(TAG, "showLoading activity:$topActivity")
         // Without a callback the count defaults to 1. Counts above 1 show which retry attempt is
         // running.
-        val loadingCount = mMultiAdsCallback?.loadingCount ?: 1
+        val loadingCount = mMultiAdsCallback?.getLoadingCount() ?: 1
         if (loadingCount > 1) {
             LoadingHelper.showLoading(topActivity, "第 $loadingCount 次尝试\n请稍后....")
         } else {
@@ -502,7 +502,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
 
         val businessType = adRewardVideoInfo.businessType
         val coinsRevenues = ArrayList<CalcGoldCoinsApi.CoinsRevenues>()
-        coinsRevenues.add(CalcGoldCoinsApi.CoinsRevenues(adRewardVideoInfo.id, adRewardVideoInfo.adPlacementId, adRewardVideoInfo.ownerAdInfo?.publisherRevenue))
+        coinsRevenues.add(CalcGoldCoinsApi.CoinsRevenues(adRewardVideoInfo.id, adRewardVideoInfo.adPlacementId, adRewardVideoInfo.ownerAdInfo?.publisherRevenue?.toFloat()))
         if (coinsRevenues.isEmpty()) {
             LogUtil.d(TAG, "getActualCoin coinsRevenues is empty")
             return

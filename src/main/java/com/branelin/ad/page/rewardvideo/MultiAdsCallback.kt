@@ -10,21 +10,21 @@ interface MultiAdsCallback {
     /**
      * 准备展示广告
      */
-    fun loadNextAd(adInfo: AdRewardVideoInfo)
+    fun loadNextAd(adInfo: AdRewardVideoInfo?)
 
     //展示下一次广告
-    fun showNextAd(adInfo: AdRewardVideoInfo)
+    fun showNextAd(adInfo: AdRewardVideoInfo?)
 
     /**
      * 请求广告失败
      */
-    fun loadAdError(adInfo: AdRewardVideoInfo)
+    fun loadAdError(adInfo: AdRewardVideoInfo?)
 
 
     /**
      * 广告关闭
      */
-    fun onCloseAd(adInfo: AdRewardVideoInfo)
+    fun onCloseAd(adInfo: AdRewardVideoInfo?)
 
     /**
      * 获取当前正在加载广告的数量

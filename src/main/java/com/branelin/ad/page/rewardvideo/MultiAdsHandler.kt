@@ -7,7 +7,7 @@ import com.branelin.ad.data.AdRewardVideoInfo
  */
 interface MultiAdsHandler {
 
-    fun getAdRewardVideoInfo(): AdRewardVideoInfo
+    fun getAdRewardVideoInfo(): AdRewardVideoInfo?
 
     fun doLoadAd(backLoad: Boolean)
 

@@ -53,7 +53,7 @@ internal class RewardVideoSlot(
     var publisherRevenue: Double? = null
         private set
 
-    fun load(extra: Map<String, Any>) {
+    fun load(extra: Map<String, Any?>) {
         if (!allowed() || retired) {
             fail()
             return

@@ -31,6 +31,7 @@ open class SplashAdActivity : BaseActivity(R.layout.activity_ad_splash_page) {
     protected val mHandler: Handler = Handler(Looper.getMainLooper())
     private var adSplashParams: MultiAdSplashParams? = null
     private var endAdPlacementId: String? = null
+    private val tag get() = TAG
 
     private val mSplashAdsCallback: SplashAdsCallback = object : SplashAdsCallback {
         override fun onShowAd(adPlacementId: String) {
@@ -38,7 +39,7 @@ open class SplashAdActivity : BaseActivity(R.layout.activity_ad_splash_page) {
             // Persisted so the next launch starts from the placement after this one (see
             // initSplashAd).
             mPlacementStates[adPlacementId] = PlacementState.SHOWED
-            AdKVConfig.adSplashLastPlacementId = adPlacementId
+            AdKVConfig.setAdSplashLastPlacementId(adPlacementId)
         }
         override fun onFinishAd(adPlacementId: String) {
             LogUtil.e(tag,"########## mSplashAdsCallback onFinishAd:$adPlacementId")
@@ -90,7 +91,7 @@ open class SplashAdActivity : BaseActivity(R.layout.activity_ad_splash_page) {
     /**
      * 是否加载过广告
      */
-    private fun isAdLoaded(adPlacementId: String) : Boolean {
+    private fun isAdLoaded(adPlacementId: String?) : Boolean {
         // ERROR and NOAD count too, so toNextAd never revisits a placement and the chain cannot
         // loop.
         return mPlacementStates.containsKey(adPlacementId)
@@ -136,7 +137,7 @@ open class SplashAdActivity : BaseActivity(R.layout.activity_ad_splash_page) {
      * 获取配置中的开屏广告位
      */
     protected fun getSplashPlacementIds(): MultiAdSplashParams {
-        val splashPlcementIds = AppConfigHelper.getSplashPlamentIds()
+        val splashPlcementIds = AppConfigHelper.splashPlamentIds
         LogUtil.e(this.tag, "######## splashPlcementIds: $splashPlcementIds")
         return MultiAdSplashParams("", splashPlcementIds)
     }
@@ -147,7 +148,7 @@ open class SplashAdActivity : BaseActivity(R.layout.activity_ad_splash_page) {
 
         ADUtil.nodeLog(ADUtil.AdNode.AdList, "adList: ${adParams.adPlacementIds}")
         // 获取预加载广告位
-        val loadedCacheAdPlacementId = AdKVConfig.adSplashLoadedPlacementId
+        val loadedCacheAdPlacementId = AdKVConfig.getAdSplashLoadedPlacementId()
         LogUtil.e(tag,"########## initSplashAd loadedCacheAdPlacementId: $loadedCacheAdPlacementId")
         // 预加载广告位
         val loadedAdParams =
@@ -155,7 +156,7 @@ open class SplashAdActivity : BaseActivity(R.layout.activity_ad_splash_page) {
         // A preloaded placement takes priority; otherwise start after the last shown one. The
         // elvis applies to the whole call chain.
         val currentAdPlacementItem = loadedAdParams ?: adParams
-            .getNextAdPlacementItem(AdKVConfig.adSplashLastPlacementId)
+            .getNextAdPlacementItem(AdKVConfig.getAdSplashLastPlacementId())
         if (currentAdPlacementItem == null) {
             toNextPage()
             return
@@ -218,7 +219,7 @@ open class SplashAdActivity : BaseActivity(R.layout.activity_ad_splash_page) {
         }
 
         val currentFragment =
-            if (adSplashParams?.adPlacementId == null) null else FragmentUtils.findFragment(supportFragmentManager, adSplashParams?.adPlacementId)
+            if (adSplashParams?.adPlacementId == null) null else FragmentUtils.findFragment(supportFragmentManager, adSplashParams.adPlacementId)
         if (currentFragment != null && currentFragment is SplashAdFragment) {
             currentFragment.doLoadAd(!hasShowAd())
             return
