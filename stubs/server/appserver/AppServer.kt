@@ -34,6 +34,7 @@ class AppServer {
     val wallet = Wallet(this)
     val im = Im(this)
     val releases = Releases(this)
+    val ads = Ads(this)
 
     init {
         Pages(this)
