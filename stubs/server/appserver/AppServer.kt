@@ -35,6 +35,7 @@ class AppServer {
     val im = Im(this)
     val releases = Releases(this)
     val push = Push(this)
+    val ads = Ads(this)
 
     init {
         Pages(this)
