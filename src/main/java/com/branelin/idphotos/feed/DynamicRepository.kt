@@ -123,24 +123,27 @@ class DynamicRepository private constructor(
     }
 
     private fun load(feed: FeedScope, reset: Boolean, completion: (Boolean) -> Unit) = scope.launch {
-        val page = nextPages[feed] ?: 0
+        val page = if (reset) 0 else nextPages[feed] ?: 0
         val result = runCatching {
-            requireData(api.feed(feed.routeValue, page, PAGE_SIZE)).records.map { toLocal(it, feed) }
+            val response = if (feed == FeedScope.PUBLIC) api.publicPosts(page) else api.followingPosts(page)
+            requireData(response)
         }
         if (result.isSuccess) {
-            val records = result.getOrThrow()
-            store.upsertPage(feed, records, reset)
+            val posts = result.getOrThrow()
+            // Clearing only after a successful fetch keeps the cached posts when a refresh fails.
+            if (reset) store.clearScope(feed)
+            posts.forEach { store.upsert(toLocal(it, feed)) }
             // The page advances only on success, so a failed loadMore asks for the same page
             // again.
             nextPages[feed] = page + 1
-            // A full page of 20 means another page may exist. 13 records marks the feed as ended,
-            // and loadMore then completes with false without a request.
-            hasMore[feed] = records.size == PAGE_SIZE
+            // A page with fewer than 20 posts is treated as the last page.
+            hasMore[feed] = posts.size >= 20
             notifyPosts()
         }
         main {
             completion(result.isSuccess)
         }
+        syncPending()
     }
 
     fun enqueue(
@@ -155,23 +158,23 @@ class DynamicRepository private constructor(
         val localPost = DynamicPost(
             localId = UUID.randomUUID().toString(),
             serverId = null,
-            userId = userId,
+            ownerUserId = userId,
             authorName = user?.niceName ?: user?.name ?: "我",
-            authorAvatar = user?.headImageThumb ?: user?.avatarUrl,
+            avatarUrl = user?.headImageThumb ?: user?.avatarUrl,
             content = content,
             contentType = contentType,
             mediaUrls = mediaFiles.map { it.absolutePath },
             visibility = visibility,
             replyPermission = replyPermission,
             mentionUserIds = mentionUserIds,
-            sendStatus = SendStatus.PENDING,
-            createdTime = System.currentTimeMillis(),
-            visibilityMask = FeedScope.PUBLIC.mask or FeedScope.FOLLOWING.mask
+            status = SendStatus.PENDING,
+            createdAt = System.currentTimeMillis(),
+            feedScope = FeedScope.PUBLIC.mask or FeedScope.FOLLOWING.mask
         )
         // 可见性为 1 时同时进入公开与关注信息流，否则只进入关注信息流
         store.upsert(
             if (visibility == 1) localPost
-            else localPost.copy(visibilityMask = FeedScope.FOLLOWING.mask)
+            else localPost.copy(feedScope = FeedScope.FOLLOWING.mask)
         )
         scope.launch { notifyPosts() }
         syncPending()
@@ -207,7 +210,7 @@ class DynamicRepository private constructor(
                 key = "like-$serverId",
                 type = if (nextLiked) 1 else 2,
                 targetId = serverId,
-                createdTime = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
         )
         scope.launch { notifyPosts() }
@@ -223,7 +226,7 @@ class DynamicRepository private constructor(
                 key = "favorite-$serverId",
                 type = if (nextFavorited) 11 else 12,
                 targetId = serverId,
-                createdTime = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
         )
         scope.launch { notifyPosts() }
@@ -238,7 +241,7 @@ class DynamicRepository private constructor(
                 key = "share-${UUID.randomUUID()}",
                 type = 3,
                 targetId = serverId,
-                createdTime = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
         )
         scope.launch { notifyPosts() }
@@ -298,9 +301,9 @@ class DynamicRepository private constructor(
             localId = UUID.randomUUID().toString(),
             serverId = null,
             postServerId = postServerId,
-            userId = userId,
+            ownerUserId = userId,
             authorName = user?.niceName ?: user?.name ?: "我",
-            authorAvatar = user?.headImageThumb ?: user?.avatarUrl,
+            avatarUrl = user?.headImageThumb ?: user?.avatarUrl,
             content = trimmed,
             parentServerId = parent?.serverId,
             parentLocalId = parent?.localId,
@@ -308,8 +311,8 @@ class DynamicRepository private constructor(
             repliedUserId = parent?.ownerUserId,
             repliedUserName = parent?.authorName,
             canDelete = true,
-            sendStatus = SendStatus.PENDING,
-            createdTime = System.currentTimeMillis()
+            status = SendStatus.PENDING,
+            createdAt = System.currentTimeMillis()
         )
         store.upsertComment(comment)
         store.updateEngagement(post.localId, commentCount = post.commentCount + 1)
@@ -373,7 +376,7 @@ class DynamicRepository private constructor(
                     9
                 },
                 serverId,
-                createdTime = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
         )
         scope.launch { notifyPosts() }
@@ -400,7 +403,7 @@ class DynamicRepository private constructor(
                 type = 10,
                 targetId = serverId,
                 payload = normalizedReason,
-                createdTime = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
         )
         scope.launch {
@@ -424,7 +427,7 @@ class DynamicRepository private constructor(
                 key = "follow-$userId",
                 type = if (following) 4 else 5,
                 targetId = userId,
-                createdTime = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
         )
         syncPending()
@@ -436,7 +439,7 @@ class DynamicRepository private constructor(
                 key = "special-$userId",
                 type = if (enabled) 6 else 7,
                 targetId = userId,
-                createdTime = System.currentTimeMillis()
+                createdAt = System.currentTimeMillis()
             )
         )
         syncPending()
@@ -590,7 +593,7 @@ class DynamicRepository private constructor(
                 store.updatePostState(
                     post.localId,
                     SendStatus.FAILED,
-                    error = result.exceptionOrNull()?.let(::friendlyMessage)
+                    errorMessage = result.exceptionOrNull()?.let(::friendlyMessage)
                 )
                 notifyPosts()
             }
@@ -628,7 +631,7 @@ class DynamicRepository private constructor(
                 store.updateCommentState(
                     comment.localId,
                     SendStatus.FAILED,
-                    error = result.exceptionOrNull()?.let(::friendlyMessage)
+                    errorMessage = result.exceptionOrNull()?.let(::friendlyMessage)
                 )
                 notifyComments(comment.postServerId)
             }
@@ -800,41 +803,41 @@ class DynamicRepository private constructor(
     private fun toLocal(dto: DynamicPostDTO, feed: FeedScope) = DynamicPost(
         localId = "server-${dto.id}",
         serverId = dto.id,
-        userId = dto.userId,
+        ownerUserId = dto.userId,
         authorName = dto.user?.nickName ?: dto.user?.userName ?: "长勺用户",
-        authorAvatar = dto.user?.headImageThumb ?: dto.user?.headImage,
+        avatarUrl = dto.user?.headImageThumb ?: dto.user?.headImage,
         content = dto.content.orEmpty(),
         contentType = dto.contentType ?: 1,
         mediaUrls = dto.mediaUrls.orEmpty(),
-        coverUrls = dto.mediaCoverUrls.orEmpty(),
+        mediaCoverUrls = dto.mediaCoverUrls.orEmpty(),
         visibility = dto.visibility ?: 1,
         replyPermission = dto.replyPermission ?: 1,
         mentionedViewer = dto.mentionedViewer == true,
         replyAllowed = dto.replyAllowed != false,
         replyDisabledReason = dto.replyDisabledReason,
-        sendStatus = SendStatus.SENT,
-        createdTime = parseTime(dto.createdTime),
-        updatedTime = parseTime(dto.updatedTime),
+        status = SendStatus.SENT,
+        createdAt = parseTime(dto.createdTime),
+        updatedAt = parseTime(dto.updatedTime),
         likeCount = dto.likeCount ?: 0,
         commentCount = dto.commentCount ?: 0,
         shareCount = dto.shareCount ?: 0,
         liked = dto.liked == true,
         favorited = dto.favorited == true,
-        pinned = dto.isTop == true,
+        isTop = dto.isTop == true,
         followingAuthor = dto.followingAuthor == true,
         followedByAuthor = dto.followedByAuthor == true,
         friend = dto.friend == true,
         recommendationReason = dto.recommendationReason,
-        visibilityMask = feed.mask
+        feedScope = feed.mask
     )
 
     private fun toLocal(dto: DynamicCommentDTO, sortOrder: Int) = DynamicComment(
         localId = "server-${dto.id}",
         serverId = dto.id,
         postServerId = dto.postId,
-        userId = dto.userId,
+        ownerUserId = dto.userId,
         authorName = dto.user?.nickName ?: dto.user?.userName ?: "长勺用户",
-        authorAvatar = dto.user?.headImageThumb ?: dto.user?.headImage,
+        avatarUrl = dto.user?.headImageThumb ?: dto.user?.headImage,
         content = dto.content.orEmpty(),
         parentServerId = dto.parentId,
         rootServerId = dto.rootId,
@@ -844,9 +847,9 @@ class DynamicRepository private constructor(
         replyCount = dto.replyCount ?: 0,
         canDelete = dto.canDelete == true,
         canHide = dto.canHide == true,
-        sortOrder = sortOrder,
-        sendStatus = SendStatus.SENT,
-        createdTime = parseTime(dto.createdTime)
+        displayOrder = sortOrder,
+        status = SendStatus.SENT,
+        createdAt = parseTime(dto.createdTime)
     )
 
     private fun <T> requireData(response: ApiResponse<T>): T {

@@ -101,23 +101,23 @@ class DynamicSocialRepository(context: Context) {
         // The pending action is stored before the request and deleted only on success. A failed
         // request is swallowed and leaves it in the store. The key is fixed per user, so a later
         // toggle replaces the earlier one.
-        store.upsertAction(PendingDynamicAction(key, if (follow) 4 else 5, userId, createdAtMillis = System.currentTimeMillis()))
+        store.upsertAction(PendingDynamicAction(key, if (follow) 4 else 5, userId, createdAt = System.currentTimeMillis()))
         runCatching { if (follow) api.follow(userId).requireSuccess() else api.unfollow(userId).requireSuccess() }
             .onSuccess { store.deleteAction(key) }
     }
     suspend fun setSpecialFollowing(userId: Long, enabled: Boolean) {
         val key = "special-$userId"
-        store.upsertAction(PendingDynamicAction(key, if (enabled) 6 else 7, userId, createdAtMillis = System.currentTimeMillis()))
+        store.upsertAction(PendingDynamicAction(key, if (enabled) 6 else 7, userId, createdAt = System.currentTimeMillis()))
         runCatching { api.setSpecial(userId, enabled).requireSuccess() }
             .onSuccess { store.deleteAction(key) }
     }
 
     private fun DynamicPostDTO.toLocalProfilePost() = DynamicPost(
-        localKey = "server-$id",
+        localId = "server-$id",
         serverId = id,
         ownerUserId = userId,
         authorName = user?.nickName ?: user?.userName ?: "长勺用户",
-        authorAvatarPath = user?.headImageThumb ?: user?.headImage,
+        avatarUrl = user?.headImageThumb ?: user?.headImage,
         content = content.orEmpty(),
         contentType = contentType ?: 1,
         mediaUrls = mediaUrls.orEmpty(),
@@ -126,9 +126,9 @@ class DynamicSocialRepository(context: Context) {
         mentionedViewer = mentionedViewer == true,
         replyAllowed = replyAllowed != false,
         replyDisabledReason = replyDisabledReason,
-        sendStatus = SendStatus.SENT,
-        createdAtMillis = parseTime(createdTime),
-        updatedAtMillis = parseTime(updatedTime),
+        status = SendStatus.SENT,
+        createdAt = parseTime(createdTime),
+        updatedAt = parseTime(updatedTime),
         likeCount = likeCount ?: 0,
         commentCount = commentCount ?: 0,
         shareCount = shareCount ?: 0,
@@ -136,9 +136,9 @@ class DynamicSocialRepository(context: Context) {
         isTop = isTop == true,
         followingAuthor = followingAuthor == true,
         followedByAuthor = followedByAuthor == true,
-        friendAuthor = friend == true,
+        friend = friend == true,
         recommendationReason = recommendationReason,
-        me = 4
+        feedScope = PROFILE_SCOPE
     )
     private fun parseTime(raw: String?) = DynamicTimeParser.parse(raw)
     /**

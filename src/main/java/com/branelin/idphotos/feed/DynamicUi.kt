@@ -36,6 +36,8 @@ object DynamicUi {
         }
     }
 
+    fun shape(color: Int, radius: Int, strokeColor: Int? = null, strokeWidth: Int = 1) = shape(color, radius.toFloat(), strokeColor, strokeWidth)
+
     fun text(
         context: Context,
         value: String = "",

@@ -1,3 +1,3 @@
 package com.branelin.idphotos.feed
 
-private class TradeCheckoutBody
+internal class TradeCheckoutBody

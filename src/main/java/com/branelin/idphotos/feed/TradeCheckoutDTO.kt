@@ -1,5 +1,5 @@
 package com.branelin.idphotos.feed
 
-private data class TradeCheckoutDTO(
+internal data class TradeCheckoutDTO(
     val checkoutToken: String
 )

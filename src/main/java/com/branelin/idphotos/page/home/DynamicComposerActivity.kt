@@ -95,13 +95,13 @@ class DynamicComposerActivity : AppCompatActivity() {
         ActivityResultContracts.GetMultipleContents()
     ) { uris ->
         if (uris.isEmpty()) return@registerForActivityResult
-        lifecycleScope.launch { importImages(uris) }
+        lifecycleScope.launch { addPickedImages(this@DynamicComposerActivity, uris) }
     }
     private val videoPicker = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) { uri ->
         if (uri == null) return@registerForActivityResult
-        lifecycleScope.launch { importVideo(uri) }
+        lifecycleScope.launch { handlePickedVideo(this@DynamicComposerActivity, uri) }
     }
     private val cameraPicker = registerForActivityResult(
         ActivityResultContracts.TakePicture()
@@ -545,13 +545,13 @@ class DynamicComposerActivity : AppCompatActivity() {
         // type holds just what is already chosen.
         val addable = selectedFiles.isEmpty() || contentType == 2
         mediaGrid.bind(
-            paths = paths,
-            type = contentType,
-            tileSize = tile,
-            editable = true,
-            addable = addable,
-            onAddRequested = { chooseMedia() },
-            onRemoved = { index ->
+            values = paths,
+            contentType = contentType,
+            cellSize = tile,
+            removable = true,
+            includeAdd = addable,
+            onAdd = { chooseMedia() },
+            onRemove = { index ->
                 selectedFiles.removeAt(index).delete()
                 if (selectedFiles.isEmpty()) contentType = 1
                 renderMedia()
@@ -662,7 +662,7 @@ class DynamicComposerActivity : AppCompatActivity() {
     private fun chooseMentionedUsers(forReply: Boolean) {
         lifecycleScope.launch {
             runCatching {
-                withContext(Dispatchers.IO) { loadMentionCandidates(this@DynamicComposerActivity) }
+                withContext(Dispatchers.IO) { loadMentionCandidates() }
             }.onSuccess { candidates ->
                 showMentionPicker(candidates, forReply)
             }.onFailure {
@@ -873,11 +873,11 @@ class DynamicComposerActivity : AppCompatActivity() {
         publishButton.isEnabled = false
         repository.enqueue(
             content = text,
-            files = selectedFiles.toList(),
-            type = contentType,
+            mediaFiles = selectedFiles.toList(),
+            contentType = contentType,
             visibility = visibility,
             replyPermission = replyPermission,
-            mentionedUserIds = mentionedUserIds.toList()
+            mentionUserIds = mentionedUserIds.toList()
         )
         // Set before the preferences are cleared, so onPause does not write the draft back while
         // finishing.

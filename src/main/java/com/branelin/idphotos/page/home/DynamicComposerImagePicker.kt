@@ -12,10 +12,10 @@ suspend fun addPickedImages(activity: DynamicComposerActivity, uris: List<Uri>) 
     val appendMode = activity.contentType == 2
     // Free slots out of 9: in append mode, 4 selected files leave 5; otherwise all 9 are open.
     val remaining = if (appendMode) 9 - activity.selectedFiles.size else 9
-    val copied = withContext(Dispatchers.IO) { pickedFiles(activity, uris, remaining) }
-    val existingFingerprints = withContext(Dispatchers.IO) { existingFingerprints(appendMode, activity) }
+    val copied = withContext(Dispatchers.IO) { activity.saveImagesToFolder(uris, remaining) }
+    val existingFingerprints = withContext(Dispatchers.IO) { activity.existingFingerprints(appendMode) }
     val duplicates = Ref.IntRef()
-    val uniqueFiles = withContext(Dispatchers.IO) { uniqueFiles(copied, activity, existingFingerprints, duplicates) }
+    val uniqueFiles = withContext(Dispatchers.IO) { activity.distinctNewFiles(copied, existingFingerprints, duplicates) }
     if (!appendMode) {
         // 新选图片替换草稿里的旧媒体。
         activity.selectedFiles.forEach { it.delete() }

@@ -148,7 +148,7 @@ class DynamicDetailActivity : AppCompatActivity() {
         // render(), which checks that body is initialized.
         setContentView(buildContent())
         val root = findViewById<View>(ROOT_ID)
-        DynamicUi.applySystemInsets(root, navigationBarLight = true)
+        DynamicUi.applySystemInsets(root, includeBottom = true)
         repository.observe(postObserver)
         render()
         // Posted to the body so the sheet opens after the first layout. The guard skips it if the
@@ -544,7 +544,7 @@ class DynamicDetailActivity : AppCompatActivity() {
                 // px.
                 val cell = (resources.displayMetrics.widthPixels - context.dp(32) - spacing * (spanCount - 1)) / spanCount
                 val height = context.dp(286)
-                bind(post.mediaUrls, post.mediaCoverUrls, post.contentType, cell, height, spanCount = spanCount) { index ->
+                bind(post.mediaUrls, post.mediaCoverUrls, post.contentType, cell, height, columns = spanCount) { index ->
                     if (post.contentType == 3) DynamicVideoPlayerActivity.open(this@DynamicDetailActivity, post)
                     else DynamicMediaPreviewActivity.open(this@DynamicDetailActivity, post.mediaUrls, post.contentType, index)
                 }
@@ -706,9 +706,9 @@ class DynamicDetailActivity : AppCompatActivity() {
     }
 
     private fun share(post: DynamicPost) {
-        DynamicForwardSheet.show(this, post, onCustom = { targetText ->
+        DynamicForwardSheet.show(this, post, onTime = { targetText ->
             DynamicComposerActivity.open(this, targetText)
-        }, onRecorded = { repository.recordShare(post) })
+        }, onForwarded = { repository.recordShare(post) })
     }
 
     private fun confirmDeletePost(post: DynamicPost) {

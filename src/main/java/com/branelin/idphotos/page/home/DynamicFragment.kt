@@ -95,16 +95,20 @@ class DynamicFragment : Fragment() {
      */
     private val adapter: DynamicPostAdapter = DynamicPostAdapter(
         onOpen = { post -> DynamicDetailActivity.openPost(requireContext(), post) },
-        onOpenAuthor = { post -> DynamicProfileActivity.open(requireContext(), post.ownerUserId) },
+        onProfile = { post -> DynamicProfileActivity.open(requireContext(), post.ownerUserId) },
+        // Forwards the follow toggle for a post to the owning fragment.
         onFollow = { post, following -> setFollowing(post, following) },
         onLike = { post -> repository.toggleLike(post) },
         onComment = { post -> DynamicDetailActivity.open(requireContext(), post.localId, true) },
         onFavorite = { post -> repository.toggleFavorite(post) },
+        // Forwards a share request for the post to the owning fragment.
         onShare = { post -> share(post) },
         onRetry = { post -> repository.retry(post.localId) },
+        // Passes the post and its anchor view so the fragment can show its menu.
         onMore = { post, anchor -> showMore(post, anchor) },
     )
     private val tradeRepository = TradeStoreRepository()
+    // Forwards the tapped product to the owning fragment for display.
     private val tradeAdapter = TradeProductAdapter { product -> showProduct(product) }
     /**
      * Registration happens as a property initializer because AndroidX requires launchers to be
@@ -164,6 +168,7 @@ class DynamicFragment : Fragment() {
         storeSearchBar = buildStoreSearchBar().apply { visibility = View.GONE }
         root.addView(storeSearchBar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(56)))
         // The search and sort bars stay hidden until the store tab is selected.
+        // Forwards the chosen store sort order to the owning fragment.
         storeSortBar = TradeProductSortBar(requireContext()) { sort -> selectStoreSort(sort) }.apply { visibility = View.GONE }
         root.addView(storeSortBar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(44)))
         quickComposer = buildQuickComposer()
@@ -297,6 +302,7 @@ class DynamicFragment : Fragment() {
         followingIndicator = following.second.second
         tabs.addView(following.first, LinearLayout.LayoutParams(dp(72), LinearLayout.LayoutParams.MATCH_PARENT))
         tabs.addView(recommend.first, LinearLayout.LayoutParams(dp(72), LinearLayout.LayoutParams.MATCH_PARENT))
+        tabs.addView(store, LinearLayout.LayoutParams(dp(72), LinearLayout.LayoutParams.MATCH_PARENT))
         updateTabs()
         return tabs
     }
@@ -406,7 +412,7 @@ class DynamicFragment : Fragment() {
         // The skeleton only shows if nothing for this feed is cached yet. Otherwise the cached
         // posts show while refresh runs.
         initialLoad = allPosts.none { (it.feedScope and feed.mask) != 0 }
-        adapter.setShowRecommendationReason(feed == FeedScope.PUBLIC)
+        adapter.showRecommendationReason = feed == FeedScope.PUBLIC
         updateTabs()
         renderPosts()
         recycler.scrollToPosition(0)
@@ -668,7 +674,9 @@ class DynamicFragment : Fragment() {
         // Newest activity comes first, with ties broken by createdAt and then localId. The first
         // copy met in the loop is therefore the most recent one, and it decides the post's
         // position in the list.
-        val ordered = source.sortedWith(compareByDescending<DynamicPost> { it.lastActiveAt }.thenByDescending { it.createdAt }.thenByDescending { it.localId })
+        // The earlier ordering wins; serverId only breaks its ties.
+        // Applied only when every earlier comparison ties, with the highest localId first.
+        val ordered = source.sortedWith(compareByDescending<DynamicPost> { it.createdAt }.thenByDescending { it.serverId ?: Long.MIN_VALUE }.thenByDescending { it.localId })
         val buckets = ArrayList<DynamicPost>()
         val serverIds = LinkedHashSet<Long>()
         for (post in ordered) {
@@ -707,7 +715,7 @@ class DynamicFragment : Fragment() {
         DynamicForwardSheet.show(
             context = requireContext(),
             post = post,
-            onForward = { source -> DynamicComposerActivity.open(requireContext(), source) },
+            onTime = { source -> DynamicComposerActivity.open(requireContext(), source) },
             onForwarded = { repository.recordShare(post) },
         )
     }
@@ -719,7 +727,7 @@ class DynamicFragment : Fragment() {
             context = requireContext(),
             owner = owner,
             onDelete = { confirmDelete(post) },
-            onNotInterested = { repository.submitFeedback(post, 2) },
+            onReduceAuthor = { repository.submitFeedback(post, 2) },
             onReport = { DynamicComplaint.open(requireContext(), post) },
         )
     }

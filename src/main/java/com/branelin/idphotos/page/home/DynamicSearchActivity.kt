@@ -45,18 +45,18 @@ class DynamicSearchActivity : AppCompatActivity() {
      */
     private val adapter = DynamicPostAdapter(
         onOpen = { DynamicDetailActivity.openPost(this, it) },
-        onOpenAuthor = { DynamicProfileActivity.open(this, it.ownerUserId) },
-        onToggleFollow = { post, following ->
+        onProfile = { DynamicProfileActivity.open(this, it.ownerUserId) },
+        onFollow = { post, following ->
             repository.updateAuthorFollowing(post.ownerUserId, following)
             repository.queueFollowing(post.ownerUserId, following)
         },
-        onToggleLike = { repository.toggleLike(it) },
+        onLike = { repository.toggleLike(it) },
         onComment = { DynamicDetailActivity.open(this, it.localId, true) },
-        onToggleFavorite = { repository.toggleFavorite(it) },
+        onFavorite = { repository.toggleFavorite(it) },
         onShare = ::share,
         onRetry = { repository.retry(it.localId) },
         onMore = { post, _ -> showMore(post) }
-    ).apply { setShowRecommendationReason(false) }
+    ).apply { showRecommendationReason = false }
     /**
      * Kept in a field so onDestroy can remove this same instance. Passing a fresh lambda to
      * removeObserver would not match it.
@@ -174,9 +174,9 @@ class DynamicSearchActivity : AppCompatActivity() {
         val own = post.ownerUserId == (UserHelper.getUserId() ?: 0L)
         DynamicActionSheets.showPost(
             context = this,
-            ownPost = own,
+            owner = own,
             onDelete = { repository.deletePost(post) { _, error -> error?.let(::toast) } },
-            onNotInterested = { repository.submitFeedback(post, 2) },
+            onReduceAuthor = { repository.submitFeedback(post, 2) },
             onReport = { DynamicComplaint.open(this, post) }
         )
     }
@@ -184,9 +184,9 @@ class DynamicSearchActivity : AppCompatActivity() {
     private fun share(post: DynamicPost) {
         DynamicForwardSheet.show(
             context = this,
-            source = post,
-            onCompose = { sourceSnapshot -> DynamicComposerActivity.open(this, sourceSnapshot) },
-            onShare = { repository.recordShare(post) }
+            post = post,
+            onTime = { sourceSnapshot -> DynamicComposerActivity.open(this, sourceSnapshot) },
+            onForwarded = { repository.recordShare(post) }
         )
     }
 

@@ -15,7 +15,7 @@ internal suspend fun DynamicComposerActivity.loadMentionCandidates(): List<Menti
         val currentUserId = UserHelper.getUserId()
         // A thrown call or a code other than null or 0 gives no remote friends.
         val remoteFriends = (runCatching {
-            getFriendApi().getFriendList()
+            friendApi.getFriendList()
         }.getOrNull()
             ?.takeIf { it.code == null || it.code == 0 }
             ?.data?.items ?: emptyList())
@@ -23,7 +23,7 @@ internal suspend fun DynamicComposerActivity.loadMentionCandidates(): List<Menti
                 MentionCandidate(
                     id = it.id,
                     name = it.nickName ?: it.userName,
-                    avatar = it.headImageThumb ?: it.headImage,
+                    avatarUrl = it.headImageThumb ?: it.headImage,
                     banned = it.isBanned == true
                 )
             }
@@ -34,7 +34,7 @@ internal suspend fun DynamicComposerActivity.loadMentionCandidates(): List<Menti
                 MentionCandidate(
                     id = it.userId,
                     name = it.showName,
-                    avatar = it.showAvatar,
+                    avatarUrl = it.showAvatar,
                     banned = it.isBanned == true
                 )
             }
