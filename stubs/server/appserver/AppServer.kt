@@ -34,6 +34,8 @@ class AppServer {
     val wallet = Wallet(this)
     val im = Im(this)
     val releases = Releases(this)
+    val feed = Feed(this)
+    val store = Store(this)
 
     init {
         Pages(this)
