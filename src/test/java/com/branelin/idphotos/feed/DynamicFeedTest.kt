@@ -25,7 +25,9 @@ class DynamicFeedTest {
         assertTrue(done())
     }
 
-    private fun stored(user: UserInfo) = DynamicLocalStore(app, user.userId).list()
+    private val stores = mutableMapOf<Long, DynamicLocalStore>()
+
+    private fun stored(user: UserInfo) = stores.getOrPut(user.userId) { DynamicLocalStore(app, user.userId) }.list()
 
     /** Queues a text post as [user] and waits until the server has it. */
     private fun publish(user: UserInfo, text: String): DynamicPost {
@@ -86,12 +88,14 @@ class DynamicFeedTest {
         val user = TestServer.signIn("commenter-21")
         val post = publish(user, "说点什么")
         val repository = DynamicRepository.forCurrentUser(app)
-        repository.addComment(post, "第一条评论")
-        until { feed.comments.any { it.postId == post.serverId && it.content == "第一条评论" } }
         var comments: List<DynamicComment> = emptyList()
         repository.observeComments(post.serverId!!) { comments = it }
-        repository.refreshComments(post.serverId!!)
-        until { comments.any { it.serverId != null } }
+        repository.addComment(post, "第一条评论")
+        until { comments.singleOrNull()?.serverId != null }
+        assertTrue(feed.comments.any { it.id == comments.single().serverId && it.content == "第一条评论" })
+        var refreshed = false
+        repository.refreshComments(post.serverId!!) { refreshed = it }
+        until { refreshed }
 
         repository.deleteComment(repository.post(post.localId)!!, comments.single())
         until { feed.comments.none { it.postId == post.serverId } }

@@ -135,10 +135,10 @@ object DynamicForwardSheet {
                 DynamicPostContent(
                     postId = postId,
                     authorName = authorName,
-                    plainText = plainContent,
+                    summary = plainContent,
                     postContentType = post.contentType,
-                    mediaCoverUrl = mediaCover,
-                    avatarUrl = post.avatarUrl,
+                    coverUrl = mediaCover,
+                    authorAvatarUrl = post.avatarUrl,
                     mediaCount = post.mediaUrls.size,
                 ).toJson(),
             ),
