@@ -116,6 +116,14 @@ class Feed(private val server: AppServer) {
             reports += Triple(post(c).id, c.user(phone = false).id, c.str("reason")?.ifBlank { null } ?: fail("请选择举报原因"))
             null
         }
+        // The report page DynamicComplaint opens (type 3: a post); it sends the chosen reason to post/{id}/report.
+        server.route(Host.WEB, "GET", "complaint") { c ->
+            html("举报", "<h3>举报这条时光</h3>" + listOf("垃圾广告", "色情低俗", "违法违规", "侵犯权益").joinToString("") {
+                "<button onclick=\"send('$it')\">$it</button>" } + "<p id=\"state\"></p>" + tokenScript("function send(reason) { withToken(function (t) { " +
+                "fetch('/im/post/${c.long("id") ?: fail("id?")}/report', { method: 'POST', headers: { 'Content-Type': 'application/json', 'X-Token': t, 'accesstoken': t }, " +
+                "body: JSON.stringify({ reason: reason }) }).then(function (r) { return r.json(); }).then(function (res) { " +
+                "document.getElementById('state').textContent = res.code === 0 ? '已提交，我们会尽快处理' : res.msg; }); }); }"))
+        }
         server.route(im, "GET", "post/{postId}/comments", typed = true) { c ->
             val me = viewer(c)
             val p = visiblePost(c, me)

@@ -115,16 +115,16 @@ class Store(private val server: AppServer) {
         val a = sin(dLat / 2) * sin(dLat / 2) + cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLng / 2) * sin(dLng / 2)
         return (6_371_000 * 2 * atan2(sqrt(a), sqrt(1 - a))).toLong()
     }
-
-    /** The page asks the app for the signed-in user's token (the bridge's getToken), as the captcha page does. */
-    private fun tokenScript(body: String) = """
-        <script>
-        var pending = {}, seq = 0;
-        window.jsBridgeReceive = function (json) { var m = JSON.parse(json), cb = pending[m.responseId]; if (cb) { delete pending[m.responseId]; cb(m.responseData); } };
-        function withToken(cb) {
-          var id = 'cb_' + (++seq); pending[id] = function (t) { cb((JSON.parse(t || '{}').data) || ''); };
-          window.JsBridge.send(JSON.stringify({ handlerName: 'getToken', data: '', callbackId: id }));
-        }
-        $body
-        </script>""".trimIndent()
 }
+
+/** The page asks the app for the signed-in user's token (the bridge's getToken), as the captcha page does. */
+fun tokenScript(body: String) = """
+    <script>
+    var pending = {}, seq = 0;
+    window.jsBridgeReceive = function (json) { var m = JSON.parse(json), cb = pending[m.responseId]; if (cb) { delete pending[m.responseId]; cb(m.responseData); } };
+    function withToken(cb) {
+      var id = 'cb_' + (++seq); pending[id] = function (t) { cb((JSON.parse(t || '{}').data) || ''); };
+      window.JsBridge.send(JSON.stringify({ handlerName: 'getToken', data: '', callbackId: id }));
+    }
+    $body
+    </script>""".trimIndent()
