@@ -36,6 +36,8 @@ class AppServer {
     val releases = Releases(this)
     val push = Push(this)
     val ads = Ads(this)
+    val feed = Feed(this)
+    val store = Store(this)
 
     init {
         Pages(this)
