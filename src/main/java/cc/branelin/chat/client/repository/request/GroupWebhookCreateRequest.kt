@@ -1,0 +1,6 @@
+package cc.branelin.chat.client.repository.request
+
+data class GroupWebhookCreateRequest(
+    val name: String,
+    val description: String?
+)
