@@ -3,7 +3,7 @@ package cc.branelin.chat.client
 import cc.branelin.chat.client.repository.ApiError
 import cc.branelin.chat.client.utils.ChatLogUtil
 
-private suspend fun MessageManager.handleFriendError(
+internal suspend fun MessageManager.handleFriendError(
     friendId: Long,
     code: Int,
     message: String?,

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Ref
 /**
  * Result goes out through friendEntity; a null response only logs and leaves it unchanged.
  */
-private suspend fun MessageManager.handleFriendResponse(
+internal suspend fun MessageManager.handleFriendResponse(
     friendId: Long,
     friendEntity: Ref.ObjectRef<FriendEntity>,
-    localFriend: FriendEntity,
+    localFriend: FriendEntity?,
     response: UserInfoResponse?
 ) {
     if (response == null) {

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * @param dataLoadListener 数据加载回调 如果配置不重置数据 直接回调加载完成
  */
-suspend fun ChatClientManager.init(
+internal suspend fun ChatClientManager.initBlock(
     context: Context,
     clientConfig: ClientConfig,
     dataLoadListener: ClientDataLoadListener? = null

@@ -5,7 +5,7 @@ import cc.branelin.chat.client.ext.toGroupMemberBean
 /**
  * 踢出群成员
  */
-private suspend fun kickGroupMembers(
+internal suspend fun updateKickGroupMembersTask(
     groupId: Long, kickedUserIds: List<Long>
 ) {
     val groupMemberEntities =

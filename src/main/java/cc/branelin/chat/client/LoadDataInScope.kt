@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 /**
  * 在CoroutineScope内部并发加载群组和好友数据
  */
-suspend fun CoroutineScope.loadDataInScope(dataLoadListener: ClientDataLoadListener?) {
+internal suspend fun CoroutineScope.loadDataBlock(dataLoadListener: ClientDataLoadListener?) {
     // Both loads start before either is awaited, so groups and friends load concurrently.
     val job1 = async(coroutineContext + ChatClientManager.coroutineExceptionHandler) {
         ChatClientManager.loadGroups(dataLoadListener)

@@ -3,7 +3,7 @@ package cc.branelin.chat.client
 import cc.branelin.chat.client.ext.toGroupEntity
 import cc.branelin.chat.client.repository.ApiResult
 
-private suspend fun loadRemoteAllGroups() {
+internal suspend fun loadRemoteAllGroupsTask() {
     // Failures go to handleApiFailure; no load listener is called here.
     when (val r = ChatClientManager.mGroupRemoteRepository.getAllGroups()) {
         is ApiResult.Failure -> ChatClientManager.handleApiFailure(r)

@@ -20,53 +20,6 @@ class MessageManager(
     companion object
 
     /**
-     * 删除消息
-     */
-    suspend fun deleteMessage(id: Long){
-        // An unknown id, or a type other than private or group, makes this a no-op.
-        val messageEntity = messageLocalRepository.getMessageById(id)?:return
-        // 根据消息类型删除这条消息
-        when(CommandType.fromCode(messageEntity.type)){
-            CommandType.PRIVATE_MESSAGE ->{
-                // The message is hidden before the sender is looked up, so if the sender cannot be
-                // resolved it stays hidden but no removal is reported to the listener.
-                messageLocalRepository.hideMessageById(messageEntity.id)
-                val userEntity = getFriendEntity(messageEntity.sendId,true)?:return
-                val messageBean = messageEntity.toMessageBean(ownerUser.id,userEntity.toMsgSender())
-                messageListener.messageRemoved(messageBean)
-                val speakTo = messageEntity.recvId?:return
-                val friendId = getConversationTargetIdByPrivateMessage(messageEntity)?:return
-                // 查找该会话
-                val conversationEntity = conversationLocalRepository.getConversationByFriendId(friendId)?:return
-                // The conversation summary is refreshed only when the deleted message was its last
-                // message; otherwise the conversation is left unchanged.
-                if (conversationEntity.lastMessageId == messageEntity.id) {
-                    // 刷新这个会话的最后一条消息
-                    val newLastMessage = messageLocalRepository.getLatestPrivateMessage(speakTo,messageEntity.sendId)
-                    processMessageDeletion(conversationEntity , newLastMessage)
-                }
-            }
-            CommandType.GROUP_MESSAGE ->{
-                val groupId = messageEntity.groupId?:return
-                // Here the member lookup comes first, so if the member is missing, nothing is
-                // hidden and nothing is reported.
-                val groupMemberEntity = getGroupMemberEntity(groupId,messageEntity.sendId)?:return
-                messageLocalRepository.hideMessageById(messageEntity.id)
-                val messageBean = messageEntity.toMessageBean(ownerUser.id,groupMemberEntity.toMsgSender())
-                messageListener.messageRemoved(messageBean)
-                // 查找该会话
-                val conversationEntity = conversationLocalRepository.getConversationByGroupId(groupId)?:return
-                if (conversationEntity.lastMessageId == messageEntity.id) {
-                    // 刷新这个会话的最后一条消息
-                    val newLastMessage = messageLocalRepository.getLatestMessageByGroupId(groupId)
-                    processMessageDeletion(conversationEntity , newLastMessage)
-                }
-            }
-            else -> {}
-        }
-    }
-
-    /**
      * Local state changes only after the server accepts the recall; on error nothing changes
      * locally. A group recall that succeeds changes nothing locally either.
      */

@@ -5,6 +5,6 @@ import cc.branelin.chat.client.db.entity.GroupEntity
 /**
  * Only the group's id is passed on.
  */
-private suspend fun MessageManager.notifyGroupConversation(group: GroupEntity) {
+internal suspend fun MessageManager.generatorGroupAvatarUpdate(group: GroupEntity) {
     notifyConversationByGroup(group.id)
 }

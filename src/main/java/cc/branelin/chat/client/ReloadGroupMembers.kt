@@ -5,6 +5,6 @@ import cc.branelin.chat.client.ChatClientManager.mMessageManager
 /**
  * Does nothing when mMessageManager is null; the caller gets no error.
  */
-suspend fun reloadGroupMembers(groupId:Long){
+internal suspend fun ChatClientManager.reloadGroupMembersTask(groupId:Long){
     mMessageManager?.fetchGroupMembersFromRemote(groupId)
 }

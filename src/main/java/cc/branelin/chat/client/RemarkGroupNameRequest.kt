@@ -6,7 +6,7 @@ import cc.branelin.chat.client.repository.response.GroupInfoResponse
 /**
  * 更新群备注名请求
  */
-private suspend fun remarkGroupNameRequest(
+internal suspend fun updateRemarkGroupNameRemote(
     groupId: Long, remarkGroupName: String,
 ): ApiResult<GroupInfoResponse> {
     // Returns the remote ApiResult unchanged; nothing local is updated here.

@@ -6,7 +6,7 @@ import cc.branelin.chat.client.repository.response.GroupInfoResponse
 /**
  * 更新群备注昵称请求
  */
-private suspend fun remarkNickNameRequest(
+internal suspend fun updateRemarkNickNameResult(
     groupId: Long, remarkNickName: String,
 ): ApiResult<GroupInfoResponse> {
     // Returns the remote ApiResult unchanged; nothing local is updated here.

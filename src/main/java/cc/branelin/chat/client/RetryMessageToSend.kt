@@ -5,6 +5,6 @@ import cc.branelin.chat.client.ChatClientManager.mMessageManager
 /**
  * Silently skipped while mMessageManager is null, so a retry may not happen.
  */
-suspend fun retryMessageToSend(messageId: Long) {
+internal suspend fun ChatClientManager.retryMessageToSendBody(messageId: Long) {
     mMessageManager?.retryMessageToSend(messageId)
 }

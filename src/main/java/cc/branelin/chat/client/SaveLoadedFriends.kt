@@ -9,7 +9,7 @@ import cc.branelin.chat.client.utils.ChatLogUtil
  * Null and empty results are handled the same way: logged as an error, nothing saved, no update
  * sent.
  */
-private suspend fun saveLoadedFriends(list: List<UserInfoResponse>?) {
+internal suspend fun saveLoadedFriends(list: List<UserInfoResponse>?) {
     if (list.isNullOrEmpty()) {
         ChatLogUtil.e("ChatClientManager", "loadFriends result is null")
         return

@@ -4,7 +4,7 @@ import cc.branelin.chat.client.ext.toGroupEntity
 import cc.branelin.chat.client.repository.response.GroupInfoResponse
 import cc.branelin.chat.client.utils.ChatLogUtil
 
-private suspend fun saveLoadedGroups(list: List<GroupInfoResponse>?) {
+internal suspend fun saveLoadedGroups(list: List<GroupInfoResponse>?) {
     // A null or empty result returns early, so stored groups stay unchanged.
     if (list.isNullOrEmpty()) {
         ChatLogUtil.e("ChatClientManager", "loadGroups result is null")

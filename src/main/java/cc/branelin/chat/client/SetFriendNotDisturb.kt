@@ -5,5 +5,5 @@ import cc.branelin.chat.client.ChatClientManager.mUserRemoteRepository
 /**
  * Passes through the repository's result; mUserRemoteRepository is used without a null check.
  */
-suspend fun setFriendNotDisturb(friendId: Long, isNotDisturb: Boolean) =
+internal suspend fun ChatClientManager.setFriendNotDisturbRemoteCall(friendId: Long, isNotDisturb: Boolean) =
     mUserRemoteRepository.setFriendNotDisturb(friendId, isNotDisturb)

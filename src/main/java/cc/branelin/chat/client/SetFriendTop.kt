@@ -5,5 +5,5 @@ import cc.branelin.chat.client.ChatClientManager.mUserRemoteRepository
 /**
  * Passes through the repository's result unchanged to the caller.
  */
-suspend fun setFriendTop(friendId: Long, isTop: Boolean) =
+internal suspend fun ChatClientManager.setFriendTopRemoteCall(friendId: Long, isTop: Boolean) =
     mUserRemoteRepository.setFriendTop(friendId, isTop)

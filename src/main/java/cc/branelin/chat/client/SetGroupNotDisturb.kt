@@ -5,5 +5,5 @@ import cc.branelin.chat.client.ChatClientManager.mGroupRemoteRepository
 /**
  * Passes through the repository's result; mGroupRemoteRepository is used without a null check.
  */
-suspend fun setGroupNotDisturb(groupId: Long, isNotDisturb: Boolean) =
+internal suspend fun ChatClientManager.setGroupNotDisturbRemoteCall(groupId: Long, isNotDisturb: Boolean) =
     mGroupRemoteRepository.setGroupNotDisturb(groupId, isNotDisturb)

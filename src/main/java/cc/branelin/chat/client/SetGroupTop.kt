@@ -5,5 +5,5 @@ import cc.branelin.chat.client.ChatClientManager.mGroupRemoteRepository
 /**
  * Passes through the repository's result unchanged to the caller.
  */
-suspend fun setGroupTop(groupId: Long, isTop: Boolean) =
+internal suspend fun ChatClientManager.setGroupTopRemoteCall(groupId: Long, isTop: Boolean) =
     mGroupRemoteRepository.setGroupTop(groupId, isTop)

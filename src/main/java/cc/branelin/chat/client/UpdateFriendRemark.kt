@@ -5,5 +5,5 @@ import cc.branelin.chat.client.ChatClientManager.mUserRemoteRepository
 /**
  * The remark is trimmed first, so "  Bob " is sent as "Bob" and "   " as "".
  */
-suspend fun updateFriendRemark(friendId:Long,remark:String)=
+internal suspend fun ChatClientManager.updateFriendRemarkRemoteCall(friendId:Long,remark:String)=
     mUserRemoteRepository.updateFriendRemark(friendId,remark.trim())

@@ -5,5 +5,5 @@ import cc.branelin.chat.client.ChatClientManager.mGroupRemoteRepository
 /**
  * The name is sent as given; unlike the friend remark, it is not trimmed.
  */
-suspend fun updateGroupName(groupId: Long, groupName: String) =
+internal suspend fun ChatClientManager.updateGroupNameRemote(groupId: Long, groupName: String) =
     mGroupRemoteRepository.updateGroupName(groupId, groupName)

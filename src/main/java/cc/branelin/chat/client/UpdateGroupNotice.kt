@@ -5,5 +5,5 @@ import cc.branelin.chat.client.ChatClientManager.mGroupRemoteRepository
 /**
  * The notice is sent as given, with leading and trailing whitespace kept.
  */
-suspend fun updateGroupNotice(groupId: Long, groupNotice: String) =
+internal suspend fun ChatClientManager.updateGroupNoticeRemote(groupId: Long, groupNotice: String) =
     mGroupRemoteRepository.updateGroupNotice(groupId, groupNotice)
