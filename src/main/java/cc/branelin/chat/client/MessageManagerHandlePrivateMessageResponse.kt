@@ -13,7 +13,7 @@ suspend fun MessageManager.handlePrivateMessageResponse(
     // CONFIRMING and is checked again later. A message sent to the owner becomes RECEIVED.
     val updateMessageEntity = if (response != null && response.id > 0) {
         messageEntity.update(
-            id = response.id,
+            sMsgSId = response.id,
             status = if (messageEntity.recvId == ownerUser.id) MessageStatus.RECEIVED else MessageStatus.SENDED,
             sendTime = response.sendTime ?: System.currentTimeMillis()
         )

@@ -9,7 +9,7 @@ import cc.branelin.chat.client.utils.ChatLogUtil
  */
 internal suspend fun handleUploadFileFailure(
     code: Int,
-    message: String?,
+    message: String,
     body: String?,
     callback: (ApiResult<CloudFileDataResponse>) -> Unit
 ) {

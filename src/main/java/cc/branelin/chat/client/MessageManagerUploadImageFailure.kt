@@ -9,7 +9,7 @@ import cc.branelin.chat.client.utils.ChatLogUtil
  */
 internal suspend fun handleUploadImageFailure(
     code: Int,
-    message: String?,
+    message: String,
     body: String?,
     callback: (ApiResult<ImageDataResponse>) -> Unit
 ) {

@@ -36,7 +36,7 @@ internal class SendGroupMessageFailure(
         }
         // 发送失败, 更新消息状态
         // 赋错误信息
-        MessageDelivery.errors[messageEntity.id] = message
+        MessageDelivery.errors[messageEntity.id] = message.orEmpty()
 
         // Code -2 and any code from 500 to 599 mean retry, giving CONFIRMING; every other code
         // gives SEND_FAIL. The error text is already stored under the message id.

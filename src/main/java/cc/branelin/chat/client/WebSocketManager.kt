@@ -52,7 +52,7 @@ class WebSocketManager internal constructor(
         scheduler = MainSocketScheduler(),
         networkMonitor = AndroidSocketNetworkMonitor(context.applicationContext),
         createSocket = { url, listener ->
-            ProxyWebSocketClient(url, IMRetrofitClient.IMApiManager.getHttpHeaders(), listener)
+            ProxyWebSocketClient(url, IMRetrofitClient.IMApiManager.httpHeaders, listener)
         },
     )
 

@@ -20,7 +20,7 @@ object AppRetrofitClient {
             .baseUrl(AppConfigHelper.appApiHost)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .client(IMRetrofitClient.getOkHttpClient())
+            .client(IMRetrofitClient.okHttpClient)
             .build()
     }
 

@@ -2,7 +2,7 @@ package cc.branelin.chat.client.data
 
 import org.json.JSONObject
 
-@ContentTag(305)
+@ContentTag(type = 305)
 class DissolveGroupContent(content: String): BaseTextContent(content = content) {
     companion object {
         /**

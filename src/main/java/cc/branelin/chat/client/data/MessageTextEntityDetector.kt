@@ -103,7 +103,7 @@ object MessageTextEntityDetector {
                 type = resolvedType,
                 start = start,
                 end = end,
-                value = rawValue,
+                text = rawValue,
                 normalizedValue = normalizedValue
             )
         }
@@ -124,7 +124,7 @@ object MessageTextEntityDetector {
                 type = MessageTextEntityType.VERIFICATION_CODE,
                 start = start,
                 end = end,
-                value = group.value,
+                text = group.value,
                 normalizedValue = group.value
             )
         }

@@ -4,7 +4,7 @@ package cc.branelin.chat.client.data
  * Type 12 marks a receipt; it has no fields of its own.
  */
 @ContentTag(type = 12)
-class ReceiptContent : MessageContent(null) {
+class ReceiptContent : MessageContent() {
 
     override fun toJson(): String {
         return gson.toJson(this)

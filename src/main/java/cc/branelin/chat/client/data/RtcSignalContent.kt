@@ -1,6 +1,6 @@
 package cc.branelin.chat.client.data
 
-@ContentTag(100)
+@ContentTag(type = 100)
 data class RtcSignalContent(
     val callId: String? = null,
     val channelName: String? = null,

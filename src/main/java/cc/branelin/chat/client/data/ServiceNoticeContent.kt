@@ -1,6 +1,6 @@
 package cc.branelin.chat.client.data
 
-@ContentTag(6)
+@ContentTag(type = 6)
 data class ServiceNoticeContent(
     val serviceName: String,
     val serviceIcon: String,

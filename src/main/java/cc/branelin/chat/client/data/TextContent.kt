@@ -1,6 +1,6 @@
 package cc.branelin.chat.client.data
 
-@ContentTag(0)
+@ContentTag(type = 0)
 class TextContent(
     content: String,
     val quote: QuoteContent? = null,

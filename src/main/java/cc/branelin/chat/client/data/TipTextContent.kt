@@ -2,7 +2,7 @@ package cc.branelin.chat.client.data
 
 import com.google.gson.JsonParser
 
-@ContentTag(21)
+@ContentTag(type = 21)
 class TipTextContent(
     content: String,
     val kind: String? = null,

@@ -1,6 +1,6 @@
 package cc.branelin.chat.client.data
 
-@ContentTag(-1)
+@ContentTag(type = -1)
 class UnKnowContent(
     content: String
 ) :  BaseTextContent(content){

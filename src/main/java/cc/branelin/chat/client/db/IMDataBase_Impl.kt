@@ -988,17 +988,17 @@ public class IMDataBase_Impl : IMDataBase() {
    * Repeated calls return the same UnreadDao instance. The other getters below behave the same way
    * for their DAOs.
    */
-  public override fun getUnreadDao(): UnreadDao = _unreadDao.value
+  public override val unreadDao: UnreadDao get() = _unreadDao.value
 
-  public override fun getFriendDao(): FriendDao = _friendDao.value
+  public override val friendDao: FriendDao get() = _friendDao.value
 
-  public override fun getGroupMembersDao(): GroupMembersDao = _groupMembersDao.value
+  public override val groupMembersDao: GroupMembersDao get() = _groupMembersDao.value
 
-  public override fun getMessageDao(): MessageDao = _messageDao.value
+  public override val messageDao: MessageDao get() = _messageDao.value
 
-  public override fun getGroupDao(): GroupDao = _groupDao.value
+  public override val groupDao: GroupDao get() = _groupDao.value
 
-  public override fun getConversationDao(): ConversationDao = _conversationDao.value
+  public override val conversationDao: ConversationDao get() = _conversationDao.value
 
-  public override fun getFriendApplyDao(): FriendApplyDao = _friendApplyDao.value
+  public override val friendApplyDao: FriendApplyDao get() = _friendApplyDao.value
 }

@@ -20,12 +20,12 @@ fun ConversationWithDetails.toConversationBean(ownerId: Long): ConversationBean 
         // For a private chat the title and avatar come from the friend row. If user is null they
         // stay null, and the thumbnail reuses the full-size headImage.
         ConversationType.SINGLE -> ConversationBean(
-            conversationId = id,
-            showTitle = user?.nickName,
-            showAvatar = user?.headImage,
-            showAvatarThumb = user?.headImage, // 此处暂用原图
-            userInfo = user?.toUserBean(),
-            groupInfo = null,
+            id = id,
+            name = user?.nickName,
+            headImage = user?.headImage,
+            headImageThumb = user?.headImage, // 此处暂用原图
+            user = user?.toUserBean(),
+            group = null,
             lastMessage = lastMessage?.toMessageBean(ownerId, null),
             isPinned = isPinned,
             isHidden = isHidden,
@@ -35,12 +35,12 @@ fun ConversationWithDetails.toConversationBean(ownerId: Long): ConversationBean 
 
         // The title uses showGroupName, not groupName.
         ConversationType.GROUP -> ConversationBean(
-            conversationId = id,
-            showTitle = group?.showGroupName,
-            showAvatar = group?.headImage,
-            showAvatarThumb = group?.headImageThumb,
-            userInfo = null,
-            groupInfo = group?.toGroupBean(),
+            id = id,
+            name = group?.showGroupName,
+            headImage = group?.headImage,
+            headImageThumb = group?.headImageThumb,
+            user = null,
+            group = group?.toGroupBean(),
             lastMessage = lastMessage?.toMessageBean(ownerId, null),
             isPinned = isPinned,
             isHidden = isHidden,
@@ -49,12 +49,12 @@ fun ConversationWithDetails.toConversationBean(ownerId: Long): ConversationBean 
         )
 
         else -> ConversationBean( // fallback
-            conversationId = id,
-            showTitle = "未知",
-            showAvatar = "",
-            showAvatarThumb = "",
-            userInfo = null,
-            groupInfo = null,
+            id = id,
+            name = "未知",
+            headImage = "",
+            headImageThumb = "",
+            user = null,
+            group = null,
             lastMessage = lastMessage?.toMessageBean(ownerId, null),
             isPinned = isPinned,
             isHidden = isHidden,
@@ -74,7 +74,7 @@ fun createPrivateConversationEntity(
     // A private conversation sets targetId and leaves groupId null. With no last message,
     // updatedTime is the current time.
     return ConversationEntity(
-        targetId = friendEntity.id,
+        friendId = friendEntity.id,
         groupId = null,
         lastMessageId = lastMessageEntity?.id,
         isPinned = false,
@@ -93,7 +93,7 @@ fun createGroupConversationEntity(
 ): ConversationEntity {
     // A group conversation is the mirror case: groupId is set and targetId is null.
     return ConversationEntity(
-        targetId = null,
+        friendId = null,
         groupId = groupEntity.id,
         lastMessageId = lastMessageEntity?.id,
         isPinned = false,
@@ -107,7 +107,7 @@ fun createGroupConversationEntity(
  * Returns a copy with the new localId; the receiver is left unchanged.
  */
 fun ConversationEntity.create(id: Long): ConversationEntity {
-    return copy(localId = id)
+    return copy(id = id)
 }
 
 

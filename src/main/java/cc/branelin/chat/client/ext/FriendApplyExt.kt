@@ -8,21 +8,21 @@ import cc.branelin.chat.client.db.entity.FriendApplyEntity
 import cc.branelin.chat.client.repository.response.ApplyFriendResponse
 
 /**
- * This is an application received from someone else: ownerSend is false and the time comes from
+ * This is an application received from someone else: not yet checked and the time comes from
  * createdTime.
  */
 fun ApplyFriendData.toFriendApplyEntity(): FriendApplyEntity {
     return FriendApplyEntity(
         id = this.id,
         userId = this.userId,
-        targetId = this.friendId,
+        friendId = this.friendId,
         nickName = this.friendNickName,
         headImage = this.friendHeadImage,
         inviterCode = this.inviterCode?.toString(),
         applyReason = this.applyReason,
         status = this.status,
-        ownerSend = false,
-        ownerTime = this.createdTime
+        checked = false,
+        createTime = this.createdTime
     )
 }
 
@@ -34,14 +34,14 @@ fun ApplyFriendResponse.toFriendApplyEntity(): FriendApplyEntity {
     return FriendApplyEntity(
         id = this.id,
         userId = this.userId,
-        targetId = this.friendId,
+        friendId = this.friendId,
         nickName = this.friendNickName,
         headImage = this.friendHeadImage,
         inviterCode = this.inviterCode?.toString(),
         applyReason = "我：${this.applyReason}",
         status = this.status,
-        ownerSend = true,
-        ownerTime = this.parseCreatedTime()?.time ?: System.currentTimeMillis()
+        checked = true,
+        createTime = this.parseCreatedTime()?.time ?: System.currentTimeMillis()
     )
 }
 
@@ -65,13 +65,13 @@ fun FriendApplyEntity.toFriendApplyBean(): FriendApplyBean {
     return FriendApplyBean(
         id = this.id,
         userId = this.userId,
-        friendId = this.targetId,
+        friendId = this.friendId,
         nickName = this.nickName,
         headImage = this.headImage,
         inviterCode = this.inviterCode,
         applyReason = this.applyReason,
         status = FriendApplyStatus.fromStatus(this.status),
-        ownerTime = this.ownerTime
+        createTime = this.createTime
     )
 }
 
@@ -82,14 +82,14 @@ fun FriendApplyEntity.update(id: Long): FriendApplyEntity {
     return FriendApplyEntity(
         id = id,
         userId = this.userId,
-        targetId = this.targetId,
+        friendId = this.friendId,
         nickName = this.nickName,
         headImage = this.headImage,
         inviterCode = this.inviterCode,
         applyReason = this.applyReason,
         status = this.status,
-        ownerSend = this.ownerSend,
-        ownerTime = this.ownerTime
+        checked = this.checked,
+        createTime = this.createTime
     )
 }
 

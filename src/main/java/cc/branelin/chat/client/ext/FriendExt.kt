@@ -157,7 +157,7 @@ fun FriendEntity.update(id: Long): FriendEntity {
 fun FriendEntity.toMsgSender(): MsgSenderBean {
     return MsgSenderBean(
         userId = this.id,
-        nickname = this.nickName,
-        avatar = this.headImage,
+        nickName = this.nickName,
+        headImage = this.headImage,
     )
 }

@@ -135,7 +135,7 @@ fun getMessageContentDesc(
             .filter { it.isNotBlank() }.joinToString(" ")
         content is TextContent -> {
             // Markdown is flattened to plain text, whether it is flagged or detected.
-            if (content.isMarkdown || LightweightMarkdown.shouldRender(content.content)) {
+            if (content.isMarkdown() || LightweightMarkdown.shouldRender(content.content)) {
                 LightweightMarkdown.plainText(content.content)
             } else {
                 content.content
@@ -148,7 +148,7 @@ fun getMessageContentDesc(
             "[个人名片] ${content.displayName}"
         }
         // Signals without their own label, such as accept or candidate, show "[通话中]".
-        isRtcSignal(contentType) -> {
+        contentType.isRtcSignal() -> {
             when (contentType) {
                 MessageContentType.RTC_CALL_VIDEO -> "[视频通话]"
                 MessageContentType.RTC_CALL_VOICE -> "[语音通话]"
@@ -220,7 +220,7 @@ fun MessageEntity.toSendPrivateMessageRequest(
     return SendPrivateMessageRequest(
         clientRequestId = stableClientRequestId(),
         recvId = recvId,
-        contentType = contentType,
+        type = contentType,
         content = serverContent,
         cloudFileId = cloudFileIds.firstOrNull(),
         cloudFileIds = cloudFileIds,
@@ -238,7 +238,7 @@ fun MessageEntity.toSendGroupMessageRequest(
     return SendGroupMessageRequest(
         clientRequestId = stableClientRequestId(),
         groupId = groupId,
-        contentType = contentType,
+        type = contentType,
         content = serverContent,
         atUserIds = this.atUserIds,
         cloudFileId = cloudFileIds.firstOrNull(),
@@ -269,7 +269,7 @@ private fun MessageEntity.serverMessageContent(cloudFileIds: List<Long>): String
         return when {
             // Content that does not parse as TextContent is sent exactly as stored.
             text == null -> content ?: ""
-            text.quote != null || text.webhook != null || text.isMarkdown -> text.toJson()
+            text.quote != null || text.webhook != null || text.isMarkdown() -> text.toJson()
             else -> text.content
         }
     }
@@ -282,8 +282,8 @@ private fun MessageEntity.serverMessageContent(cloudFileIds: List<Long>): String
     // With cloud files the media url is blanked and the file ids carry the media. Only metadata
     // such as duration, name and size is kept.
     return when (MessageContentType.fromType(contentType)) {
-        MessageContentType.IMAGE -> ImageContent(url = "", title = null).toJson()
-        MessageContentType.VIDEO -> VideoContent(url = "", title = "").toJson()
+        MessageContentType.IMAGE -> ImageContent(originUrl = "", thumbUrl = null).toJson()
+        MessageContentType.VIDEO -> VideoContent(videoUrl = "", thumbUrl = "").toJson()
         MessageContentType.AUDIO -> AudioContent(
             duration = runCatching { getAudioContent() }.getOrNull()?.duration ?: 0,
             url = "",
@@ -311,10 +311,10 @@ fun Message<out MessageData>.toSendPrivateMessageRequest(): SendPrivateMessageRe
     return SendPrivateMessageRequest(
         clientRequestId = UUID.nameUUIDFromBytes("android-chat:${data.sendId}:${data.id}".toByteArray(StandardCharsets.UTF_8)).toString(),
         recvId = data.recvId,
-        contentType = data.type.code,
+        type = data.type.code,
         content = when (val content = data.content) {
             null -> ""
-            is TextContent -> if (content.quote != null || content.webhook != null || content.isMarkdown) {
+            is TextContent -> if (content.quote != null || content.webhook != null || content.isMarkdown()) {
                 content.toJson()
             } else {
                 content.content
@@ -372,7 +372,7 @@ fun MessageWithSenderInfo.toMessageBean(ownerId: Long): MessageBean<out MessageC
         if (ownerId == message.sendId) MessageDirection.SEND else MessageDirection.RECEIVE
     return MessageBean(
         id = message.id,
-        serverMsgSId = message.sendId,
+        sendId = message.sendId,
         recvId = message.recvId,
         groupId = message.groupId,
         sender = MsgSenderBean(
@@ -381,8 +381,8 @@ fun MessageWithSenderInfo.toMessageBean(ownerId: Long): MessageBean<out MessageC
             headImage = senderHeadImage ?: message.sendHeadImage
         ),
         contentType = MessageContentType.fromType(message.contentType),
-        messageType = CommandType.fromCode(message.type),
-        messageStatus = MessageStatus.fromStatus(message.status),
+        type = CommandType.fromCode(message.type),
+        status = MessageStatus.fromStatus(message.status),
         direction = messageDirection,
         sendTime = message.sendTime,
         atUserIds = message.atUserIds,
@@ -393,19 +393,19 @@ fun MessageWithSenderInfo.toMessageBean(ownerId: Long): MessageBean<out MessageC
 
 fun MessageEntity.toMessageBean(
     ownerId: Long,
-    sender: MsgSenderBean
+    sender: MsgSenderBean?
 ): MessageBean<out MessageContent> {
     val messageContent = parseMessageContent(contentType, content)
     val messageDirection = if (ownerId == sendId) MessageDirection.SEND else MessageDirection.RECEIVE
     return MessageBean(
         id = id,
-        serverMsgSId = sendId,
+        sendId = sendId,
         recvId = recvId,
         groupId = groupId,
         sender = sender,
         contentType = MessageContentType.fromType(contentType),
-        messageType = CommandType.fromCode(type),
-        messageStatus = MessageStatus.fromStatus(status),
+        type = CommandType.fromCode(type),
+        status = MessageStatus.fromStatus(status),
         direction = messageDirection,
         sendTime = sendTime,
         atUserIds = this.atUserIds,

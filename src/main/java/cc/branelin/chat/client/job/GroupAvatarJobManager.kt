@@ -84,7 +84,7 @@ class GroupAvatarJobManager(
         val generatedFile = GroupAvatarGenerator.generate(
             context = ChatClientManager.context,
             avatarUrls = avatarUrls,
-            fileName = fileName
+            outputFileName = fileName
         )
 
         group.headImage = generatedFile.absolutePath

@@ -5,5 +5,5 @@ package cc.branelin.chat.client.repository
  */
 sealed class ApiResult<out T> {
     data class Success<out T>(val data: T) : ApiResult<T>()
-    data class Failure(val code: Int, val message: String, val data: String?) : ApiResult<Nothing>()
+    data class Failure(val code: Int, val message: String, val data: String? = null) : ApiResult<Nothing>()
 }

@@ -42,8 +42,16 @@ fun <T> ApiResult<T>.asynHandleResult(
 /**
  * The same dispatch as ApiResult.handleResult, with the result passed first.
  */
+@JvmName("handleResultOf")
 suspend fun <T> handleResult(
     result: ApiResult<T>,
     success: suspend (T) -> Unit,
     failure: suspend (code: Int, message: String, data: String?) -> Unit = { _, _, _ -> }
 ) = result.handleResult(success, failure)
+
+@JvmName("asynHandleResultOf")
+fun <T> asynHandleResult(
+    result: ApiResult<T>,
+    onSuccess: (T) -> Unit,
+    onFailure: ((code: Int, message: String, data: String?) -> Unit) = { _, _, _ -> }
+) = result.asynHandleResult(onSuccess, onFailure)

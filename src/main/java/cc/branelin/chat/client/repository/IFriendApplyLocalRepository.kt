@@ -18,7 +18,7 @@ interface IFriendApplyLocalRepository {
 
     suspend fun getFriendApplyById(id: Long): FriendApplyEntity?
 
-    suspend fun saveFriendApply(friend: FriendApplyEntity): FriendApplyEntity?
+    suspend fun saveFriendApply(friend: FriendApplyEntity): FriendApplyEntity
     suspend fun saveFriendApplys(friends: List<FriendApplyEntity>): List<FriendApplyEntity>
 
     suspend fun updateFriendApply(friend: FriendApplyEntity):Boolean

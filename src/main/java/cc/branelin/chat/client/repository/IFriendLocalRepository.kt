@@ -8,7 +8,7 @@ interface IFriendLocalRepository {
 
     suspend fun getFriendByInviterCode(inviterCode: String): FriendEntity?
 
-    suspend fun saveFriend(friend: FriendEntity): FriendEntity?
+    suspend fun saveFriend(friend: FriendEntity): FriendEntity
     suspend fun saveFriends(friends: List<FriendEntity>): List<FriendEntity>
 
     suspend fun updateFriend(friend: FriendEntity): Boolean

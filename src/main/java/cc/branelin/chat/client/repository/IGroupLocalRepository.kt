@@ -9,7 +9,7 @@ interface IGroupLocalRepository {
     suspend fun getGroupsByDissolve(dissolve: Boolean): List<GroupEntity>
     suspend fun getAllGroups(): List<GroupEntity>
 
-    suspend fun saveGroup(group: GroupEntity): GroupEntity?
+    suspend fun saveGroup(group: GroupEntity): GroupEntity
     suspend fun saveGroups(group: List<GroupEntity>): List<GroupEntity>
 
     suspend fun updateGroup(group: GroupEntity): Boolean

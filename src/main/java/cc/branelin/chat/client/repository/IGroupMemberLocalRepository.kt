@@ -10,7 +10,9 @@ interface IGroupMemberLocalRepository {
     suspend fun getGroupMemberByIds(groupId: Long, userIds: List<Long>): List<GroupMemberEntity>
     suspend fun getGroupMemberCount(groupId: Long): Int
 
-    suspend fun saveGroupMember(groupMember: GroupMemberEntity): GroupMemberEntity?
+    suspend fun deleteGroupMemberByGroupId(groupId: Long)
+
+    suspend fun saveGroupMember(groupMember: GroupMemberEntity): GroupMemberEntity
 
     suspend fun saveGroupMembers(groupMembers: List<GroupMemberEntity>): List<GroupMemberEntity>
     /**

@@ -15,9 +15,9 @@ interface IGroupRemoteRepository {
         name: String,
         ownerId: Long,
         memberIds: List<Long>,
-        headImage: String,
-        headImageThumb:String
-    ): ApiResult<GroupInfoResponse>
+        headImage: String?,
+        headImageThumb:String?
+    ): ApiResult<GroupInfoResponse?>
 
     suspend fun dissolveGroup(groupId: Long): ApiResult<String>
 
@@ -44,7 +44,7 @@ interface IGroupRemoteRepository {
 
     suspend fun getAllGroups(): ApiResult<List<GroupInfoResponse>>
 
-    suspend fun findGroup(groupId: Long): ApiResult<GroupInfoResponse>
+    suspend fun findGroup(groupId: Long): ApiResult<GroupInfoResponse?>
 
     suspend fun getGroupMembers(groupId: Long): ApiResult<List<GroupMemberInfoResponse>>
 
@@ -53,9 +53,9 @@ interface IGroupRemoteRepository {
      */
     suspend fun joinGroupByInviteCode(inviterCode: Long): ApiResult<String>
 
-    suspend fun getGroupWebhooks(groupId: Long): ApiResult<List<GroupWebhookResponse>>
+    suspend fun getGroupWebhooks(groupId: Long): ApiResult<List<GroupWebhookResponse>?>
 
-    suspend fun createGroupWebhook(groupId: Long, name: String, description: String): ApiResult<GroupWebhookResponse>
+    suspend fun createGroupWebhook(groupId: Long, name: String, description: String?): ApiResult<GroupWebhookResponse?>
 
     /**
      * Name, description and enabled are all required, so there is no partial-update form.
@@ -63,16 +63,16 @@ interface IGroupRemoteRepository {
     suspend fun updateGroupWebhook(
         groupId: Long,
         webhookId: Long,
-        name: String,
-        description: String,
+        name: String?,
+        description: String?,
         enabled: Boolean
-    ): ApiResult<GroupWebhookResponse>
+    ): ApiResult<GroupWebhookResponse?>
 
     suspend fun deleteGroupWebhook(groupId: Long, webhookId: Long): ApiResult<String>
 
     /**
      * Returns a GroupWebhookResponse, unlike deleteGroupWebhook, which returns a String.
      */
-    suspend fun rotateGroupWebhook(groupId: Long, webhookId: Long): ApiResult<GroupWebhookResponse>
+    suspend fun rotateGroupWebhook(groupId: Long, webhookId: Long): ApiResult<GroupWebhookResponse?>
 
 }

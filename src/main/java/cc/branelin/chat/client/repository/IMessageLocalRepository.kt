@@ -9,9 +9,9 @@ import cc.branelin.chat.client.db.entity.MessageEntity
 interface IMessageLocalRepository {
 
 
-    suspend fun geReceiptLatestPrivateMessageId(recvId:Long):Long
+    suspend fun geReceiptLatestPrivateMessageId(recvId:Long):Long?
 
-    suspend fun getReceiptLatestGroupMessageId(recvId: Long):Long
+    suspend fun getReceiptLatestGroupMessageId(recvId: Long):Long?
 
     suspend fun getAllMessages(): List<MessageEntity>
 
@@ -26,19 +26,19 @@ interface IMessageLocalRepository {
 
     suspend fun saveMessage(messageEntity: MessageEntity): MessageEntity
 
-    suspend fun getMessageById(messageId: Long): MessageEntity
+    suspend fun getMessageById(messageId: Long): MessageEntity?
 
-    suspend fun getMessageByServerMsgId(serverMsgId: Long): MessageEntity
+    suspend fun getMessageByServerMsgId(serverMsgId: Long): MessageEntity?
 
     suspend fun getUnsentMessageIds(senderId: Long): List<Long>
 
-    suspend fun getLatestPrivateMessage(recvId: Long, sendId: Long): MessageEntity
+    suspend fun getLatestPrivateMessage(recvId: Long, sendId: Long): MessageEntity?
 
     suspend fun getMessagesBySendId(sendId: Long): List<MessageEntity>
 
     suspend fun getMessagesByGroupId(groupId: Long): List<MessageEntity>
 
-    suspend fun getLatestMessageByGroupId(groupId: Long): MessageEntity
+    suspend fun getLatestMessageByGroupId(groupId: Long): MessageEntity?
 
     suspend fun getMessagesByStatus(status: Int): List<MessageEntity>
 

@@ -890,7 +890,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         // The current user's own messages always resolve to the self label. In a private chat, the
         // peer's non-blank display name wins next. Otherwise the fallback is used, then a fixed
         // default.
-        if (senderId == ChatClientManager.getOwner()?.userId) return "我"
+        if (senderId == ChatClientManager.owner?.userId) return "我"
         (mConversationRequester as? PrivateConversationRequester)?.userBean
             ?.takeIf { it.userId == senderId }
             ?.showName

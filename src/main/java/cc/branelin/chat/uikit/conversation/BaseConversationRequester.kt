@@ -172,7 +172,7 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
         // * 1000 = 300000 ms), can be recalled. abs() means a sendTime up to 5 minutes ahead of
         // the local clock also passes.
         return message.direction == MessageDirection.SEND
-                && message.recvId != ChatClientManager.getOwner()?.userId
+                && message.recvId != ChatClientManager.owner?.userId
                 && abs(timestamp - message.sendTime) <= 5 * 60 * 1000
     }
 

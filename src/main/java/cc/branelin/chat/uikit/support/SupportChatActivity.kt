@@ -123,7 +123,7 @@ class SupportChatActivity : BaseActivity() {
         // page is dropped instead of overwriting the newer page.
         val wanted = page
         try {
-            val result = SupportApi.getInstance().sessions(wanted)
+            val result = SupportApi.instance.sessions(wanted)
             val rows = butlerData(result)
             if (page == wanted) {
                 adapter.update(rows.rows, rows.hasMore)

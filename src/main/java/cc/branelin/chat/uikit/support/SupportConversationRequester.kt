@@ -172,7 +172,7 @@ class SupportConversationRequester : BaseConversationRequester() {
         // AI and HUMAN rows are both shown as sent by the current owner; any other sender is shown
         // as the visitor.
         val mine = row.sender == "AI" || row.sender == "HUMAN"
-        val owner = ChatClientManager.getOwner()
+        val owner = ChatClientManager.owner
         return MessageBean(
             messageId = row.id.toLong(),
             senderId = if (mine && owner != null) owner.userId else 0L,

@@ -39,7 +39,7 @@ class ButlerSettingsDialog : BottomSheetDialogFragment() {
     private val names = mutableMapOf<String, String>()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        owner = ChatClientManager.getOwner()?.userId
+        owner = ChatClientManager.owner?.userId
         content = ButlerSheetContent(requireContext())
         content.close { if (!busy) dismiss() }
         content.setOnToggle { if (!rendering && !busy) save() }
@@ -131,7 +131,7 @@ class ButlerSettingsDialog : BottomSheetDialogFragment() {
             // Dismisses if the feature is unavailable or the signed-in user changed since the
             // dialog was created, so one account's settings are never shown to another.
             if (!loadedConfig.available ||
-                callOwner != ChatClientManager.getOwner()?.userId
+                callOwner != ChatClientManager.owner?.userId
             ) {
                 dismissAllowingStateLoss()
                 return@let

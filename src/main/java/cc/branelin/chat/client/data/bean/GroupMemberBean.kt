@@ -17,7 +17,7 @@ data class GroupMemberBean(
     /**
      * Decided by inviterCode alone; name, quit and online play no part.
      */
-    fun isSystemFriend() = inviterCode.isSystemFriendByInviterCode()
+    fun isSystemFriend() = isSystemFriendByInviterCode(inviterCode)
 
     companion object {
         // One shared placeholder with userId 0; its var fields are mutable, so a change shows up

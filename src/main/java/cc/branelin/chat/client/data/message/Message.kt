@@ -66,7 +66,7 @@ data class Message<T: MessageData>(
                     CommandType.UNKONW ->
                         UnknownMessageData.fromJson(
                             cmd = jsonObject.optInt("cmd", -1),
-                            data = jsonObject.optString("data", "")
+                            json = jsonObject.optString("data", "")
                         )
                 }
             } catch (e: JSONException) {
@@ -77,7 +77,7 @@ data class Message<T: MessageData>(
                 // UnknownMessageData payload; check the data's type, not only cmd.
                 UnknownMessageData.fromJson(
                     cmd = cmd.code, // 用实际的 cmd（可能是 UNKNOWN）
-                    data = jsonObject.optString("data", "")
+                    json = jsonObject.optString("data", "")
                 )
             }
 

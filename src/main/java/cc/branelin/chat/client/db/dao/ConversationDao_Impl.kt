@@ -530,7 +530,7 @@ public class ConversationDao_Impl(
           }
           _item = ConversationWithDetails(
             id = _tmpId,
-            friend = _tmpFriend,
+            user = _tmpFriend,
             group = _tmpGroup,
             lastMessage = _tmpLastMessage,
             isPinned = _tmpIsPinned,
@@ -901,7 +901,7 @@ public class ConversationDao_Impl(
           }
           _result = ConversationWithDetails(
             id = _tmpId,
-            friend = _tmpFriend,
+            user = _tmpFriend,
             group = _tmpGroup,
             lastMessage = _tmpLastMessage,
             isPinned = _tmpIsPinned,

@@ -45,6 +45,9 @@ interface GroupMembersDao {
    @Query("SELECT COUNT(*) FROM groupMember WHERE group_id = :groupId")
    suspend fun getGroupMemberCount(groupId: Long): Int
 
+   @Query("DELETE FROM group_members WHERE group_id = :groupId")
+   suspend fun deleteGroupMembersByGroupId(groupId: Long)
+
    @Query("select * from groupMember where user_id in (:userIds) and group_id = :groupId order by role desc,id asc")
    suspend fun getGroupMembersByIds(groupId: Long,userIds: List<Long>): List<GroupMemberEntity>
 

@@ -1066,6 +1066,16 @@ public class GroupMembersDao_Impl(
         }
     }
 
+    public override suspend fun deleteGroupMembersByGroupId(groupId: Long): Unit = performSuspending(__db, false, true) { _connection ->
+        val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM group_members WHERE group_id = ?")
+        try {
+            _stmt.bindLong(1, groupId)
+            _stmt.step()
+        } finally {
+            _stmt.close()
+        }
+    }
+
     public companion object {
         /**
          * No type converters are needed, because every column maps to Long, String or Boolean and

@@ -37,6 +37,8 @@ interface MessageDao {
     @Query("SELECT * FROM t_message WHERE send_id = :sendId order by id desc")
     suspend fun getMessagesBySendId(sendId: Long): List<MessageEntity>
 
+    @Query("SELECT * FROM messages WHERE group_id = :groupId ORDER BY send_time DESC")
+    suspend fun getMessagesByGroupId(groupId: Long): List<MessageEntity>
     // 获取所有消息
     @Query("SELECT * FROM t_message order by id asc")
     suspend fun getAllMessages(): List<MessageEntity>

@@ -86,7 +86,7 @@ public class MessageDao_Impl(
         // any other stored value would hide the row there.
         val _tmp: Int = if (entity.isShow) 1 else 0
         statement.bindLong(13, _tmp.toLong())
-        val _tmp_1: List<Long> = entity.atUserIds
+        val _tmp_1: List<Long>? = entity.atUserIds
         // The id list is stored as one text column through Converters. A null from the converter
         // is written as SQL NULL, and reads hand that NULL back to toAtUserIdsList.
         val _tmpAtUserIds: String? = __converters.fromAtUserIdsList(_tmp_1)
@@ -152,7 +152,7 @@ public class MessageDao_Impl(
         statement.bindLong(12, entity.sendTime)
         val _tmp: Int = if (entity.isShow) 1 else 0
         statement.bindLong(13, _tmp.toLong())
-        val _tmp_1: List<Long> = entity.atUserIds
+        val _tmp_1: List<Long>? = entity.atUserIds
         val _tmpAtUserIds: String? = __converters.fromAtUserIdsList(_tmp_1)
         if (_tmpAtUserIds == null) {
           statement.bindNull(14)
@@ -366,7 +366,7 @@ public class MessageDao_Impl(
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         // Any non-zero stored value reads as true.
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -507,7 +507,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -600,7 +600,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -693,7 +693,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -785,7 +785,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -877,7 +877,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -969,7 +969,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -1094,7 +1094,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -1205,7 +1205,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -1297,7 +1297,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -1396,7 +1396,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -1508,7 +1508,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -1608,7 +1608,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null
@@ -1824,7 +1824,7 @@ public class MessageDao_Impl(
         val _tmp: Int
         _tmp = _stmt.getLong(_columnIndexOfIsShow).toInt()
         _tmpIsShow = _tmp != 0
-        val _tmpAtUserIds: List<Long>
+        val _tmpAtUserIds: List<Long>?
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfAtUserIds)) {
           _tmp_1 = null

@@ -19,20 +19,20 @@ data class GroupMemberEntity(
     // 显示昵称
     var showNickName: String?,
     // 备注昵称
-    var remarkNickName: String?,
+    var remarkNickName: String? = null,
     // 头像
-    var headImage: String?,
+    var headImage: String? = null,
     // 邀请码
-    var inviterCode: String?,
+    var inviterCode: String? = null,
     // 是否退出
-    var quit: Boolean?,
+    var quit: Boolean? = null,
     // 是否在线
-    var online: Boolean?,
+    var online: Boolean? = null,
     // 群名称
-    var showGroupName: String?,
+    var showGroupName: String? = null,
     // 群备注名称
-    var remarkGroupName: String?,
+    var remarkGroupName: String? = null,
     // 最近一次操作的地区
-    var lastOperCountry: String?
+    var lastOperCountry: String? = null
 
 )

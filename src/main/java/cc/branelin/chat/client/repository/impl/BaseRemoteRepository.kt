@@ -22,7 +22,7 @@ open class BaseRemoteRepository {
             ApiResult.Failure(-2, "网络异常，发送结果待确认", null)
         } catch (e: Exception) {
             e.printStackTrace()
-            ApiResult.Failure(-1, msg = e.localizedMessage ?: "未知错误", null)
+            ApiResult.Failure(-1, message = e.localizedMessage ?: "未知错误", null)
         }
     }
 }

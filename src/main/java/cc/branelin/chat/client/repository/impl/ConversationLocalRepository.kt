@@ -14,7 +14,7 @@ class ConversationLocalRepository : BaseLocalRepository(), IConversationLocalRep
      * Read through DBHelper on every access rather than cached in a field.
      */
     private val conversationDao: ConversationDao
-        get() = DBHelper.IMDataBase.conversationDao
+        get() = DBHelper.imDataBase.conversationDao
 
     override suspend fun getConversation(conversationId: Long): ConversationEntity? = conversationDao.getConversationById(conversationId)
     override suspend fun getConversationByFriendId(friendId: Long): ConversationEntity? = conversationDao.getConversationByFriendId(friendId)

@@ -121,7 +121,7 @@ class FileRemoteRepository : BaseRemoteRepository(), IFileRemoteRepository {
             is ApiResult.Success -> {
                 val data = res.data ?: return ApiResult.Failure(-1, "云存储图片上传返回结果为空", null)
                 // No separate preview exists, so the preview URL repeats the full URL.
-                ApiResult.Success(ImageDataResponse(url = data.url, previewUrl = data.url, cloudFileId = data.cloudFileId))
+                ApiResult.Success(ImageDataResponse(originUrl = data.url, thumbUrl = data.url, cloudFileId = data.cloudFileId))
             }
         }
     }

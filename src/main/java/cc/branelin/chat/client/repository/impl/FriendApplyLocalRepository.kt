@@ -12,13 +12,13 @@ class FriendApplyLocalRepository : BaseLocalRepository(), IFriendApplyLocalRepos
      * Resolved on every access rather than stored, so each call uses whatever database DBHelper
      * returns at that moment.
      */
-    private val friendApplyDao: FriendApplyDao get() = DBHelper.getIMDataBase().friendApplyDao
+    private val friendApplyDao: FriendApplyDao get() = DBHelper.imDataBase.friendApplyDao
 
     override suspend fun getAllFriendApplys(): List<FriendApplyEntity> {
         return friendApplyDao.getAllFriendApplys()
     }
 
-    override suspend fun getFriendApplyById(id: Long): FriendApplyEntity {
+    override suspend fun getFriendApplyById(id: Long): FriendApplyEntity? {
         return friendApplyDao.getFriendApplyById(id)
     }
 

@@ -14,7 +14,7 @@ class FriendLocalRepository: BaseLocalRepository(), IFriendLocalRepository {
      * database instance DBHelper currently holds.
      */
     private val friendDao: FriendDao
-        get() = DBHelper.iMDataBase.getFriendDao()
+        get() = DBHelper.imDataBase.friendDao
 
     companion object {
         // SYNCHRONIZED ensures concurrent first accesses still create only one repository.

@@ -10,7 +10,7 @@ import cc.branelin.chat.client.repository.exception.RoomDBException
 class GroupLocalRepository : BaseLocalRepository(), IGroupLocalRepository {
 
     private val groupDao
-        get() = DBHelper.IMDataBase.getGroupDao()
+        get() = DBHelper.imDataBase.groupDao
 
     override suspend fun saveGroup(group: GroupEntity): GroupEntity {
         val existingGroup = groupDao.getGroupById(group.id)

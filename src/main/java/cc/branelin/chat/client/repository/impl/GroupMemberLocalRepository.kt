@@ -21,7 +21,7 @@ class GroupMemberLocalRepository private constructor() : BaseLocalRepository(), 
     /**
      * A getter rather than a stored field, so DBHelper.iMDataBase is read again on every DAO call.
      */
-    private val groupMembersDao get() =  DBHelper.iMDataBase.groupMembersDao
+    private val groupMembersDao get() =  DBHelper.imDataBase.groupMembersDao
 
     override suspend fun saveGroupMember(groupMember: GroupMemberEntity): GroupMemberEntity {
         val result = groupMembersDao.insertGroupMember(groupMember)
@@ -70,7 +70,7 @@ class GroupMemberLocalRepository private constructor() : BaseLocalRepository(), 
         return groupMembersDao.getGroupMembersByIds(groupId, userIds)
     }
 
-    override suspend fun getGroupMemberById(groupId: Long, userId: Long): GroupMemberEntity {
+    override suspend fun getGroupMemberById(groupId: Long, userId: Long): GroupMemberEntity? {
         return groupMembersDao.getGroupMemberById(groupId, userId)
     }
 
@@ -97,6 +97,10 @@ class GroupMemberLocalRepository private constructor() : BaseLocalRepository(), 
 
     override suspend fun getGroupMemberCount(groupId: Long): Int {
         return groupMembersDao.getGroupMemberCount(groupId)
+    }
+
+    override suspend fun deleteGroupMemberByGroupId(groupId: Long) {
+        groupMembersDao.deleteGroupMembersByGroupId(groupId)
     }
 
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.coroutineScope
  * exception that is rethrown.
  */
 class GroupRemoteRepository : BaseRemoteRepository(), IGroupRemoteRepository {
-    private val api = IMRetrofitClient.create(GroupApiService::class.java)
+    internal val api = IMRetrofitClient.create(GroupApiService::class.java)
     
     companion object{
         // SYNCHRONIZED makes threads that reach INSTANCE at the same time share a single
@@ -417,7 +417,7 @@ class GroupRemoteRepository : BaseRemoteRepository(), IGroupRemoteRepository {
                 async {
                     // Each id is kicked on its own. A duplicate id in userIds is sent twice and
                     // counted twice.
-                    val response = apiResponseTransformer(api.kickGroupMember(groupId, id)) {
+                    val response = apiResponseTransformer(api.kickGroupMember(groupId, id.toString())) {
                         it
                     }
                     if (response is ApiResult.Success) {

@@ -18,7 +18,7 @@ class MessageLocalRepository private constructor() : BaseLocalRepository(), IMes
      * Getter, so every access asks DBHelper for the DAO again instead of holding one.
      */
     private val messageDao: MessageDao
-        get() = DBHelper.getIMDataBase().getMessageDao()
+        get() = DBHelper.imDataBase.messageDao
 
     companion object {
         // Built once on first access, with the lock keeping concurrent callers to one instance.
@@ -100,9 +100,9 @@ class MessageLocalRepository private constructor() : BaseLocalRepository(), IMes
         }
     }
 
-    override suspend fun geReceiptLatestPrivateMessageId(recvId:Long): Long= messageDao.getReceiptLatestPrivateMessageId(recvId)
+    override suspend fun geReceiptLatestPrivateMessageId(recvId:Long): Long?= messageDao.getReceiptLatestPrivateMessageId(recvId)
 
-    override suspend fun getReceiptLatestGroupMessageId(recvId:Long): Long= messageDao.getReceiptLatestGroupMessageId(recvId)
+    override suspend fun getReceiptLatestGroupMessageId(recvId:Long): Long?= messageDao.getReceiptLatestGroupMessageId(recvId)
 
     override suspend fun getLatestPrivateMessage(recvId:Long, sendId: Long): MessageEntity? = messageDao.getLatestPrivateMessage(recvId, sendId)
 

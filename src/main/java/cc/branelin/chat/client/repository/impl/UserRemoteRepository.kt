@@ -24,18 +24,18 @@ class UserRemoteRepository : BaseRemoteRepository(), IUserRemoteRepository {
     private val idPhotoBridgeApi: IdPhotoBridgeApiService = IMRetrofitClient.createApp(IdPhotoBridgeApiService::class.java)
 
     override suspend fun getUserSelfInfo(): ApiResult<UserInfoResponse> {
-        return safeCall { api.getUserSelfInfo() }
+        return apiResponseTransformer { api.getUserSelfInfo() }
     }
 
-    override suspend fun setSignature(signature: String): ApiResult<Any> {
-        return safeCall { api.setSignature(SetSignatureRequest(signature = signature)) }
+    override suspend fun setSignature(signature: String): ApiResult<Any?> {
+        return apiResponseTransformer { api.setSignature(SetSignatureRequest(signature = signature)) }
     }
 
     override suspend fun getFriendList(): ApiResult<List<UserInfoResponse>> {
         val all = mutableListOf<UserInfoResponse>()
         var pageNum = 1
         while (true) {
-            val result = safeCall { api.getFriendList(pageNum = pageNum, pageSize = 100) }
+            val result = apiResponseTransformer { api.getFriendList(page = pageNum, pageSize = 100) }
             when (result) {
                 is ApiResult.Success -> {
                     val page = result.data ?: break
@@ -50,15 +50,15 @@ class UserRemoteRepository : BaseRemoteRepository(), IUserRemoteRepository {
     }
 
     override suspend fun findFriend(friendId: Long): ApiResult<UserInfoResponse> {
-        return safeCall { api.findFriend(friendId = friendId) }
+        return apiResponseTransformer { api.findFriend(friendId = friendId) }
     }
 
     override suspend fun findUser(query: String): ApiResult<UserInfoResponse> {
-        return safeCall { idPhotoBridgeApi.queryUserSimple(content = query) }
+        return apiResponseTransformer { idPhotoBridgeApi.queryUserSimple(code = query) }
     }
 
     override suspend fun deleteFriend(friendId: Long): ApiResult<String> {
-        return safeCall { api.deleteFriend(friendId = friendId) }
+        return apiResponseTransformer { api.deleteFriend(friendId = friendId) }
     }
 
     override suspend fun addFriend(
@@ -67,10 +67,10 @@ class UserRemoteRepository : BaseRemoteRepository(), IUserRemoteRepository {
         applyReason: String,
         clientRequestId: String,
     ): ApiResult<ApplyFriendResponse> {
-        return safeCall {
+        return apiResponseTransformer {
             api.addFriend(
                 friendId = friendId,
-                notes = friendNotes,
+                friendNotes = friendNotes,
                 applyReason = applyReason,
                 clientRequestId = clientRequestId,
             )
@@ -78,33 +78,33 @@ class UserRemoteRepository : BaseRemoteRepository(), IUserRemoteRepository {
     }
 
     override suspend fun agreedAddFriend(id: Long): ApiResult<String> {
-        return safeCall { api.agreedAddFriend(id = id) }
+        return apiResponseTransformer { api.agreedAddFriend(id = id) }
     }
 
     override suspend fun getFriendApplyList(): ApiResult<List<ApplyFriendData>> {
-        return fetchAllPages { pageNumber -> api.getFriendApplyList(pageNum = pageNumber, pageSize = 50) }
+        return fetchAllPages { pageNumber -> api.getFriendApplyList(page = pageNumber, pageSize = 50) }
     }
 
     override suspend fun setFriendTop(friendId: Long, isTop: Boolean): ApiResult<String> {
-        return safeCall { api.setFriendTop(friendId = friendId, isTop = if (isTop) 1 else 0) }
+        return apiResponseTransformer { api.setFriendTop(friendId = friendId, isTop = if (isTop) 1 else 0) }
     }
 
     override suspend fun setFriendNotDisturb(friendId: Long, isNotDisturb: Boolean): ApiResult<String> {
-        return safeCall { api.setFriendNotDisturb(friendId = friendId, isNotDisturb = if (isNotDisturb) 1 else 0) }
+        return apiResponseTransformer { api.setFriendNotDisturb(friendId = friendId, isNotDisturb = if (isNotDisturb) 1 else 0) }
     }
 
     override suspend fun updateFriendRemark(friendId: Long, remark: String): ApiResult<String> {
-        return safeCall { api.updateFriendRemark(friendId = friendId, remark = remark) }
+        return apiResponseTransformer { api.updateFriendRemark(friendId = friendId, remark = remark) }
     }
 
     // Requests pages starting at 1 until the server reports no more items or a request fails.
-    private suspend inline fun <T> fetchAllPages(
+    private suspend fun <T> fetchAllPages(
         request: suspend (Int) -> ApiResponse<PageResponse<T>>,
     ): ApiResult<List<T>> {
         val all = mutableListOf<T>()
         var pageNum = 1
         while (true) {
-            val result = safeCall { request(pageNum) }
+            val result = apiResponseTransformer { request(pageNum) }
             when (result) {
                 is ApiResult.Success -> {
                     val page = result.data ?: break

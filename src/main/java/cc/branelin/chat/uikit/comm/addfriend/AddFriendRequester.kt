@@ -39,7 +39,7 @@ class AddFriendRequester : BaseRequester() {
         clientRequestId = UUID.randomUUID().toString()
 
         // Without an owner, the apply reason keeps its previous value.
-        ChatClientManager.getOwner()?.let {
+        ChatClientManager.owner?.let {
             applyReasonResult.value = "我是${it.nickName}"
         }
         // A null nickname becomes an empty note.

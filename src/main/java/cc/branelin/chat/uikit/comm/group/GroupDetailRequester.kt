@@ -68,7 +68,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
 
         // setValue rather than postValue, so this must run on the main thread. Observers then see
         // the owner flag before the posted group arrives.
-        isOwnerResult.value = ChatClientManager.getOwner()?.userId == mGroup?.ownerId
+        isOwnerResult.value = ChatClientManager.owner?.userId == mGroup?.ownerId
     }
 
     /**
@@ -365,7 +365,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                 }
             ) {
 
-                ChatClientManager.getOwner()?.also {
+                ChatClientManager.owner?.also {
 
                     // Only user ids are sent. Here `it` is each UserBean from the parameter, not
                     // the owner.
@@ -483,7 +483,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
      */
     override fun groupUpdated(group: GroupBean) {
         mGroup = group
-        isOwnerResult.postValue(ChatClientManager.getOwner()?.userId == group.ownerId)
+        isOwnerResult.postValue(ChatClientManager.owner?.userId == group.ownerId)
         groupResult.postValue(
             group
         )

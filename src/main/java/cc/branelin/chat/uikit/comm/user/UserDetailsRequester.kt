@@ -90,7 +90,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
         isSystemFriendResult.postValue( user?.isSystemFriend()?: false)
         isInputUnusableResult.postValue(user?.isServiceFriend()?: false)
         // Comparing nullable ids means this is also true when both user and owner are null.
-        isOwnerResult.postValue(user?.userId == ChatClientManager.getOwner()?.userId)
+        isOwnerResult.postValue(user?.userId == ChatClientManager.owner?.userId)
     }
 
 

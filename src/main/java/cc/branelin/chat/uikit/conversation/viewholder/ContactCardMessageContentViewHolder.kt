@@ -67,10 +67,10 @@ class ContactCardMessageContentViewHolder(
         // both avatar fields.
         return UserBean.DEFAULT.copy(
             id = userId,
-            nickname = displayName,
+            nickName = displayName,
             inviterCode = inviterCode,
-            avatarUrl = avatarUrl,
-            avatar = avatarUrl,
+            headImage = avatarUrl,
+            headImageThumb = avatarUrl,
             signature = signature,
         )
     }

@@ -65,7 +65,7 @@ class GroupJoinRequester : BaseRequester() {
         ) {
             // Without a signed-in owner the join is dropped silently and joinGroupResult never
             // gets a value, so observers see neither success nor failure.
-            ChatClientManager.getOwner() ?: return@launchWithExceptionHandling
+            ChatClientManager.owner ?: return@launchWithExceptionHandling
 
             val id = mGroup!!.groupId
             val code = mGroup!!.groupInviteCode

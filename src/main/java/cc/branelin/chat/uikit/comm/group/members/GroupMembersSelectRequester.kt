@@ -63,14 +63,14 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
             groupMembers.addAll(members)
             // 发送到UI
             groupMembersResult.postValue(members
-                .filter { member -> !member.isSystemFriend  }
+                .filter { member -> !member.isSystemFriend()  }
                 .map(transform = ::toUiGroupMemberBean))
         }
     }
 
     fun kickGroupMembers() {
         ChatLogUtil.i(TAG, "kickGroupMembers")
-        val owner = ChatClientManager.getOwner()
+        val owner = ChatClientManager.owner
         // A missing owner, group or selection ends here silently, posting no result.
         if (owner == null || mGroup == null || selectedGroupMembers.isEmpty()) {
             return
