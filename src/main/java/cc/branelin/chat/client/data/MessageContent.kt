@@ -6,8 +6,7 @@ import com.google.gson.Gson
 sealed class MessageContent : BaseData() {
     // 获取消息类型
     val messageContentType: Int
-        get() = this::class.annotations.firstOrNull { it is ContentTag }
-            ?.let { (it as ContentTag).type } ?: -1
+        get() = this::class.java.getAnnotation(ContentTag::class.java)?.type ?: -1
 
     /**
      * The output must be readable by the matching fromJson branch below for this content's type.

@@ -73,7 +73,7 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
         }
     }
 
-    override fun friendsUpdated(friends: MutableList<UserBean>) {
+    override fun friendsUpdated(friends: List<UserBean>) {
         if (friends.isEmpty()) return
         val uiUserBeans = friends.map { it.toUiUserBean() }
         for (uiUserBean in uiUserBeans) {
@@ -97,7 +97,7 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
         updateContacts(contacts)
     }
 
-    override fun friendsRemoved(friends: MutableList<UserBean>) {
+    override fun friendsRemoved(friends: List<UserBean>) {
         ChatLogUtil.i(TAG, "friendsRemoved friends:${friends}")
         if (friends.isEmpty()) return
         val userIds = friends.map { it.userId }

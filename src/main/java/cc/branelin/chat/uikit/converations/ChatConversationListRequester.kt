@@ -29,7 +29,7 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
      * Pinned conversations first, then newest updatedTime. Example: pinned A at time 1 and
      * unpinned B at time 5 sort as A, B.
      */
-    private val conversationComparator = compareByDescending<ConversationBean> { it.isTop }
+    private val conversationComparator = compareByDescending<ConversationBean> { it.isTop() }
         .thenByDescending { it.updatedTime }
     var skipAutoScrollOnce: Boolean = false
 

@@ -120,7 +120,7 @@ class QRCodeRequester : BaseRequester() {
                 if (response == null) {
                     userDetailResult.postValue(DataResult(DataResultType.FAIL, "没有找到用户信息"))
                 } else {
-                    userDetailResult.postValue(DataResult(toUserBean(response)))
+                    userDetailResult.postValue(DataResult(response.toUserBean()))
                 }
             }, { code, message, extra ->
                 userDetailResult.postValue(DataResult(DataResultType.FAIL, message))

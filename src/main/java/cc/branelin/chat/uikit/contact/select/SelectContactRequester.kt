@@ -115,11 +115,9 @@ class SelectContactRequester : BaseRequester() {
 
             createGroupResult.postValue(DataResult(DataResultType.LOADING))
             val result = ChatClientManager.createGroup(
-                groupName = groupName,
-                groupOwner = owner.userId,
-                members = memberIds,
-                memberExtraInfoList = null,
-                groupExtraInfo = null
+                name = groupName,
+                ownerId = owner.userId,
+                friendIds = memberIds
             )
 
             handleResult(
