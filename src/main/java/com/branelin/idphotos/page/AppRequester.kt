@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.ClientConfig
+import cc.branelin.chat.client.ClientCoreListener
+import cc.branelin.chat.client.repository.ApiError
 import cc.branelin.chat.client.repository.handleResult
 import cc.branelin.chat.client.repository.impl.PushRemoteRepository
 import com.branelin.base.CommFragmentContainerActivity
@@ -42,7 +44,7 @@ import kotlinx.coroutines.launch
  * The application-scope view model: the signed-in user and session state, the start of the IM
  * session, and the coupon queue shown on the home screen.
  */
-class AppRequester : BaseRequester() {
+class AppRequester : BaseRequester(), ClientCoreListener {
     private val repository: IAppRemoteRepository by lazy { AppRemoteRepository.INSTANCE }
 
     private val loggedIn = MutableLiveData(isUserLogined())
@@ -147,6 +149,7 @@ class AppRequester : BaseRequester() {
     fun initIM() {
         val user = UserHelper.getUserInfo() ?: return
         val token = AppKVBaseConfig.getUserToken()
+        ChatClientManager.setClientCoreListener(this)
         ChatClientManager.init(
             App.app,
             ClientConfig(
@@ -179,6 +182,21 @@ class AppRequester : BaseRequester() {
             }
         })
     }
+
+    /** The IM session's account errors route like the app API's; a chat that needs tasks first says so. */
+    override fun onApiError(code: ApiError) {
+        viewModelScope.launch(Dispatchers.Main) {
+            when (code) {
+                is ApiError.MessageTaskRequiredError -> MessageTaskRequiredPrompt.show(code.desc)
+                is ApiError.AccountDeletedError -> handleApiError(code.code, code.desc, code.deadlineDay.toString())
+                else -> handleApiError(code.code, code.desc, null)
+            }
+        }
+    }
+
+    override fun onDebugMessage(msg: String) = LogUtil.d(TAG, msg)
+
+    override fun onLog(key: String, content: String) = LogUtil.i(TAG, "$key: $content")
 
     fun logout() {
         ChatClientManager.doReset()
