@@ -7,7 +7,7 @@ import java.io.File
  */
 interface ChatInputListener {
 
-    fun sendText(text : String?, userIds: List<String>?)
+    fun sendText(text : String, userIds: List<String>?)
 
     fun toAtMember()
 

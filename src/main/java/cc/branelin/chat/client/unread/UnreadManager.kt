@@ -36,6 +36,11 @@ object UnreadManager {
     private val _unreadCount = MutableStateFlow(0)
     val unreadCount: StateFlow<Int> = _unreadCount
 
+    private val _conversationUnread = MutableStateFlow(emptyMap<Long, Int>())
+
+    /** Unread counts by conversation: a group id, or the negated friend id of a private chat. */
+    val conversationUnread: StateFlow<Map<Long, Int>> = _conversationUnread
+
     /** Bursts of requests become one recount. */
     private val refreshes = Channel<Unit>(Channel.CONFLATED)
 
@@ -44,7 +49,11 @@ object UnreadManager {
             for (request in refreshes) {
                 val db = database ?: continue
                 val count = runCatching { db.unreadDao.countUnread(ownerId) }.getOrNull() ?: continue
-                if (db === database) _unreadCount.value = count
+                val byConversation = runCatching { db.unreadDao.countUnreadByConversation(ownerId) }.getOrNull() ?: continue
+                if (db === database) {
+                    _unreadCount.value = count
+                    _conversationUnread.value = byConversation.associate { it.groupId to it.count.toInt() }
+                }
             }
         }
     }
@@ -63,6 +72,7 @@ object UnreadManager {
         privateSyncing = false
         groupSyncing = false
         _unreadCount.value = 0
+        _conversationUnread.value = emptyMap()
     }
 
     fun beginSync() {

@@ -54,7 +54,7 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
 
     private fun requestChatList() {
         launchWithExceptionHandling(
-            exceptionHandlerCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     conversationResult.setValue(DataResult(type = DataResultType.FAIL, message = message))
                 }
@@ -108,7 +108,7 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
 
     fun hideConversation(conversationBean: ConversationBean) {
         launchWithExceptionHandling(
-            exceptionHandlerCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     showToast(message)
                 }
@@ -119,7 +119,7 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
 
     fun deleteConversation(conversationBean: ConversationBean) {
         launchWithExceptionHandling(
-            exceptionHandlerCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     showToast(message)
                 }
@@ -133,10 +133,10 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
         // ignored.
         when (conversationBean.conversationType) {
             ConversationType.SINGLE -> {
-                setUserTop(conversationBean.user, !conversationBean.isTop)
+                setUserTop(conversationBean.user, !conversationBean.isTop())
             }
             ConversationType.GROUP -> {
-                setGroupTop(conversationBean.group, !conversationBean.isTop)
+                setGroupTop(conversationBean.group, !conversationBean.isTop())
             }
             else -> Unit
         }
@@ -149,7 +149,7 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
         // LOADING is followed by either true or FAIL on every path, including thrown exceptions.
         setTopResult.postValue(DataResult(type = DataResultType.LOADING))
         launchWithExceptionHandling(
-            exceptionHandlerCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     setTopResult.postValue(DataResult(type = DataResultType.FAIL, message = message))
                 }
@@ -157,10 +157,10 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
             val result = ChatClientManager.setFriendTop(bean.userId, isTop)
             handleResult(
                 result,
-                onSuccess = {
+                success = {
                     setTopResult.postValue(DataResult(true))
                 },
-                onError = { code, message, data ->
+                failure = { code, message, data ->
                     handleApiError(code, message, data)
                     setTopResult.postValue(DataResult(type = DataResultType.FAIL, message = message))
                 }
@@ -173,7 +173,7 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
         if (bean.isTop == isTop) return
         setTopResult.postValue(DataResult(type = DataResultType.LOADING))
         launchWithExceptionHandling(
-            exceptionHandlerCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     setTopResult.postValue(DataResult(type = DataResultType.FAIL, message = message))
                 }
@@ -181,10 +181,10 @@ class ChatConversationListRequester : BaseRequester(), ConversationListener {
             val result = ChatClientManager.setGroupTop(bean.groupId, isTop)
             handleResult(
                 result,
-                onSuccess = {
+                success = {
                     setTopResult.postValue(DataResult(true))
                 },
-                onError = { code, message, data ->
+                failure = { code, message, data ->
                     handleApiError(code, message, data)
                     setTopResult.postValue(DataResult(type = DataResultType.FAIL, message = message))
                 }

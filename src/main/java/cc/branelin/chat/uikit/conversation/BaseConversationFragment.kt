@@ -92,8 +92,8 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
     KeyboardAwareLinearLayout.OnKeyboardHiddenListener {
 
     protected lateinit var mStates: ConversationState
-    private lateinit var mConversationRequester: BaseConversationRequester
-    private lateinit var mAdapter: ConversationMessageAdapter
+    internal lateinit var mConversationRequester: BaseConversationRequester
+    internal lateinit var mAdapter: ConversationMessageAdapter
     protected lateinit var targetBinding: FragmentConversationDatabindingBinding
     private lateinit var chatEditor: ChatEditor
     private val isReverseLayout = true
@@ -123,7 +123,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
             // Read state is collected only while RESUMED. Collection stops on pause and restarts
             // on resume.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                mConversationRequester.collectReadState(group)
+                observeReadLoop(group)
             }
         }
     }
@@ -131,7 +131,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
     abstract fun getBaseConversationRequester(): BaseConversationRequester
 
     val conversationOwnerId: Long
-        get() = mConversationRequester.conversationOwnerId
+        get() = mConversationRequester.getConversationOwnerId()
 
     override fun getDataBindingConfig(): DataBindingConfig {
         return DataBindingConfig(R.layout.fragment_conversation_databinding, BR.vm, mStates)
@@ -451,7 +451,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
             }
         } else if (pageHadMessages && focusPageLoads < MAX_FOCUS_PAGE_LOADS) {
             focusPageLoads++
-            mConversationRequester.loadMessages(mAdapter.lastMessageTime)
+            mConversationRequester.loadMessages(mAdapter.getLastMessageTime())
         } else {
             showToast("未找到该条聊天记录")
             // Clearing the target ends the search, so later pages do not retry it.
@@ -512,7 +512,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
                 // scroll events into one load request.
                 if (layoutManager.findLastVisibleItemPosition() >= (layoutManager.itemCount - 6) && dy < -5) {
                     debouncer.debounce {
-                        val lastMessageTime = mAdapter.lastMessageTime
+                        val lastMessageTime = mAdapter.getLastMessageTime()
                         mConversationRequester.loadMessages(lastMessageTime)
                     }
                 }
@@ -612,7 +612,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         messageActionPopup?.dismiss()
         messageActionPopup = MessageActionPopup.show(
             anchor = anchor,
-            actions = mConversationRequester.getMessageMenus(
+            menuItems = mConversationRequester.getMessageMenus(
                 activity,
                 message,
                 { startPartialSelection(anchor, it) },
@@ -626,7 +626,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
     private fun startPartialSelection(anchor: View, message: UiMessage) {
         if (message.message.content !is TextContent) return
         val textView = findMessageTextView(anchor) ?: return
-        textView.isTextSelectable = true
+        textView.setTextIsSelectable(true)
         textView.isFocusableInTouchMode = true
         textView.requestFocus()
         // The message-menu long-click listener is removed so the long click below starts text
@@ -667,15 +667,15 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         if (message == null) return
         val activity = activity ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            openMediaPreview(message, activity)
+            previewMediaMessage(message, activity)
         }
     }
 
-    private suspend fun resolvePreviewUrl(cloudFileId: Long?, fallbackUrl: String?): String? {
+    internal suspend fun resolvePreviewUrl(cloudFileId: Long?, fallbackUrl: String?): String? {
         // Without a cloud id, only a valid fallback URL is used. A failed ticket request yields
         // null, and the caller then tries the path as a local file.
         if (cloudFileId == null) return fallbackUrl?.takeIf { UrlUtils.isValidUrl(it) }
-        return when (val result = withContext(Dispatchers.IO) { fetchPreviewTicket(cloudFileId) }) {
+        return when (val result = withContext(Dispatchers.IO) { requestPreviewTicket(cloudFileId) }) {
             is ApiResult.Success -> result.data?.url
             is ApiResult.Failure -> null
         }
@@ -732,7 +732,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
     private fun isCompletePreviewFile(file: File, expectedSize: Long): Boolean =
         file.isFile && file.length() > 0L && (expectedSize <= 0L || file.length() == expectedSize)
 
-    private fun downloadFile(
+    internal fun downloadFile(
         activity: FragmentActivity,
         messageId: Long,
         downloadUrl: String,
@@ -819,7 +819,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
 
     private fun showContactCardPicker() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val friends = withContext(Dispatchers.IO) { fetchFriends() }
+            val friends = withContext(Dispatchers.IO) { loadNonServiceFriends() }
             // With no friends, a toast is shown and the picker never opens.
             if (friends.isEmpty()) {
                 ToastHelper.showShortToast("暂无可发送的好友名片")
@@ -829,7 +829,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
                 val card = ContactCardContent(
                     friend.userId, friend.showName, friend.inviterCode, friend.showAvatar, friend.signature
                 )
-                val target = mConversationRequester.conversationOwnerId
+                val target = mConversationRequester.getConversationOwnerId()
                 // Group or private sending is chosen by the requester type.
                 if (mConversationRequester is GroupConversationRequester) {
                     ChatClientManager.sendGroupContactCard(target, card)
@@ -862,11 +862,11 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         chatEditor.clearQuotePreview()
     }
 
-    private fun startQuote(message: UiMessage) {
+    internal fun startQuote(message: UiMessage) {
         val source = message.message
         val senderName = resolveQuoteSenderName(source.sendId, source.sender?.nickName)
         // The quoted preview is cut to 80 chars before it is stored in the quote.
-        val preview = source.messageContentDesc.take(80)
+        val preview = source.messageContentDesc.orEmpty().take(80)
         pendingQuote = QuoteContent(
             source.id, source.sendId, senderName, preview, source.contentType.code
         )
@@ -878,7 +878,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         val senderId = quote.senderId
         // Prefers the nickname from any loaded message by the same sender over the name stored in
         // the quote.
-        val loadedName = mAdapter.messages
+        val loadedName = mAdapter.getMessages()
             .firstOrNull { it.message.sendId == senderId }
             ?.message
             ?.sender
@@ -913,7 +913,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         focusOrLoadNextPage(true)
     }
 
-    private fun startMessageSelection(message: UiMessage) {
+    internal fun startMessageSelection(message: UiMessage) {
         mAdapter.startSelection(message.message.id)
         selectionActionMode = activity?.startActionMode(object : ActionMode.Callback {
             override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
@@ -1055,7 +1055,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            handleSelectedFileTask(fileSize, safeFileName, context, contentResolver, uri)
+            sendSelectedFile(fileSize, safeFileName, context, contentResolver, uri)
         }
     }
 

@@ -4,13 +4,12 @@ import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun BaseConversationFragment.sendSelectedFile(
-    fileSize: Ref.LongRef,
+    fileSize: Long,
     safeFileName: String,
     context: Context,
     resolver: ContentResolver,
@@ -22,13 +21,13 @@ internal suspend fun BaseConversationFragment.sendSelectedFile(
     }
     if (outputFile != null && outputFile.exists()) {
         // A size of zero or less counts as unknown, so the copied file's length is used instead.
-        val actualSize = if (fileSize.element > 0) fileSize.element else outputFile.length()
+        val actualSize = if (fileSize > 0) fileSize else outputFile.length()
         mConversationRequester.sendFileMessages(
             listOf(
                 BaseConversationRequester.FileInfo(
                     fileName = safeFileName,
                     filePath = outputFile.absolutePath,
-                    size = actualSize,
+                    fileSize = actualSize,
                 ),
             ),
         )

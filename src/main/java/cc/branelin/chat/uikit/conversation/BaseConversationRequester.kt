@@ -65,7 +65,7 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
     override fun messageUpdated(message: List<MessageBean<out MessageContent>>) {
         // RTC signalling messages are never shown. A batch made only of them posts nothing, so
         // observers never receive an empty update.
-        val visibleMessages = message.filter { !isRtcSignal(it.contentType) }
+        val visibleMessages = message.filter { !it.contentType.isRtcSignal() }
         ChatLogUtil.i(TAG, "######## messageUpdated batch size: ${message.size}, visible: ${visibleMessages.size}")
         if (visibleMessages.isEmpty()) return
         // postValue hands the list to the main thread, so this works on whatever thread the client
@@ -116,7 +116,7 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
             ) { copyMessage(message.message) }
         }
 
-        if (isTranspondable(message.message.contentType)) {
+        if (message.message.contentType.isTranspondable()) {
             menus += createMenuItem(
                 "转发",
                 R.mipmap.ic_message_transpond
@@ -135,7 +135,7 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
             R.mipmap.ic_message_delete
         ) { deleteMessage(message.message) }
 
-        if (isTranspondable(message.message.contentType)) {
+        if (message.message.contentType.isTranspondable()) {
             menus += createMenuItem(
                 "多选",
                 R.drawable.ic_message_multi_select
@@ -162,7 +162,7 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
         return MessageMenuItem(
             icon = iconRes,
             name = name,
-            click = { action() }
+            onClickListener = { action() }
         )
     }
 

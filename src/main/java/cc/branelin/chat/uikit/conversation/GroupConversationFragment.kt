@@ -34,7 +34,7 @@ class GroupConversationFragment : BaseConversationFragment() {
     }
 
     override fun initViewModel() {
-        setMStates(getFragmentScopeViewModel(ConversationState::class.java))
+        mStates = getFragmentScopeViewModel(ConversationState::class.java)
         mConversationRequester = getFragmentScopeViewModel(GroupConversationRequester::class.java)
     }
 

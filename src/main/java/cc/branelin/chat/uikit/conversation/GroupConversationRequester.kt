@@ -52,15 +52,15 @@ class GroupConversationRequester : BaseConversationRequester(), GroupMemberListe
         // shows the dissolved message.
         val isDissolve = group.dissolve == true
         if (isDissolve){
-            getConversationDisabledResult().postValue(ConversationDisabledBean(true,"无法在已解散的群聊中发送消息"))
+            conversationDisabledResult.postValue(ConversationDisabledBean(true,"无法在已解散的群聊中发送消息"))
             return
         }
         val isQuit = group.quit == true
         if (isQuit){
-            getConversationDisabledResult().postValue(ConversationDisabledBean(true,"无法在已退出的群聊中发送消息"))
+            conversationDisabledResult.postValue(ConversationDisabledBean(true,"无法在已退出的群聊中发送消息"))
             return
         }
-        getConversationDisabledResult().postValue(ConversationDisabledBean(false,null))
+        conversationDisabledResult.postValue(ConversationDisabledBean(false,null))
     }
 
     private fun loadGroup(group: GroupBean){

@@ -40,13 +40,13 @@ class PrivateConversationFragment : BaseConversationFragment() {
     }
 
     fun isButlerConversation(): Boolean {
-        return mConversationRequester.getUserBean()?.inviterCode == "100003"
+        return mConversationRequester.userBean?.inviterCode == "100003"
     }
 
     /**
      * Null isServiceFriend, or no user at all, keeps the primary colour.
      */
-    override fun openPrimaryColor(): Boolean = mConversationRequester.getUserBean()?.isServiceFriend != true
+    override fun openPrimaryColor(): Boolean = mConversationRequester.userBean?.isServiceFriend != true
 
     override fun initViewModel() {
         mStates = getFragmentScopeViewModel(ConversationState::class.java)
@@ -72,8 +72,8 @@ class PrivateConversationFragment : BaseConversationFragment() {
 
         // Configures the header from the user passed in arguments, so the actions show before the
         // first chatUserResult arrives.
-        mConversationRequester.getUserBean()?.let(::configureRightViews)
-        mConversationRequester.getUserBean()?.let(::configureStrangerNotice)
+        mConversationRequester.userBean?.let(::configureRightViews)
+        mConversationRequester.userBean?.let(::configureStrangerNotice)
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mConversationRequester.chatUserResult.collect{ result ->
@@ -109,7 +109,7 @@ class PrivateConversationFragment : BaseConversationFragment() {
             // Created once per fragment and reused on later results, so the title helper is not
             // stacked.
             if (butlerNetworkTitle == null) {
-                butlerNetworkTitle = ButlerNetworkTitle(titleBar.titleView, viewLifecycleOwner)
+                butlerNetworkTitle = ButlerNetworkTitle(getTitleBar().titleView, viewLifecycleOwner)
             }
         }
         // Rebuilding the right views happens only when the (call actions shown, butler) pair
@@ -123,9 +123,9 @@ class PrivateConversationFragment : BaseConversationFragment() {
         when {
             butlerConversation -> {
                 setRightViews(
-                    imageResIds = arrayOf(com.branelin.base.R.mipmap.ic_more),
-                    titleTexts = arrayOf("更多"),
-                    views = arrayOf(
+                    icons = arrayOf(com.branelin.base.R.mipmap.ic_more),
+                    contentDescriptions = arrayOf("更多"),
+                    onClickListeners = arrayOf(
                         View.OnClickListener { view ->
                             PopupMenu(requireContext(), view).also { menu ->
                                 menu.menu.add("聊天资料").setOnMenuItemClickListener {
@@ -145,9 +145,9 @@ class PrivateConversationFragment : BaseConversationFragment() {
 
             !showCallActions -> {
                 setRightViews(
-                    imageResIds = arrayOf(com.branelin.base.R.mipmap.ic_more),
-                    titleTexts = arrayOf("聊天资料"),
-                    views = arrayOf(
+                    icons = arrayOf(com.branelin.base.R.mipmap.ic_more),
+                    contentDescriptions = arrayOf("聊天资料"),
+                    onClickListeners = arrayOf(
                         View.OnClickListener {
                             activity?.let { mConversationRequester.toUserDetail(it) }
                         }
@@ -157,13 +157,13 @@ class PrivateConversationFragment : BaseConversationFragment() {
 
             else -> {
                 setRightViews(
-                    imageResIds = arrayOf(
+                    icons = arrayOf(
                         cc.branelin.chat.uikit.R.drawable.ic_chat_voice_call,
                         cc.branelin.chat.uikit.R.drawable.ic_chat_video_call,
                         com.branelin.base.R.mipmap.ic_more
                     ),
-                    titleTexts = arrayOf("语音通话", "视频通话", "聊天资料"),
-                    views = arrayOf(
+                    contentDescriptions = arrayOf("语音通话", "视频通话", "聊天资料"),
+                    onClickListeners = arrayOf(
                         View.OnClickListener {
                             activity?.let { WebrtcCallManager.startCall(it, user, RtcCallMode.VOICE) }
                         },

@@ -44,10 +44,10 @@ class PrivateConversationRequester: BaseConversationRequester(), FriendListener 
         _chatUserResult.value = DataResult(user)
         // A service friend gets the conversation marked disabled as soon as the user is set.
         if (user.isServiceFriend) {
-            getConversationDisabledResult().postValue(ConversationDisabledBean(true, null))
+            conversationDisabledResult.postValue(ConversationDisabledBean(true, null))
         }
         ChatClientManager.addFriendListener(user.userId, this)
-        ChatClientManager.addPrivateMessageListener(conversationOwnerId,this)
+        ChatClientManager.addPrivateMessageListener(getConversationOwnerId(),this)
     }
 
     fun toUserDetail(activity: FragmentActivity) {
@@ -57,8 +57,8 @@ class PrivateConversationRequester: BaseConversationRequester(), FriendListener 
     /**
      * Throws until setUser has run, so every call that uses the owner id depends on that order.
      */
-    override val conversationOwnerId: Long
-        get() = if (mUser != null) mUser!!.userId else throw RuntimeException("mUser is null")
+    override fun getConversationOwnerId(): Long =
+        if (mUser != null) mUser!!.userId else throw RuntimeException("mUser is null")
 
     /**
      * Any failure comes back as an empty list, so callers cannot tell an error from having no more
@@ -67,7 +67,7 @@ class PrivateConversationRequester: BaseConversationRequester(), FriendListener 
     override suspend fun getConversationMessages(lastMessageTime: Long?): List<MessageBean<out MessageContent>> {
         return try {
             ChatLogUtil.i(TAG, "getConversationMessages lastMessageTime:${lastMessageTime}")
-            ChatClientManager.getPrivateMessages(conversationOwnerId, lastMessageTime)
+            ChatClientManager.getPrivateMessages(getConversationOwnerId(), lastMessageTime)
         } catch (e: Exception) {
             e.printStackTrace()
             listOf()
@@ -89,24 +89,24 @@ class PrivateConversationRequester: BaseConversationRequester(), FriendListener 
      */
     override fun sendTextMessage(text: String, atUserIds: List<Long>, quote: QuoteContent?): Boolean {
         ChatLogUtil.i(TAG, "sendTextMessage $text")
-        return ChatClientManager.sendPrivateTextMessage(conversationOwnerId, text, quote)
+        return ChatClientManager.sendPrivateTextMessage(getConversationOwnerId(), text, quote)
     }
     override fun sendImageMessage(imagePath: File): Boolean {
         ChatLogUtil.i(TAG, "sendImageMessage ${imagePath}")
-        return ChatClientManager.sendPrivateImageMessage(conversationOwnerId, imagePath)
+        return ChatClientManager.sendPrivateImageMessage(getConversationOwnerId(), imagePath)
     }
 
     override fun sendVideoMessage(videoPath: File, thumbPath: File): Boolean {
         ChatLogUtil.i(TAG, "sendVideoMessage ${videoPath} ${thumbPath}")
-        return ChatClientManager.sendPrivateVideoMessage(conversationOwnerId, videoPath, thumbPath)
+        return ChatClientManager.sendPrivateVideoMessage(getConversationOwnerId(), videoPath, thumbPath)
     }
 
     override fun sendAudioMessage(file: File, recordTime: Int): Boolean {
-        return ChatClientManager.sendPrivateAudioMessage(conversationOwnerId, file, recordTime)
+        return ChatClientManager.sendPrivateAudioMessage(getConversationOwnerId(), file, recordTime)
     }
 
     override fun sendFileMessage(fileName: String, file: File, fileSize: Long): Boolean {
-        return ChatClientManager.sendPrivateFileMessage(conversationOwnerId,file,fileName, fileSize)
+        return ChatClientManager.sendPrivateFileMessage(getConversationOwnerId(),file,fileName, fileSize)
     }
 
     override fun onCleared() {
@@ -115,7 +115,7 @@ class PrivateConversationRequester: BaseConversationRequester(), FriendListener 
         mUser?.let {
             ChatClientManager.removeFriendListener(it.userId, this)
         }
-        ChatClientManager.removePrivateMessageListener(conversationOwnerId, this)
+        ChatClientManager.removePrivateMessageListener(getConversationOwnerId(), this)
     }
 
     /**

@@ -26,7 +26,7 @@ class SupportConversationFragment : BaseConversationFragment() {
     private var avatarTarget: CustomTarget<Drawable>? = null
 
     override fun initViewModel() {
-        setMStates(getFragmentScopeViewModel(ConversationState::class.java))
+        mStates = getFragmentScopeViewModel(ConversationState::class.java)
         requester = getFragmentScopeViewModel(SupportConversationRequester::class.java)
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import cc.branelin.chat.uikit.contact.ChatContactsFragment
+import cc.branelin.chat.uikit.converations.ConversationListFragment
 import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.architecture.data.response.DataResultType
 import com.branelin.base.architecture.ui.page.StateHolder
@@ -34,6 +35,7 @@ class MainActivity : BaseActivity() {
 
     /** Bottom navigation item to the tab it shows, in menu order. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.id.nav_chat to { ConversationListFragment() },
         R.id.nav_contacts to { ChatContactsFragment() },
         R.id.nav_dynamic to { DynamicFragment() },
         R.id.nav_discover to { DiscoverFragment.newInstance(App.app.getAppWebUrl("/discover")) },

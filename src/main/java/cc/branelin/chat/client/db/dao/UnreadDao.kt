@@ -17,6 +17,13 @@ interface UnreadDao {
             WHERE r.group_id = COALESCE(m.group_id, -m.send_id)), 0)""")
     suspend fun countUnread(ownerId: Long): Int
 
+    /** The same messages counted by conversation key (groupId holds a group id or a negated friend id). */
+    @Query("""SELECT COALESCE(m.group_id, -m.send_id) AS groupId, COUNT(*) AS count FROM messages m WHERE m.send_id != :ownerId
+        AND m.is_show = 1 AND m.content_type NOT BETWEEN 100 AND 299 AND (m.group_id IS NOT NULL OR m.recv_id = :ownerId)
+        AND m.s_msg_id > COALESCE((SELECT r.through_id FROM group_read_state r
+            WHERE r.group_id = COALESCE(m.group_id, -m.send_id)), 0) GROUP BY COALESCE(m.group_id, -m.send_id)""")
+    suspend fun countUnreadByConversation(ownerId: Long): List<GroupUnreadCount>
+
     /** Raises the boundary of conversationKey to the newest of these messages; it never goes down. */
     @Query("""INSERT OR REPLACE INTO group_read_state (group_id, through_id)
         SELECT :conversationKey, MAX(COALESCE(MAX(s_msg_id), 0), COALESCE((SELECT through_id

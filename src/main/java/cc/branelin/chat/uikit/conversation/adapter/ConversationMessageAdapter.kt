@@ -46,7 +46,7 @@ class ConversationMessageAdapter(
     fun setMessages(newMessages: List<UiMessage>) {
         // RTC signalling messages are never shown. Messages are appended to the end, and an empty
         // or all-signal list triggers no refresh.
-        val localMessages = newMessages.filterNot { it.message.contentType.isRtcSignal }
+        val localMessages = newMessages.filterNot { it.message.contentType.isRtcSignal() }
 
         if (localMessages.isNotEmpty()) {
             messages.addAll(localMessages)
@@ -94,7 +94,7 @@ class ConversationMessageAdapter(
      *
      */
     fun updateMessage(messageList: List<UiMessage>) {
-        val localMessages = messageList.filterNot { it.message.contentType.isRtcSignal }
+        val localMessages = messageList.filterNot { it.message.contentType.isRtcSignal() }
         var newMessage = false
 
         localMessages.forEach { newMsg ->
@@ -338,6 +338,6 @@ class ConversationMessageAdapter(
     }
 
     interface OnUserPortraitClickListener {
-        fun onClick(v: View, member: MsgSenderBean)
+        fun onClick(v: View?, member: MsgSenderBean?)
     }
 }
