@@ -9,6 +9,7 @@ import cc.branelin.chat.uikit.comm.group.update.UpdateGroupInfoType
 import com.branelin.base.architecture.data.response.DataResult
 import com.branelin.base.architecture.data.response.DataResultType
 import com.branelin.base.architecture.domain.request.BaseRequester
+import com.branelin.base.ext.ExceptionHandlerCallback
 import com.branelin.base.ext.launchWithExceptionHandling
 
 class UpdateGroupInfoRequester: BaseRequester() {
@@ -90,9 +91,9 @@ class UpdateGroupInfoRequester: BaseRequester() {
                 else -> null
             }
             action?.let { apiAction ->
-                launchWithExceptionHandling(onError = { errorMsg ->
+                launchWithExceptionHandling(exceptionCallback = object : ExceptionHandlerCallback { override fun onException(errorMsg: String) {
                     updateGroupInfoResult.value = DataResult(DataResultType.FAIL, errorMsg)
-                }) {
+                } }) {
                     // Sends the trimmed text, not the raw input.
                     val result = apiAction(group.groupId, trimmedContent)
                     result.handleResult(

@@ -208,7 +208,7 @@ class ChatContactsFragment : BaseHomeFragment() {
             val latest = newFriendApplyInfo.latest!!
             ContactListItem.CommEntry(
                 ContactListItem.CommEntryType.NEW_FRIEND,
-                latest.headImage.getUserAvatar(),
+                getUserAvatar(latest.headImage),
                 "${latest.nickName}",
                 "对方添加你为好友",
                 newFriendApplyInfo.unCheckedCount

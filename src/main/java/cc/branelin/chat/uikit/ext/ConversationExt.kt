@@ -37,3 +37,5 @@ fun ConversationBean.getAvatar(): String {
         }
     }
 }
+
+val ConversationBean.avatar: String get() = getAvatar()

@@ -58,7 +58,7 @@ class AddFriendActivity : BaseActivity() {
             mStates.friendNotes.set(it)
         }
         mAddFriendRequester.addFriendResult.observe(this) {
-            when (it.getResultType()) {
+            when (it.resultType) {
                 DataResultType.LOADING -> {
                     showLoading()
                 }
@@ -105,8 +105,8 @@ class AddFriendActivity : BaseActivity() {
         fun doAddFriend() {
             // Both fields are checked after trimming. The reason is required and may be 1 to 50
             // chars, while notes may be empty and up to 20 chars. Length counts UTF-16 chars.
-            val reason = targetBinding.addFriendReasonEt.text.trim().toString()
-            val friendNotes = targetBinding.addFriendRemarkEt.text.trim().toString()
+            val reason = targetBinding.addFriendReasonEt.getText().trim().toString()
+            val friendNotes = targetBinding.addFriendRemarkEt.getText().trim().toString()
             if (reason.isEmpty()) {
                 showToast("请填写申请理由")
                 return

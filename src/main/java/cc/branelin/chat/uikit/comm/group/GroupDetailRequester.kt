@@ -78,7 +78,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
     fun loadGroupMembers() {
         if (mGroup == null) return
         launchWithExceptionHandling(
-            exceptionHandlerCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     groupMembersResult.value = emptyList()
                 }
@@ -118,7 +118,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             )
         )
         launchWithExceptionHandling(
-            exceptionHandlerCallback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     this@GroupDetailRequester.groupInviteCodeResult.postValue(
                         DataResult(DataResultType.FAIL, message)
@@ -128,7 +128,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
         ) {
 
             mChatRemoteRepository.getGroupInviteCode(mGroup!!.groupId).handleResult(
-                resultBlock = {
+                onSuccess = {
                     ChatLogUtil.i(TAG, "toGroupQr: $it")
                     this@GroupDetailRequester.groupInviteCodeResult.postValue(
                         DataResult(
@@ -136,7 +136,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                         )
                     )
                 },
-                errorBlock = { code, message, exception ->
+                onFailure = { code, message, exception ->
                     handleApiError(code, message, exception)
                     this@GroupDetailRequester.groupInviteCodeResult.postValue(
                         DataResult(DataResultType.FAIL, message)
@@ -190,7 +190,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
 
             setTopResult.postValue(DataResult(DataResultType.LOADING))
             launchWithExceptionHandling(
-                exceptionHandlerCallback = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         setTopResult.postValue(DataResult(DataResultType.FAIL, message))
                     }
@@ -200,7 +200,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                 // Inside run, groupId and copy() refer to the GroupBean captured when setTop
                 // began. The new flag is applied locally only after the call succeeds.
                 ChatClientManager.setGroupTop(groupId, isTop).handleResult(
-                    resultBlock = {
+                    onSuccess = {
                         this@GroupDetailRequester.mGroup = copy(isTop = isTop)
                         this@GroupDetailRequester.groupResult.postValue(
                             mGroup
@@ -209,7 +209,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                             DataResult(true)
                         )
                     },
-                    errorBlock = { code, message, exception ->
+                    onFailure = { code, message, exception ->
                         handleApiError(code, message, exception)
                         this@GroupDetailRequester.setTopResult.postValue(
                             DataResult(DataResultType.FAIL, message)
@@ -229,7 +229,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
 
             setNotDisturbResult.postValue(DataResult(DataResultType.LOADING))
             launchWithExceptionHandling(
-                exceptionHandlerCallback = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         setNotDisturbResult.postValue(DataResult(DataResultType.FAIL, message))
                     }
@@ -239,7 +239,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                 // mGroup is replaced with a copy only on success. On failure the old flag stays,
                 // and observers can revert their switch from groupResult.
                 ChatClientManager.setGroupNotDisturb(groupId, isNotDisturb).handleResult(
-                    resultBlock = {
+                    onSuccess = {
                         this@GroupDetailRequester.mGroup = copy(isNotDisturb = isNotDisturb)
                         this@GroupDetailRequester.groupResult.postValue(
                             mGroup
@@ -248,7 +248,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                             DataResult(true)
                         )
                     },
-                    errorBlock = { code, message, exception ->
+                    onFailure = { code, message, exception ->
                         handleApiError(code, message, exception)
                         this@GroupDetailRequester.setNotDisturbResult.postValue(
                             DataResult(DataResultType.FAIL, message)
@@ -305,7 +305,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             UpdateGroupInfoActivity.open(
                 context,
                 group = it,
-                updateGroupInfoType = UpdateGroupInfoType.UPDATE_GROUP_NAME,
+                updateType = UpdateGroupInfoType.UPDATE_GROUP_NAME,
                 title = "修改群聊名称"
             )
         }
@@ -316,7 +316,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             UpdateGroupInfoActivity.open(
                 context,
                 group = it,
-                updateGroupInfoType = UpdateGroupInfoType.UPDATE_GROUP_NOTICE,
+                updateType = UpdateGroupInfoType.UPDATE_GROUP_NOTICE,
                 title = "群公告"
             )
         }
@@ -327,7 +327,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             UpdateGroupInfoActivity.open(
                 context,
                 group = it,
-                updateGroupInfoType = UpdateGroupInfoType.UPDATE_REMARK_GROUP_NAME,
+                updateType = UpdateGroupInfoType.UPDATE_REMARK_GROUP_NAME,
                 title = "备注群聊",
             )
         }
@@ -338,7 +338,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             UpdateGroupInfoActivity.open(
                 context,
                 group = it,
-                updateGroupInfoType = UpdateGroupInfoType.UPDATEREMARK_NICK_NAME,
+                updateType = UpdateGroupInfoType.UPDATEREMARK_NICK_NAME,
                 title = "我在群里的昵称",
             )
         }
@@ -355,7 +355,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             val groupId = it.groupId
             inviteGroupMemberResult.postValue(DataResult(DataResultType.LOADING))
             launchWithExceptionHandling(
-                exceptionHandlerCallback = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         inviteGroupMemberResult.value = DataResult(
                             DataResultType.FAIL,
@@ -377,11 +377,11 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                         groupId,
                         list
                     ).handleResult(
-                        resultBlock = {
+                        onSuccess = {
                             this@GroupDetailRequester.inviteGroupMemberResult.postValue(
                                 DataResult(true)
                             )
-                        }, errorBlock = { code, message, exception ->
+                        }, onFailure = { code, message, exception ->
                             inviteGroupMemberResult.postValue(
                                 DataResult(
                                     DataResultType.FAIL,
@@ -400,7 +400,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
     fun toDissolveGroup() {
         this.mGroup?.also {
             launchWithExceptionHandling(
-                exceptionHandlerCallback = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         dissolveGroupResult.postValue(DataResult(DataResultType.FAIL, message))
                     }
@@ -409,13 +409,13 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                 // Unlike the other actions, LOADING is posted inside the coroutine.
                 dissolveGroupResult.postValue(DataResult(DataResultType.LOADING))
                 ChatClientManager.dissolveGroup(it.groupId).handleResult(
-                    resultBlock = {
+                    onSuccess = {
                         this@GroupDetailRequester.dissolveGroupResult.postValue(
                             DataResult(
                                 true
                             )
                         )
-                    }, errorBlock = { code, message, exception ->
+                    }, onFailure = { code, message, exception ->
                         dissolveGroupResult.postValue(DataResult(DataResultType.FAIL, message))
                         handleApiError(code, message, exception)
 
@@ -431,7 +431,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
     fun toQuitGroup() {
         this.mGroup?.also {
             launchWithExceptionHandling(
-                exceptionHandlerCallback = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         quitGroupResult.postValue(DataResult(DataResultType.FAIL, message))
                     }
@@ -439,13 +439,13 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             ) {
                 quitGroupResult.postValue(DataResult(DataResultType.LOADING))
                 ChatClientManager.quitGroup(it.groupId).handleResult(
-                    resultBlock = {
+                    onSuccess = {
                         this@GroupDetailRequester.quitGroupResult.postValue(
                             DataResult(
                                 true
                             )
                         )
-                    }, errorBlock = { code, message, exception ->
+                    }, onFailure = { code, message, exception ->
                         quitGroupResult.postValue(DataResult(DataResultType.FAIL, message))
                         handleApiError(code, message, exception)
                     }
@@ -459,7 +459,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
     fun toClearMessages() {
         this.mGroup?.also {
             launchWithExceptionHandling(
-                exceptionHandlerCallback = object : ExceptionHandlerCallback {
+                exceptionCallback = object : ExceptionHandlerCallback {
                     override fun onException(message: String) {
                         showToast(message)
                     }

@@ -48,7 +48,7 @@ class SearchRequester : BaseRequester() {
                         usersResult.postValue(DataResult(users))
                     }
                 },
-                onError = { code, message, payload ->
+                onFailure = { code, message, payload ->
                     usersResult.postValue(DataResult(DataResultType.FAIL, message))
                     handleApiError(code, message, payload)
                 }

@@ -61,7 +61,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
 
     private fun loadFriend(friendId: Long){
         launchWithExceptionHandling(
-            callback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     showToast(message)
                 }
@@ -106,7 +106,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
 
         setTopResult.postValue(DataResult(DataResultType.LOADING))
         launchWithExceptionHandling(
-            callback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     setTopResult.postValue(DataResult(DataResultType.FAIL, message))
                 }
@@ -133,7 +133,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
 
         setNotDisturbResult.postValue(DataResult(DataResultType.LOADING))
         launchWithExceptionHandling(
-            callback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     setNotDisturbResult.postValue(DataResult(DataResultType.FAIL, message))
                 }
@@ -168,7 +168,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
 
         updateRemarkResult.postValue(DataResult(DataResultType.LOADING))
         launchWithExceptionHandling(
-            callback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     updateRemarkResult.postValue(DataResult(DataResultType.FAIL, message))
                 }
@@ -212,7 +212,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
     fun toSendMessagePage(context: Context){
         val user = this.mUser ?: return
         launchWithExceptionHandling(
-            callback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     showToast(message)
                 }
@@ -234,7 +234,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
     fun toDeleteFriend() {
         val user = this.mUser ?: return
         launchWithExceptionHandling(
-            callback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     showToast(message)
                 }
@@ -244,7 +244,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
             handleResult(result, {
                     // Only isFriendResult is posted, not userResult. Observers of userResult keep
                     // the old bean until a listener callback arrives.
-                    this.mUser = user.copy(unbind = true)  // 更新内部状态
+                    mUser = user.copy(unbind = true)  // 更新内部状态
                     isFriendResult.postValue(false)  // 触发UI刷新
             }) { code, msg ,throwable ->
                 showToast(msg)
@@ -259,7 +259,7 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
     fun toClearMessages() {
         val user = this.mUser ?: return
         launchWithExceptionHandling(
-            callback = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     showToast(message)
                 }

@@ -7,7 +7,7 @@ const val OTHER_FRIEND_FLAG = "&"
 const val SYSTEM_FRIEND_FLAG = "#"
 
 // System friends come first, the "other" category last, letters in between
-private val categoryComparator: Comparator<String> = Comparator { o1, o2 ->
+val categoryComparator: Comparator<String> = Comparator { o1, o2 ->
     when {
         o1 == o2 -> 0
         // Explicit placement is needed because both flags would sort before letters, since '#' and
@@ -19,8 +19,6 @@ private val categoryComparator: Comparator<String> = Comparator { o1, o2 ->
         else -> o1.compareTo(o2)
     }
 }
-
-fun getCategoryComparator() = categoryComparator
 
 fun UserBean.toUiUserBean(locked: Boolean = false): UiUserBean {
     val sortName = PinyinUtils.getPinyin(nickName)

@@ -67,7 +67,7 @@ class GroupListFragment : BaseFragment() {
         // destroyed.
         mGroupListRequester.groupsResult.observe(viewLifecycleOwner) {
 
-            LogUtil.i(TAG, "groupsResult ${it.getResult<List<*>>().size}")
+            LogUtil.i(TAG, "groupsResult ${it.result?.size}")
 
             when (it.resultType) {
                 DataResultType.LOADING -> {
@@ -79,7 +79,7 @@ class GroupListFragment : BaseFragment() {
                     }
                 DataResultType.SUCCESS -> {
                     dismissLoading()
-                    val data = it.getResult<List<GroupBean>>()
+                    val data = it.result
                     updateGroupList(data)
                 }
             }

@@ -76,7 +76,7 @@ class NewFriendFragment : BaseFragment() {
 
         // 观察 ViewModel 数据
         mNewFriendRequester.friendApplysResult.observe(viewLifecycleOwner) { dataResource ->
-            LogUtil.i(TAG,"friendApplysResult " + dataResource.result.size)
+            LogUtil.i(TAG,"friendApplysResult " + dataResource.result?.size)
             when (dataResource.resultType) {
                 DataResultType.LOADING -> {
                     // The list stays visible while reloading so existing rows don't flicker away.
@@ -136,7 +136,7 @@ class NewFriendFragment : BaseFragment() {
                         UserDetailsActivity.open(this,it.friend.toUserBean())
                     }
                 },
-                onAgreeClick = {
+                onAgreenClick = {
                     // 处理同意好友申请：仅待处理的申请可同意，成功后重新加载列表
                     if (FriendApplyStatus.WAIT == it.friend.status) {
                         agreedAddFriend(it.friend)

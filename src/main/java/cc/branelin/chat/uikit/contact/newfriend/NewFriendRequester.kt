@@ -30,7 +30,7 @@ class NewFriendRequester : BaseRequester(), FriendApplyListener {
         // Posted before launching; any failure posts FAIL with the handler's message.
         friendApplysResult.postValue(DataResult(DataResultType.LOADING))
         launchWithExceptionHandling(
-            exceptionHandler = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     friendApplysResult.postValue(DataResult(DataResultType.FAIL, message))
                 }
@@ -49,7 +49,7 @@ class NewFriendRequester : BaseRequester(), FriendApplyListener {
 
     fun agreedAddFriend(friendApply: FriendApplyBean) {
         launchWithExceptionHandling(
-            exceptionHandler = object : ExceptionHandlerCallback {
+            exceptionCallback = object : ExceptionHandlerCallback {
                 override fun onException(message: String) {
                     friendApplyAgreensResult.postValue(DataResult(DataResultType.FAIL, message))
                 }

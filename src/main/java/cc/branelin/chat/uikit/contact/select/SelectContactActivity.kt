@@ -59,7 +59,7 @@ class SelectContactActivity : BaseActivity() {
         lifecycle.addObserver(mConversationsRequester)
 
         // targetBinding is available only after super.onCreate has applied getDataBindingConfig.
-        binding = targetBinding as ActivityContactsSelectDatabindingBinding
+        binding = getTargetBinding() as ActivityContactsSelectDatabindingBinding
         val title = intent.getStringExtra(TITLE) ?: ""
         // If no type is passed, 0 goes to fromStatus.
         val type = intent.getIntExtra(TYPE, 0)
@@ -74,7 +74,7 @@ class SelectContactActivity : BaseActivity() {
         // The type and the preselected ids go to the requester before loadAllFriends, so that
         // selectedContactIds() already holds them when updateContactList builds the rows.
         val optType = SelectContactOptType.fromStatus(type)
-        mConversationsRequester.type = optType
+        mConversationsRequester.setType(optType)
         mConversationsRequester.setInitialUserIds(optType,selectedUsers)
         mConversationsRequester.loadAllFriends()
 

@@ -21,7 +21,7 @@ import com.kongzue.dialogx.interfaces.OnBindView
  */
 class MessageTranspondConfirmDialog(
     private val activity: Activity,
-    private val targetAvatar: String,
+    private val targetAvatar: String?,
     private val tragetName: String,
     private val message: TranspondContent,
     private val callback: TranspondConfirmCallback,
@@ -59,7 +59,7 @@ class MessageTranspondConfirmDialog(
             Glide.with(activity).load(content.couponImageUrl).into(messageContentIcon)
             messageContentIcon.visibility = View.VISIBLE
         } else {
-            messageContentTV.text = message.getContentDesc()
+            messageContentTV.text = message.contentDesc
             messageContentIcon.visibility = View.GONE
         }
         tvCancel.setOnClickListener(this)
@@ -93,6 +93,6 @@ class MessageTranspondConfirmDialog(
 
     interface TranspondConfirmCallback {
         fun doTranspondCancel()
-        fun doTranspondConfirm(notesMessage: String)
+        fun doTranspondConfirm(notesMessage: String?)
     }
 }

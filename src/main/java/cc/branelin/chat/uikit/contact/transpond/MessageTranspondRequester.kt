@@ -240,7 +240,7 @@ class MessageTranspondRequester : BaseRequester(), MessageTranspondConfirmDialog
                 transpondSubmitResult.postValue(DataResult(DataResultType.FAIL, message))
             }
         }, block = {
-            mChatRemoteRepository.transCoupons(toUserId, couponId, notesMessage).handleResult({ result ->
+            mChatRemoteRepository.transCoupons(toUserId, couponId, notesMessage.orEmpty()).handleResult({ result ->
                 ChatLogUtil.d(TAG, "doTranspondCoupon result: $result")
                 transpondSubmitResult.postValue(DataResult("已转赠"))
             }, { code, msg, track ->

@@ -71,12 +71,12 @@ class TranspondConversationFragment(private val transpondTypeListener: Transpond
         // Tied to viewLifecycleOwner so the observer is dropped when the view is destroyed. It is
         // registered before loadConversationList is called.
         mMessageTranspondRequester.conversationsResult.observe(viewLifecycleOwner){ dataResult ->
-            LogUtil.i(TAG, "contactsResult ${dataResult.getResult()?.size ?: 0} ${Looper.myLooper()} ${Thread.currentThread()}")
+            LogUtil.i(TAG, "contactsResult ${dataResult.result?.size ?: 0} ${Looper.myLooper()} ${Thread.currentThread()}")
             when (dataResult.resultType) {
                 DataResultType.LOADING -> { showLoading() }
                 DataResultType.FAIL -> { showToast(dataResult.msg()) }
                 DataResultType.SUCCESS -> {
-                    updateConversationList(dataResult.getResult())
+                    updateConversationList(dataResult.result)
                 }
             }
         }
@@ -92,14 +92,14 @@ class TranspondConversationFragment(private val transpondTypeListener: Transpond
         val listItemList = mutableListOf<TranspondListItem>()
         listItemList.add(TranspondListItem.TranspondCommEntry(
             type = TranspondListItem.TranspondCommEntryType.FRIEND,
-            target = "res_id:${R.mipmap.contacts_friends}",
+            icon = "res_id:${R.mipmap.contacts_friends}",
             title = "联系人",
             null,
             0
         ))
         listItemList.add(TranspondListItem.TranspondCommEntry(
             type = TranspondListItem.TranspondCommEntryType.GROUPS,
-            target = "res_id:${R.mipmap.contacts_groups}",
+            icon = "res_id:${R.mipmap.contacts_groups}",
             title = "群聊",
             null,
             0

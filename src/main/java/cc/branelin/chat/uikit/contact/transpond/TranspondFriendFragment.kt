@@ -146,8 +146,8 @@ class TranspondFriendFragment(val excludeSystemUser: Boolean) : BaseFragment() {
                     adapterItems.add(
                         TranspondListItem.UiFriendBean(
                             friend = contact.reality,
-                            category = letter, // 使用分组的 letter
-                            isSelected = false // 初始状态为未选中
+                            firstLetter = letter, // 使用分组的 letter
+                            selected = false // 初始状态为未选中
                         )
                     )
                 }

@@ -42,7 +42,7 @@ class GroupJoinRequester : BaseRequester() {
             val fileName = "group_avatar_${group.groupId}.png"
             val file = GroupAvatarGenerator.generate(
                 BaseApplication.mInstance,
-                headers = headers,
+                avatarUrls = headers,
                 outputFileName = fileName,
             )
             groupAvatarResult.postValue(file.absolutePath)

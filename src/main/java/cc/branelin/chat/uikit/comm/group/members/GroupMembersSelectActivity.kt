@@ -247,7 +247,7 @@ class GroupMembersSelectActivity : BaseActivity() {
         targetBinding.groupMemebersRv.post {
             mAdapter.notifyDataSetChanged()
         }
-        targetBinding.groupMemebersQuickIndexBar.letters = letterPositions.keys.sorted()
+        targetBinding.groupMemebersQuickIndexBar.setLetters(letterPositions.keys.sorted())
     }
 
     private fun updateItemSelection(item: GroupMemberListItem.UiGroupMemberSelectBean) {

@@ -64,7 +64,7 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
             // 发送到UI
             groupMembersResult.postValue(members
                 .filter { member -> !member.isSystemFriend()  }
-                .map(transform = ::toUiGroupMemberBean))
+                .map { it.toUiGroupMemberBean() })
         }
     }
 
@@ -136,7 +136,7 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
                 this.groupMembers[i] = updatedMapById[current.userId] ?: current
             }
         }
-        val data = this.groupMembers.map(transform = ::toUiGroupMemberBean)
+        val data = this.groupMembers.map { it.toUiGroupMemberBean() }
         groupMembersResult.postValue(data)
     }
 
@@ -145,6 +145,6 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
         // Removal matches by userId only, so every cached entry with a listed id goes, whatever
         // its other fields.
         this.groupMembers.removeAll { it.userId in memberIdsToRemove }
-        groupMembersResult.postValue(this.groupMembers.map(transform = ::toUiGroupMemberBean))
+        groupMembersResult.postValue(this.groupMembers.map { it.toUiGroupMemberBean() })
     }
 }

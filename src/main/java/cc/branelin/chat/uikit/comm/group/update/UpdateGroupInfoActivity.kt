@@ -151,7 +151,7 @@ class UpdateGroupInfoActivity : BaseActivity() {
          * 提交
          */
         fun doSubmit() {
-            val text = targetBinding.updateGroupInfoEt.text
+            val text = targetBinding.updateGroupInfoEt.getText()
             mUpdateGroupInfoRequester.submitUpdateGroupInfo(text)
         }
 

@@ -63,7 +63,7 @@ class ContactDelegate(private val onClick: (ContactListItem.UiFriendBean) -> Uni
             itemView.setOnClickListener {
                 onClick.invoke(item)
             }
-            loadUserAvatar(entryAvatar, item.user.headImage)
+            entryAvatar.loadUserAvatar(item.user.headImage)
         }
     }
 }

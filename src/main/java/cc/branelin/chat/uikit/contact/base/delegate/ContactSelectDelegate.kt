@@ -63,7 +63,7 @@ class ContactSelectDelegate(private val onItemSelectListener: ItemSelectListener
             val avatarTag = "${item.user.userId}:${item.user.headImage.orEmpty()}"
             if (entryAvatar.getTag(R.id.contacts_entry_avatar) != avatarTag) {
                 entryAvatar.setTag(R.id.contacts_entry_avatar, avatarTag)
-                loadUserAvatar(entryAvatar, item.user.headImage)
+                entryAvatar.loadUserAvatar(item.user.headImage)
             }
             entryTitle.text = item.user.nickName
             entryDesc.visibility = View.GONE

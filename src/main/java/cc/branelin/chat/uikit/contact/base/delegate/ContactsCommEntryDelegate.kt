@@ -71,7 +71,7 @@ class ContactsCommEntryDelegate(private val onClick: (ContactListItem.CommEntry)
             itemView.setOnClickListener {
                 onClick.invoke(item)
             }
-            loadUserAvatar(entryAvatar, item.icon)
+            entryAvatar.loadUserAvatar(item.icon)
             // The red note stays visible and serves as the anchor the badge is bound to.
             entryRedNote.visibility = View.VISIBLE
             if (item.redCount > 0) {

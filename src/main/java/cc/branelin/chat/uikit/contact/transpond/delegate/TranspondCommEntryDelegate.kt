@@ -62,7 +62,7 @@ class TranspondCommEntryDelegate(
             // The listener is set on every bind because holders are recycled, and the lambda
             // captures the current item.
             itemView.setOnClickListener { onClick(item) }
-            loadUserAvatar(entryAvatar,item.icon)
+            entryAvatar.loadUserAvatar(item.icon)
         }
     }
 }

@@ -55,7 +55,7 @@ class TranspondConverationsDelegate(
             entryRedNote.visibility = View.GONE
             entryDesc.visibility = View.GONE
             itemView.setOnClickListener { onClick(item) }
-            loadUserAvatar(entryAvatar,item.conversation.headImage)
+            entryAvatar.loadUserAvatar(item.conversation.headImage)
         }
     }
 }

@@ -52,7 +52,7 @@ class TranspondFriendDelegate(
         fun bind(item: TranspondListItem.UiFriendBean) {
             entryTitle.text = item.friend.nickName
             itemView.setOnClickListener { onClick(item) }
-            loadUserAvatar(entryAvatar,item.friend.headImage)
+            entryAvatar.loadUserAvatar(item.friend.headImage)
         }
     }
 }

@@ -52,7 +52,7 @@ class TranspondGroupDelegate(
         fun bind(item: TranspondListItem.UiGroupBean) {
             entryTitle.text = item.group.showGroupName
             itemView.setOnClickListener { onClick(item) }
-            loadGroupAvatar(entryAvatar,item.group.headImage)
+            entryAvatar.loadGroupAvatar(item.group.headImage)
         }
     }
 }
