@@ -38,6 +38,7 @@ class AppServer {
     val ads = Ads(this)
     val feed = Feed(this)
     val store = Store(this)
+    val rtc = Rtc(this)
 
     init {
         Pages(this)

@@ -3,7 +3,9 @@ package com.branelin.base.utils
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.graphics.Color
 import android.util.Size
+import androidx.core.view.WindowCompat
 
 /**
  * The fields keep the 720x1280 defaults until init runs.
@@ -52,5 +54,11 @@ object ScreenHelper {
             activityDisplayMetrics.densityDpi = targetDensityDpi
         }
 
+    }
+
+    /** Lets the page draw under a transparent navigation bar. */
+    fun enterBottomFullScreen(activity: Activity) {
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
+        activity.window.navigationBarColor = Color.TRANSPARENT
     }
 }

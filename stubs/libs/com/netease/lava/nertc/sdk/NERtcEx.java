@@ -112,6 +112,8 @@ public class NERtcEx {
 
     public int startVideoPreview() { return 0; }
 
+    public int switchCamera() { return 0; }
+
     public int setupRemoteVideoCanvas(IVideoRender render, long uid) { return 0; }
 
     public int subscribeRemoteVideoStream(long uid, NERtcRemoteVideoStreamType type, boolean subscribe) { return 0; }

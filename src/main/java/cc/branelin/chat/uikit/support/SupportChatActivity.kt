@@ -92,7 +92,7 @@ class SupportChatActivity : BaseActivity() {
         root.addView(recycler, LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f
         ))
-        container.addView(root)
+        (container.parent as ViewGroup).addView(root, container.layoutParams)
 
         // While the page is resumed, reload the list every 3 seconds.
         lifecycleScope.launch {

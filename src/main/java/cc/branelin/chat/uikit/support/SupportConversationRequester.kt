@@ -174,11 +174,11 @@ class SupportConversationRequester : BaseConversationRequester() {
         val mine = row.sender == "AI" || row.sender == "HUMAN"
         val owner = ChatClientManager.owner
         return MessageBean(
-            messageId = row.id.toLong(),
-            senderId = if (mine && owner != null) owner.userId else 0L,
-            senderDevice = null,
-            receivedDateTime = null,
-            senders = if (mine) MsgSenderBean(
+            id = row.id.toLong(),
+            sendId = if (mine && owner != null) owner.userId else 0L,
+            recvId = null,
+            groupId = null,
+            sender = if (mine) MsgSenderBean(
                 userId = owner?.userId ?: 0L,
                 nickName = owner?.nickName,
                 headImage = owner?.headImage,
@@ -187,23 +187,23 @@ class SupportConversationRequester : BaseConversationRequester() {
                 nickName = visitorName,
                 headImage = null,
             ),
-            messageType = if (row.type == "IMAGE" && image != null)
+            contentType = if (row.type == "IMAGE" && image != null)
                 MessageContentType.IMAGE else MessageContentType.TEXT,
-            command = CommandType.PRIVATE_MESSAGE,
-            sendStatus = MessageStatus.SENDED,
+            type = CommandType.PRIVATE_MESSAGE,
+            status = MessageStatus.SENDED,
             direction = if (mine) MessageDirection.SEND else MessageDirection.RECEIVE,
-            timestamp = runCatching {
+            sendTime = runCatching {
                 // createdTime uses a space between date and time, which ISO parsing rejects; it is
                 // read as Asia/Shanghai time, and an unparsable value gives 0.
                 LocalDateTime.parse(row.createdTime.replace(" ", "T"))
                     .atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli()
             }.getOrDefault(0L),
-            messageContent = if (row.type == "IMAGE" && image != null)
+            atUserIds = null,
+            content = if (row.type == "IMAGE" && image != null)
                 ImageContent(image, image) else TextContent(
-                text = row.content,
-                renderMode = if (row.sender == "AI") "markdown" else null,
-                thinkingOpen = if (row.sender == "AI") 1 else null,
-                thinkingStatus = if (row.sender == "AI") "AI" else null
+                content = row.content,
+                textFormat = if (row.sender == "AI") "markdown" else null,
+                formatVersion = if (row.sender == "AI") 1 else null
             )
         )
     }
@@ -225,7 +225,7 @@ class SupportConversationRequester : BaseConversationRequester() {
                 text,
                 LocalDateTime.now(ZoneId.of("Asia/Shanghai")).toString()
             )
-        ).copy(sendStatus = MessageStatus.UNSEND)
+        ).copy(status = MessageStatus.UNSEND)
         // The requestId is created once here and reused by every retry and by the image upload.
         pending[temporaryId] = Pending(SupportSend(text, UUID.randomUUID().toString()), message)
         updateMessagesResult.postValue(listOf(message))
@@ -251,7 +251,7 @@ class SupportConversationRequester : BaseConversationRequester() {
                 "IMAGE",
                 imagePath.absolutePath
             )
-        ).copy(sendStatus = MessageStatus.UNSEND)
+        ).copy(status = MessageStatus.UNSEND)
         pending[temporaryId] = Pending(
             SupportSend("", UUID.randomUUID().toString()),
             message,
@@ -275,7 +275,7 @@ class SupportConversationRequester : BaseConversationRequester() {
         if (!sending.add(messageId)) return
         viewModelScope.launch {
             try {
-                updateMessagesResult.postValue(listOf(item.message.copy(sendStatus = MessageStatus.UNSEND)))
+                updateMessagesResult.postValue(listOf(item.message.copy(status = MessageStatus.UNSEND)))
                 try {
                     // An asset id already stored on the request means the upload succeeded
                     // earlier, so a retry after a failed send only resends.
@@ -302,7 +302,7 @@ class SupportConversationRequester : BaseConversationRequester() {
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    updateMessagesResult.postValue(listOf(item.message.copy(sendStatus = MessageStatus.SEND_FAIL)))
+                    updateMessagesResult.postValue(listOf(item.message.copy(status = MessageStatus.SEND_FAIL)))
                     showToast("发送失败，点击消息旁的重试按钮")
                 }
             } finally {

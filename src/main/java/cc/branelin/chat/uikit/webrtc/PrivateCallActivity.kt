@@ -37,7 +37,7 @@ class PrivateCallActivity : AppCompatActivity() {
      * Kept as one stored instance so the exact lambda passed to observe is the one handed to
      * removeObserver in onDestroy.
      */
-    private val observer: (RtcCallState) -> Unit = { state -> render(state) }
+    private val observer: (RtcCallState?) -> Unit = { state -> render(state) }
 
     // Refreshes the call duration once per second while the screen is alive.
     private val timer = object : Runnable {

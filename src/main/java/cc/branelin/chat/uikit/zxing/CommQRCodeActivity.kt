@@ -32,6 +32,8 @@ abstract class CommQRCodeActivity : BaseActivity() {
     private lateinit var scanLauncher: ActivityResultLauncher<Intent>
     protected lateinit var mQRCodeRequester: QRCodeRequester
     protected lateinit var targetBinding: ActivityShowQrCodeDatabindingBinding
+    protected val targetBinding2 get() = targetBinding
+    protected fun showQrBinding() = targetBinding
 
     override fun initViewModel() {
         mQRCodeRequester = getActivityScopeViewModel(QRCodeRequester::class.java)
@@ -136,7 +138,7 @@ abstract class CommQRCodeActivity : BaseActivity() {
         // setting the view goes back to the UI thread.
         TreadkTaskHelper.getProcessThread().execute {
             var logo: Bitmap? = null
-            AppConfigHelper.getAppIcon()?.let {
+            AppConfigHelper.appIcon?.let {
                 logo = ImageUtils.drawableToBitmap(it, Res.dp2px(56), Res.dp2px(56))
             }
             val firstLogo: Bitmap = CodeUtils.createQRCode(content, Res.dp2px(300), logo)

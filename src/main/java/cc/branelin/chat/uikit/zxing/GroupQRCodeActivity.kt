@@ -59,7 +59,7 @@ class GroupQRCodeActivity : CommQRCodeActivity() {
             finish()
         } else {
             // This cast throws at runtime if the inherited binding is of another type.
-            setTargetBinding(targetBinding as ActivityShowQrCodeDatabindingBinding)
+            targetBinding = targetBinding as ActivityShowQrCodeDatabindingBinding
             mQRCodeRequester.loadGroupQRCode(inviteCode)
             showGroupInfo(groupInfo)
         }

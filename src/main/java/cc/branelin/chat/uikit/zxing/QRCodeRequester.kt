@@ -64,7 +64,7 @@ class QRCodeRequester : BaseRequester() {
         if (userInfo != null) {
             // The t value is the PCAuthType code. For a user inviterCode "A1", this gives
             // <base>/ladle-share?t=2&id=A1. Group codes use t=3 in the same format.
-            val url = "${QRCodeResultParser.platformBaseUrl(AppConfigHelper.getWebHostUrl())}/ladle-share?t=${PCAuthType.USER_INFO.code}&id=${userInfo.inviterCode}"
+            val url = "${QRCodeResultParser.platformBaseUrl(AppConfigHelper.webHostUrl)}/ladle-share?t=${PCAuthType.USER_INFO.code}&id=${userInfo.inviterCode}"
             qrCodeResult.postValue(url)
             return
         }
@@ -73,7 +73,7 @@ class QRCodeRequester : BaseRequester() {
     }
 
     fun loadGroupQRCode(groupInviteCode: String) {
-        val url = "${QRCodeResultParser.platformBaseUrl(AppConfigHelper.getWebHostUrl())}/ladle-share?t=${PCAuthType.GROUP_INFO.code}&id=${groupInviteCode}"
+        val url = "${QRCodeResultParser.platformBaseUrl(AppConfigHelper.webHostUrl)}/ladle-share?t=${PCAuthType.GROUP_INFO.code}&id=${groupInviteCode}"
         qrCodeResult.postValue(url)
     }
 
@@ -81,10 +81,10 @@ class QRCodeRequester : BaseRequester() {
         // Clear any earlier PC auth code first, so a new scan can never confirm a login from a
         // previous scan. It is set again only after checkAuthToken succeeds.
         mPCAuthCode = null
-        ChatLogUtil.d(TAG, "loadQrCodeResult host:${AppConfigHelper.getWebHostUrl()}")
+        ChatLogUtil.d(TAG, "loadQrCodeResult host:${AppConfigHelper.webHostUrl}")
         ChatLogUtil.d(TAG, "loadQrCodeResult result:${result}")
 
-        val payload = QRCodeResultParser.parse(result, AppConfigHelper.getWebHostUrl())
+        val payload = QRCodeResultParser.parse(result, AppConfigHelper.webHostUrl)
         // Content the parser cannot read only shows a toast. No result LiveData is changed.
         if (payload == null) {
             showToast("二维码内容异常")

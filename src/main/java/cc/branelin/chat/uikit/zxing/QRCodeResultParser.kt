@@ -24,9 +24,9 @@ object QRCodeResultParser {
 
         val query = uri.rawQuery ?: uri.rawFragment?.substringAfter('?', missingDelimiterValue = "").orEmpty()
         val parameters = parseQuery(query)
-        val token = parameters[""]?.takeIf { it.isNotBlank() }
+        val token = parameters["id"]?.takeIf { it.isNotBlank() }
             ?: return QRCodePayload.Text(value)
-        return when (parameters[""]) {
+        return when (parameters["t"]) {
             PC_AUTH_TYPE -> QRCodePayload.PcAuth(token)
             USER_INFO_TYPE -> if (isShareRoute) QRCodePayload.User(token) else QRCodePayload.PlatformUrl(value)
             GROUP_INFO_TYPE -> if (isShareRoute) QRCodePayload.Group(token) else QRCodePayload.PlatformUrl(value)
@@ -48,7 +48,7 @@ object QRCodeResultParser {
     }
 
     private fun parseQuery(query: String): Map<String, String> =
-        query.split(*charArrayOf()).mapNotNull { pair ->
+        query.split('&').mapNotNull { pair ->
             val separator = pair.indexOf('=')
             if (separator <= 0) null else {
                 decode(pair.substring(0, separator)) to decode(pair.substring(separator + 1))

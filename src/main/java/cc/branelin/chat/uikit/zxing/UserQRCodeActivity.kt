@@ -12,10 +12,10 @@ class UserQRCodeActivity : CommQRCodeActivity() {
         super.onCreate(savedInstanceState)
         setTitleName("")
         // Bind the binding once with the correct type
-        setTargetBinding(getTargetBinding<ActivityShowQrCodeDatabindingBinding>())
+        targetBinding = getTargetBinding<ActivityShowQrCodeDatabindingBinding>()
 
         // Load the user's profile info
-        getMQRCodeRequester().loadProfileInfo()
+        mQRCodeRequester.loadProfileInfo()
 
         // Set prompt text
         showQrBinding().textPrompt.setText("扫一扫上面二维码图案，添加我为好友")
@@ -24,7 +24,7 @@ class UserQRCodeActivity : CommQRCodeActivity() {
     override fun observeViewModel() {
         super.observeViewModel()
         // Observe user info changes
-        getMQRCodeRequester().userInfoResult.observe(this) { userInfoResult ->
+        mQRCodeRequester.userInfoResult.observe(this) { userInfoResult ->
             showQrBinding().showQrTitle.setText(userInfoResult.niceName)
             showQrBinding().showQrAvatar.loadUserAvatar(userInfoResult.avatarUrl)
         }

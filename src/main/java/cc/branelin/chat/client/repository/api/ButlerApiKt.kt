@@ -30,3 +30,6 @@ fun ButlerAccount.toUserBean(): UserBean = UserBean(
 // Data only counts when the response code is 0
 fun <T> ApiResponse<T>.butlerData(): T = data?.takeIf { code == 0 }
     ?: throw IllegalStateException(msg ?: "请求失败，请重试")
+
+@JvmName("butlerDataOf")
+fun <T> butlerData(response: ApiResponse<T>): T = response.butlerData()

@@ -19,7 +19,7 @@ import com.kunminx.architecture.ui.scope.ViewModelScope;
  * Base activity adding ViewModel scoping, orientation-based screen adaptation and small UI helpers
  * on top of DataBindingActivity.
  */
-public abstract class InnerBaseActivity extends DataBindingActivity {
+public abstract class InnerBaseActivity extends DataBindingActivity<ViewDataBinding> {
 
     private final ViewModelScope mViewModelScope = new ViewModelScope();
 
