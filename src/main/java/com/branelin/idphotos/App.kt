@@ -60,7 +60,7 @@ import com.smallbuer.jsbridge.core.BridgeWebView
  * the web pages' bridge handlers. The callbacks hold whoever waits for a login, cash auth, payment
  * or phone binding that finishes on another screen.
  */
-class App : BaseApplication() {
+open class App : BaseApplication() {
     var loginCallback: LoginCallback? = null
     var cashAuthCallback: CommCallback? = null
     var payCallback: PayCallback? = null

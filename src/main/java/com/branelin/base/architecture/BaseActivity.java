@@ -18,6 +18,10 @@ import com.hjq.http.listener.OnHttpListener;
 public abstract class BaseActivity extends InnerBaseActivity implements OnHttpListener<Object> {
     protected final String TAG = getClass().getSimpleName();
 
+    protected String getTAG() {
+        return TAG;
+    }
+
     private static int sStartedPages;
     private static boolean sWentBackground;
 

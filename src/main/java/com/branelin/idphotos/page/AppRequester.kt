@@ -39,6 +39,7 @@ import com.umeng.message.PushAgent
 import com.umeng.message.api.UPushRegisterCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.branelin.idphotos.page.openPrivateChatByInviterCode as openPrivateChatByInviterCodeNow
 
 /**
  * The application-scope view model: the signed-in user and session state, the start of the IM
@@ -231,7 +232,7 @@ class AppRequester : BaseRequester(), ClientCoreListener {
 
     fun openPrivateChatByInviterCode(context: Context, inviterCode: String, callback: CommCallback?) {
         launchWithExceptionHandling(exceptionCallback = PrivateChatExceptionCallback(callback)) {
-            openPrivateChatByInviterCode(inviterCode, context, callback)
+            openPrivateChatByInviterCodeNow(inviterCode, context, callback)
         }
     }
 

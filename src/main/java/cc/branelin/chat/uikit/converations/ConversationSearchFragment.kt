@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 /** Finds conversations whose name or last message contains the typed words. */
 class ConversationSearchFragment : BaseFragment() {
     private lateinit var mStates: ConversationListState
-    private lateinit var binding: FragmentConversationSearchDatabindingBinding
+    private lateinit var searchBinding: FragmentConversationSearchDatabindingBinding
     private lateinit var mAdapter: ConversationListAdapter
     private var search: Job? = null
 
@@ -38,12 +38,12 @@ class ConversationSearchFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = getTargetBinding()
+        searchBinding = getTargetBinding()
         mStates.placeHolder.set(ContextCompat.getDrawable(requireContext(), com.branelin.base.R.mipmap.ic_user_avatar_default))
         mAdapter = ConversationListAdapter(mStates)
-        binding.searchResultRv.layoutManager = LinearLayoutManager(context)
-        binding.searchResultRv.adapter = mAdapter
-        binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        searchBinding.searchResultRv.layoutManager = LinearLayoutManager(context)
+        searchBinding.searchResultRv.adapter = mAdapter
+        searchBinding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 search(query.orEmpty())
                 return true
@@ -54,22 +54,22 @@ class ConversationSearchFragment : BaseFragment() {
                 return true
             }
         })
-        binding.searchView.isIconified = false
-        binding.searchView.requestFocusFromTouch()
-        binding.searchEmpty.setText(R.string.conversation_search_empty_hint)
+        searchBinding.searchView.isIconified = false
+        searchBinding.searchView.requestFocusFromTouch()
+        searchBinding.searchEmpty.setText(R.string.conversation_search_empty_hint)
     }
 
     private fun search(query: String) {
         search?.cancel()
         val words = query.trim()
-        binding.searchError.isVisible = false
+        searchBinding.searchError.isVisible = false
         if (words.isEmpty()) {
             mAdapter.submitList(emptyList())
-            binding.searchEmpty.setText(R.string.conversation_search_empty_hint)
-            binding.searchEmpty.isVisible = true
+            searchBinding.searchEmpty.setText(R.string.conversation_search_empty_hint)
+            searchBinding.searchEmpty.isVisible = true
             return
         }
-        binding.searchLoading.isVisible = true
+        searchBinding.searchLoading.isVisible = true
         search = viewLifecycleOwner.lifecycleScope.launch {
             val found = runCatching {
                 ChatClientManager.loadConversations().filter { c ->
@@ -77,15 +77,15 @@ class ConversationSearchFragment : BaseFragment() {
                 }
             }
             ensureActive()
-            binding.searchLoading.isVisible = false
+            searchBinding.searchLoading.isVisible = false
             found.onSuccess { list ->
                 mAdapter.submitList(list.map { it.toUiConversation() })
-                binding.searchEmpty.setText(R.string.conversation_search_no_result)
-                binding.searchEmpty.isVisible = list.isEmpty()
+                searchBinding.searchEmpty.setText(R.string.conversation_search_no_result)
+                searchBinding.searchEmpty.isVisible = list.isEmpty()
             }.onFailure {
                 mAdapter.submitList(emptyList())
-                binding.searchEmpty.isVisible = false
-                binding.searchError.isVisible = true
+                searchBinding.searchEmpty.isVisible = false
+                searchBinding.searchError.isVisible = true
             }
         }
     }
@@ -96,7 +96,7 @@ class ConversationSearchFragment : BaseFragment() {
         }
 
         fun onRetry() {
-            search(binding.searchView.query?.toString().orEmpty())
+            search(searchBinding.searchView.query?.toString().orEmpty())
         }
     }
 }

@@ -92,7 +92,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
     KeyboardAwareLinearLayout.OnKeyboardHiddenListener {
 
     protected lateinit var mStates: ConversationState
-    internal lateinit var mConversationRequester: BaseConversationRequester
+    private lateinit var mConversationRequester: BaseConversationRequester
     internal lateinit var mAdapter: ConversationMessageAdapter
     protected lateinit var targetBinding: FragmentConversationDatabindingBinding
     private lateinit var chatEditor: ChatEditor

@@ -22,7 +22,7 @@ internal suspend fun BaseConversationFragment.sendSelectedFile(
     if (outputFile != null && outputFile.exists()) {
         // A size of zero or less counts as unknown, so the copied file's length is used instead.
         val actualSize = if (fileSize > 0) fileSize else outputFile.length()
-        mConversationRequester.sendFileMessages(
+        getBaseConversationRequester().sendFileMessages(
             listOf(
                 BaseConversationRequester.FileInfo(
                     fileName = safeFileName,

@@ -14,7 +14,7 @@ internal suspend fun BaseConversationFragment.observeReadLoop(
         try {
             // An adapter that is not set up yet counts as no loaded messages
             val loadedMessageIds = try {
-                mAdapter.messages
+                mAdapter.getMessages()
                     .map { item -> item.message.id }
                     .filter { it > 0L }
             } catch (_: UninitializedPropertyAccessException) {

@@ -62,7 +62,7 @@ class GroupConversationFragment : BaseConversationFragment() {
         }
 
         mConversationRequester.chatGroupNameResult.observe(viewLifecycleOwner) { chatGroupName ->
-            ChatLogUtil.i(TAG, "chatGroupNameResult: " + chatGroupName)
+            ChatLogUtil.i(Companion.TAG, "chatGroupNameResult: " + chatGroupName)
             titleBar.setTitle(chatGroupName)
         }
 

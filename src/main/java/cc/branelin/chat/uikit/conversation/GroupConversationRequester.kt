@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import cc.branelin.chat.client.ChatClientManager
+import cc.branelin.chat.client.IClientManager
 import cc.branelin.chat.client.GroupListener
 import cc.branelin.chat.client.GroupMemberListener
 import cc.branelin.chat.client.data.MessageContent
@@ -26,6 +27,7 @@ import java.io.File
 class GroupConversationRequester : BaseConversationRequester(), GroupMemberListener, GroupListener{
     val groupResult = MutableLiveData<GroupBean>()
     val chatGroupNameResult: MutableLiveData<String> = MutableLiveData("")
+    private val clientManager: IClientManager = ChatClientManager
 
     private var mGroup: GroupBean? = null
 
@@ -85,7 +87,7 @@ class GroupConversationRequester : BaseConversationRequester(), GroupMemberListe
             }
         }){
             val memberCount =  clientManager.getGroupMemberCount(group.groupId)
-            chatGroupNameResult.postValue(group.getShowGroupName()+ "(" + memberCount +")")
+            chatGroupNameResult.postValue(group.showGroupName+ "(" + memberCount +")")
         }
     }
 

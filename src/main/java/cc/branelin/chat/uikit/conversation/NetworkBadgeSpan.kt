@@ -9,7 +9,7 @@ import android.graphics.Typeface
 import android.text.style.ReplacementSpan
 import kotlin.math.ceil
 
-private class NetworkBadgeSpan(
+internal class NetworkBadgeSpan(
     resources: Resources,
     private val label: String,
     private val online: Boolean,

@@ -38,4 +38,5 @@ fun ConversationBean.getAvatar(): String {
     }
 }
 
+@get:JvmName("avatar")
 val ConversationBean.avatar: String get() = getAvatar()

@@ -14,7 +14,7 @@ data class UiConversation(val reality:ConversationBean){
      * only on reality.
      */
     val updatedTime:String get() = TimeUtils.getMsgFormatTime(reality.updatedTime)
-    val avatar:String get() = getAvatar(reality)
+    val avatar:String get() = reality.getAvatar()
     val isGroup:Boolean get() = reality.conversationType == ConversationType.GROUP
 
 }

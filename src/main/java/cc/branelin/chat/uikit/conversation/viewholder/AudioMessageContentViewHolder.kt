@@ -61,16 +61,16 @@ class AudioMessageContentViewHolder(fragment: BaseConversationFragment, adapter:
         // refreshes the row by id, and a position below zero (message gone) is ignored.
         contentLayout.setOnClickListener {
             VoiceMessagePlayer.toggle(
-                voiceUrl = content.url,
+                audioPath = content.url,
                 messageId = message.message.id,
-                onState = { snapshot ->
+                onStateChanged = { snapshot ->
                     if (boundMessageId == message.message.id) {
                         // Reached only while this holder is still bound to the message that was
                         // clicked.
                         renderState(message, fallbackDuration, snapshot)
                     }
                 },
-                onMessageStatusChanged = { messageId ->
+                onStop = { messageId ->
                     findMessagePosition(messageId)
                         .takeIf { it >= 0 }
                         ?.let { adapter.notifyItemChanged(it) }

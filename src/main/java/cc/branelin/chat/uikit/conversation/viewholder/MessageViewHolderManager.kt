@@ -45,9 +45,9 @@ class MessageViewHolderManager private constructor() {
     fun receiveLayoutResId(contentType: Int): Int = (entries[contentType] ?: unknown).receive
 
     companion object {
-        private val instance by lazy { MessageViewHolderManager() }
+        private val manager by lazy { MessageViewHolderManager() }
 
         @JvmStatic
-        fun getInstance(): MessageViewHolderManager = instance
+        fun getInstance(): MessageViewHolderManager = manager
     }
 }

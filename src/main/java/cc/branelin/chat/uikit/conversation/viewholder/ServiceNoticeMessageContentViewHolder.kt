@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.branelin.base.BaseApplication
 import com.branelin.web.CommWebActivity
 
-@MessageContentType(value = ServiceNoticeContent::class)
+@MessageContentType(value = [ServiceNoticeContent::class])
 class ServiceNoticeMessageContentViewHolder(
     fragment: BaseConversationFragment,
     adapter: ConversationMessageAdapter,
@@ -56,17 +56,17 @@ class ServiceNoticeMessageContentViewHolder(
         ) {
             "/seller/identity"
         } else {
-            serviceNoticeContent.getJumpUrl()
+            serviceNoticeContent.jumpUrl
         }
-        nameTV.setText(serviceNoticeContent.getServiceName())
-        titleTV.setText(serviceNoticeContent.getTitle())
+        nameTV.setText(serviceNoticeContent.serviceName)
+        titleTV.setText(serviceNoticeContent.title)
         Glide.with(fragment)
-            .load(serviceNoticeContent.getServiceIcon())
+            .load(serviceNoticeContent.serviceIcon)
             .transform(CircleCrop())
             .into(iconIV)
 
         // The content layout must be a LinearLayout, or this cast throws.
-        inflateContentMapViewsWithLayout(itemView.context,contentLayout as LinearLayout,serviceNoticeContent.getContent())
+        inflateContentMapViewsWithLayout(itemView.context,contentLayout as LinearLayout,serviceNoticeContent.content)
 
         linkLayout.visibility = if(TextUtils.isEmpty(jumpUrl)) View.GONE else View.VISIBLE
         val linkClick = View.OnClickListener {

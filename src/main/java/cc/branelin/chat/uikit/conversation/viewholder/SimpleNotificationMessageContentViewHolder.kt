@@ -68,7 +68,7 @@ class SimpleNotificationMessageContentViewHolder(
         val tipTextContent = message.message.content as? BaseTextContent ?: return
         // Every styled property is set in both branches, so a recycled view never keeps the
         // warning look.
-        applyNotificationStyle(tipTextContent is TipTextContent && tipTextContent.isRiskWarning)
+        applyNotificationStyle(tipTextContent is TipTextContent && tipTextContent.isRiskWarning())
         val content = when (tipTextContent) {
             is VoiceCallHistoryContent -> formatCallHistory("语音通话", tipTextContent.content)
             is VideoCallHistoryContent -> formatCallHistory("视频通话", tipTextContent.content)

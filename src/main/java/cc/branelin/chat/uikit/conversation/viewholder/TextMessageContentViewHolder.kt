@@ -75,7 +75,7 @@ class TextMessageContentViewHolder(fragment: BaseConversationFragment, adapter: 
         // PrivateConversationFragment.
         val isButlerMessage = message.message.direction != MessageDirection.SEND &&
             message.message.groupId == null &&
-            (fragment as? PrivateConversationFragment)?.isButlerConversation == true
+            (fragment as? PrivateConversationFragment)?.isButlerConversation() == true
 
         val renderedContent = if (isButlerMessage) {
             ButlerReplyText.normalize(textContent.content)
@@ -140,7 +140,7 @@ class TextMessageContentViewHolder(fragment: BaseConversationFragment, adapter: 
         val emojiScale = if (isEmojiOnly(renderedContent)) 26f else 16f
         contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, emojiScale)
         // Butler replies always go through the markdown renderer, even when isMarkdown is false.
-        if (!textContent.isMarkdown && !isButlerMessage) {
+        if (!textContent.isMarkdown() && !isButlerMessage) {
             MoonUtils.identifyFaceAndLinks(
                 fragment.context,
                 contentTextView,
