@@ -1,4 +1,4 @@
-// Stands in for the app's servers: the IM API (friends, groups, offline pulls) and the IM WebSocket.
+// Stands in for the app's servers: the IM API (friends, groups, sends, recalls, receipts, offline pulls) and the IM WebSocket.
 package appserver
 
 import com.google.gson.JsonObject
@@ -18,9 +18,11 @@ class Group(val id: Long, var name: String, val ownerId: Long) {
     val members = linkedMapOf<Long, Member>()
 }
 
-class PrivateMessage(val id: Long, val sendId: Long, val recvId: Long, val type: Int, val content: String, val sendTime: Long, var status: Int = 0)
+class PrivateMessage(val id: Long, val sendId: Long, val recvId: Long, var type: Int, var content: String, val sendTime: Long, var status: Int = 0,
+    @Transient val clientRequestId: String? = null)
 
-class GroupMessage(val id: Long, val groupId: Long, val sendId: Long, val sendNickName: String, val atUserIds: List<Long>, val type: Int, val content: String, val sendTime: Long)
+class GroupMessage(val id: Long, val groupId: Long, val sendId: Long, val sendNickName: String, val atUserIds: List<Long>, var type: Int, var content: String,
+    val sendTime: Long, @Transient val clientRequestId: String? = null)
 
 /** WebSocket commands ({cmd, data} frames). */
 const val LOGIN = 0
@@ -29,6 +31,8 @@ const val FORCE_LOGOUT = 2
 const val PRIVATE = 3
 const val GROUP = 4
 const val LOADING_TYPE = 30
+const val RECALL_TYPE = 10
+const val NOT_FRIEND = 10011
 
 class Im(private val server: AppServer) {
     val friends = mutableListOf<Friend>()
@@ -74,6 +78,51 @@ class Im(private val server: AppServer) {
             send(me.id, GROUP, loading(false))
             list.size.toString()
         }
+        server.route(Host.IM, "GET", "friend/find/{friendId}", typed = true) { c ->
+            val me = c.user()
+            userInfo(server.accounts.users.firstOrNull { it.id == c.long("friendId") } ?: fail("用户不存在"), me)
+        }
+        server.route(Host.IM, "GET", "group/find/{groupId}", typed = true) { c -> c.user().let { groupInfo(groupOf(c, it), it) } }
+        server.route(Host.IM, "GET", "group/members/{groupId}/page", typed = true) { c ->
+            val g = groupOf(c, c.user())
+            page(c, g.members.values.filter { !it.quit }.map { m ->
+                val u = server.accounts.users.first { it.id == m.userId }
+                mapOf("userId" to u.id, "showNickName" to u.nickName, "headImage" to u.avatar, "inviterCode" to u.inviterCode, "quit" to false,
+                    "online" to online(u.id), "showGroupName" to g.name)
+            })
+        }
+        server.route(Host.IM, "POST", "message/private/send", typed = true) { c ->
+            val me = c.user()
+            val to = c.long("recvId") ?: fail("recvId")
+            if (friends.none { it.userId == me.id && it.friendId == to }) fail("对方不是你的好友", NOT_FRIEND)
+            storePrivate(me.id, to, c.long("type")?.toInt() ?: 0, c.str("content").orEmpty(), c.str("clientRequestId"))
+        }
+        server.route(Host.IM, "POST", "message/group/send", typed = true) { c ->
+            val me = c.user()
+            storeGroup(groupOf(c, me).id, me.id, c.long("type")?.toInt() ?: 0, c.str("content").orEmpty(), clientRequestId = c.str("clientRequestId"))
+        }
+        server.route(Host.IM, "DELETE", "message/private/recall/{id}") { c ->
+            val me = c.user()
+            val m = privateMessages.firstOrNull { it.id == c.long("id") && it.sendId == me.id } ?: fail("消息不存在")
+            m.type = RECALL_TYPE
+            m.content = server.json(mapOf("content" to "${me.nickName}撤回了一条消息"))
+            send(m.recvId, PRIVATE, m)
+            "ok"
+        }
+        server.route(Host.IM, "DELETE", "message/group/recall/{id}") { c ->
+            val me = c.user()
+            val m = groupMessages.firstOrNull { it.id == c.long("id") && it.sendId == me.id } ?: fail("消息不存在")
+            m.type = RECALL_TYPE
+            m.content = server.json(mapOf("content" to "${me.nickName}撤回了一条消息"))
+            groups.first { it.id == m.groupId }.members.values.filter { !it.quit && it.userId != me.id }.forEach { send(it.userId, GROUP, m) }
+            "ok"
+        }
+        server.route(Host.IM, "GET", "message/{kind}/receipt", typed = true) { c ->
+            val key = c.str("clientRequestId")
+            val m = if (c.str("kind") == "group") groupMessages.firstOrNull { it.clientRequestId == key }?.let { it.id to it.sendTime }
+                else privateMessages.firstOrNull { it.clientRequestId == key }?.let { it.id to it.sendTime }
+            mapOf("confirmed" to (m != null), "id" to m?.first?.toString(), "sendTime" to m?.second)
+        }
     }
 
     /** A new account gets the official customer service (100002) as its first friend. */
@@ -88,21 +137,22 @@ class Im(private val server: AppServer) {
     }
 
     /** Stores a private message and delivers it to both parties' open sockets; offline ones get it in their next pull. */
-    fun storePrivate(sendId: Long, recvId: Long, type: Int, content: String): PrivateMessage = synchronized(server.lock) {
-        PrivateMessage(nextId++, sendId, recvId, type, content, now()).also { m ->
+    fun storePrivate(sendId: Long, recvId: Long, type: Int, content: String, clientRequestId: String? = null): PrivateMessage = synchronized(server.lock) {
+        PrivateMessage(nextId++, sendId, recvId, type, content, now(), clientRequestId = clientRequestId).also { m ->
             privateMessages += m
             setOf(sendId, recvId).forEach { send(it, PRIVATE, m) }
         }
     }
 
-    fun storeGroup(groupId: Long, sendId: Long, type: Int, content: String, atUserIds: List<Long> = emptyList()): GroupMessage = synchronized(server.lock) {
-        val g = groups.first { it.id == groupId }
-        val nick = server.accounts.users.first { it.id == sendId }.nickName
-        GroupMessage(nextId++, groupId, sendId, nick, atUserIds, type, content, now()).also { m ->
-            groupMessages += m
-            g.members.values.filter { !it.quit }.forEach { send(it.userId, GROUP, m) }
+    fun storeGroup(groupId: Long, sendId: Long, type: Int, content: String, atUserIds: List<Long> = emptyList(), clientRequestId: String? = null) =
+        synchronized(server.lock) {
+            val g = groups.first { it.id == groupId }
+            val nick = server.accounts.users.first { it.id == sendId }.nickName
+            GroupMessage(nextId++, groupId, sendId, nick, atUserIds, type, content, now(), clientRequestId).also { m ->
+                groupMessages += m
+                g.members.values.filter { !it.quit }.forEach { send(it.userId, GROUP, m) }
+            }
         }
-    }
 
     fun online(userId: Long) = sockets.containsValue(userId)
 
@@ -139,6 +189,10 @@ class Im(private val server: AppServer) {
             "isTop" to m.isTop, "isNotDisturb" to m.isNotDisturb,
         )
     }
+
+    /** The group of the path's groupId, which [me] must be a member of. */
+    private fun groupOf(c: Call, me: User): Group =
+        groups.firstOrNull { it.id == c.long("groupId") && it.members[me.id]?.quit == false } ?: fail("群组不存在", 10007)
 
     private fun page(c: Call, all: List<Any>): Map<String, Any> {
         val page = (c.str("page") ?: c.str("pageNum"))?.toIntOrNull()?.coerceAtLeast(1) ?: 1

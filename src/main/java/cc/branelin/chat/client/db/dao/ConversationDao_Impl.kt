@@ -40,7 +40,7 @@ public class ConversationDao_Impl(
     // change to that list must be matched in bind().
     this.__insertAdapterOfConversationEntity = object : EntityInsertAdapter<ConversationEntity>() {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `conversations` (`id`,`friend_id`,`group_id`,`last_message_id`,`is_pinned`,`is_hidden`,`conversation_type`,`updated_time`) VALUES (?,?,?,?,?,?,?,?)"
+          "INSERT OR ABORT INTO `conversations` (`id`,`friend_id`,`group_id`,`last_message_id`,`is_pinned`,`is_hidden`,`conversation_type`,`updated_time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: ConversationEntity) {
         statement.bindLong(1, entity.id)
