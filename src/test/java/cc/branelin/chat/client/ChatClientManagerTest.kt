@@ -18,7 +18,6 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +34,11 @@ import org.robolectric.annotation.Config
 class ChatClientManagerTest {
     private val im = TestServer.server.im
     private val text = """{"content":"你好"}"""
+    private val rawSockets = mutableListOf<WebSocket>()
 
     @After
     fun tearDown() {
+        rawSockets.forEach { it.cancel() }
         ChatClientManager.doReset()
         DBHelper.closeDatabase()
     }
@@ -63,7 +64,7 @@ class ChatClientManagerTest {
     /** A raw socket logged in as [token]: the frames it receives. */
     private fun socket(token: String): List<String> {
         val frames = Collections.synchronizedList(mutableListOf<String>())
-        OkHttpClient().newWebSocket(Request.Builder().url(AppHostConfig.imWSS).build(), object : WebSocketListener() {
+        rawSockets += OkHttpClient().newWebSocket(Request.Builder().url(AppHostConfig.imWSS).build(), object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 webSocket.send("""{"cmd":0,"data":{"accessToken":"$token"}}""")
             }
@@ -155,6 +156,5 @@ class ChatClientManagerTest {
 
         im.forceLogout(a, "账号在其他设备登录")
         until { ChatClientManager.owner == null }
-        assertNull(ChatClientManager.owner)
     }
 }
