@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
  * and keeps the session as AuthHelper.saveUserInfo does.
  */
 fun signIn(server: AppServer): UserInfo {
-    System.setProperty(AppHostConfig.SERVER_PROPERTY, server.rootUrl)
     KVHelper.init(RuntimeEnvironment.getApplication(), AppHostConfig.flavor.value)
     AppConfigHelper.init(AppHostConfig)
     // AppEventImpl is not in the build yet; its answers here: privacy agreed, minor mode off.
@@ -36,10 +35,10 @@ fun signIn(server: AppServer): UserInfo {
     fun post(path: String, body: String, token: String? = null) = JSONObject(http.newCall(Request.Builder().url(server.rootUrl + path)
         .apply { token?.let { header("X-Token", it) } }.post(body.toRequestBody("application/json".toMediaType())).build())
         .execute().body!!.string())
-    val login = post("/easy/user/authLogin", """{"authType":0,"wxAuth":{"code":"${server.accounts.wechatAuthCode("wx-ads")}"}}""")
+    val login = post("/easy/user/authLogin", """{"authType":0,"wxAuth":{"code":"${server.accounts.wechatAuthCode("wx-ads-${server.accounts.users.size}")}"}}""")
         .getJSONObject("data")
     val token = login.getString("token")
-    val phone = "13800138000"
+    val phone = "138%08d".format(server.accounts.users.size)
     post("/app/sms/send", """{"mobile":"$phone"}""", token)
     post("/app/user/bindMobile", """{"mobile":"$phone","code":"${server.accounts.sentSmsCode(phone)}"}""", token)
     val user = Gson().fromJson(login.getJSONObject("user").put("mobile", phone).toString(), UserInfo::class.java)

@@ -27,7 +27,7 @@ object TestServer {
     private val http = OkHttpClient()
 
     /** Signs a WeChat user in through the server and keeps the token and user the way the app does after a login. */
-    fun signIn(openId: String, nickName: String = openId): UserInfo {
+    fun signIn(openId: String, nickName: String = openId, phone: String? = null): UserInfo {
         val code = server.accounts.wechatAuthCode(openId, nickName)
         val body = """{"authType":0,"wxAuth":{"code":"$code"}}""".toRequestBody("application/json".toMediaType())
         val reply = http.newCall(Request.Builder().url("${server.rootUrl}/easy/user/authLogin").post(body).build()).execute()
@@ -36,6 +36,11 @@ object TestServer {
         val user = Gson().fromJson(data.get("user"), UserInfo::class.java)
         KVHelper.init(RuntimeEnvironment.getApplication())
         AppKVBaseConfig.setUserToken(token)
+        if (phone != null) {
+            post("/app/sms/send", """{"mobile":"$phone"}""")
+            post("/app/user/bindMobile", """{"mobile":"$phone","code":"${server.accounts.sentSmsCode(phone)}"}""")
+            user.mobile = phone
+        }
         UserHelper.setUserInfo(user)
         AppConfigHelper.init(AppHostConfig)
         // What the IM session's start sets (AppRequester.initIM).
@@ -44,6 +49,11 @@ object TestServer {
         IMRetrofitClient.IMApiManager.httpHeaders = mapOf("X-Token" to token, "accesstoken" to token)
         return user
     }
+
+    /** Posts JSON to the server as the signed-in user. */
+    fun post(path: String, json: String): String = http.newCall(Request.Builder().url(server.rootUrl + path)
+        .header("X-Token", AppKVBaseConfig.getUserToken().orEmpty())
+        .post(json.toRequestBody("application/json".toMediaType())).build()).execute().body!!.string()
 
     fun get(url: String): ByteArray = http.newCall(Request.Builder().url(url).build()).execute().body!!.bytes()
 }

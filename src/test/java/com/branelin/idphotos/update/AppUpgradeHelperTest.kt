@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.core.content.FileProvider
-import appserver.AppServer
 import cc.branelin.app.update.R
 import com.branelin.base.BaseApplication
 import com.branelin.base.CommFragmentContainerActivity
+import com.branelin.testutil.TestServer
 import com.branelin.base.http.OKHttpHelper
 import com.branelin.comm.KVHelper
 import com.branelin.idphotos.config.AppHostConfig
@@ -15,7 +15,6 @@ import com.branelin.idphotos.page.bindphone.NoReceiveCodeFragment
 import com.branelin.testutil.awaitMain
 import com.hjq.http.EasyConfig
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,22 +37,15 @@ class AppUpgradeHelperTest {
         override fun getAppWebUrl(path: String, params: Map<String, Any>?) = path
     }
 
-    private val server = AppServer().start()
+    private val server = TestServer.server
     private val app = RuntimeEnvironment.getApplication()
     private val activity = run {
-        System.setProperty(AppHostConfig.SERVER_PROPERTY, server.rootUrl)
         KVHelper.init(app)
         EasyConfig.with(OKHttpHelper.getOkHttpClient()).setServer(AppHostConfig.easyApiHost)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.2.0"
         // Attached, not created: the app's data-binding mapper is not in the build yet.
         val intent = CommFragmentContainerActivity.newItent(app, NoReceiveCodeFragment::class.java)
         Robolectric.buildActivity(CommFragmentContainerActivity::class.java, intent).get()
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-        System.clearProperty(AppHostConfig.SERVER_PROPERTY)
     }
 
     @Test

@@ -60,7 +60,7 @@ class PhoneVerficationCodeFragment : BaseFragment(),PhoneCaptchaDialog.PhoneCapt
 
     override fun getDataBindingConfig(): DataBindingConfig {
         return DataBindingConfig(
-            R.layout.fragment_bindphone_verfiction_code_databinding, BR.viewModel,
+            R.layout.fragment_bindphone_verfiction_code_databinding, BR.vm,
             mStates
         ).addBindingParam(BR.click, ClickProxy())
     }

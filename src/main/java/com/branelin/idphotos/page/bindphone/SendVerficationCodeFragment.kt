@@ -49,7 +49,7 @@ class SendVerficationCodeFragment : BaseFragment(),PhoneCaptchaDialog.PhoneCaptc
     override fun getDataBindingConfig(): DataBindingConfig {
 
         return DataBindingConfig(
-            R.layout.fragment_bindphone_send_code_databinding, BR.viewModel,
+            R.layout.fragment_bindphone_send_code_databinding, BR.vm,
             mStates
         ).addBindingParam(BR.click, ClickProxy())
     }

@@ -3,7 +3,7 @@ package com.branelin.ad.page.gromore
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import appserver.AppServer
+import com.branelin.testutil.TestServer
 import com.branelin.ad.R
 import com.branelin.ad.coinsOf
 import com.branelin.ad.data.AdRewardVideoResult
@@ -14,7 +14,6 @@ import com.branelin.testutil.awaitMain
 import com.branelin.web.handlers.GetNextWatchAdTimeBridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,11 +29,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class GromoreRewardVideoActivityTest {
-    private val server = AppServer().start()
+    private val server = TestServer.server
     private val user = signIn(server)
 
-    @After
-    fun tearDown() = server.shutdown()
 
     @Test
     fun theLastAdOfARoundCreditsItsCoinsAndSetsTheNextWatchTime() {

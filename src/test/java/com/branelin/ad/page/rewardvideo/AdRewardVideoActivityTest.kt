@@ -3,7 +3,7 @@ package com.branelin.ad.page.rewardvideo
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import appserver.AppServer
+import com.branelin.testutil.TestServer
 import com.anythink.core.api.ATSDKGlobalSetting
 import com.branelin.ad.R
 import com.branelin.ad.coinsOf
@@ -13,7 +13,6 @@ import com.branelin.ad.signIn
 import com.branelin.base.utils.JSONUtil
 import com.branelin.testutil.awaitMain
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,11 +30,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AdRewardVideoActivityTest {
-    private val server = AppServer().start()
+    private val server = TestServer.server
     private val user = signIn(server)
 
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun watch(): AdRewardVideoActivity {
         val params = JSONUtil.fromJson("""{"businessType":"make_money","isUserReward":true}""", MultiAdRewardVideoParams::class.java)
