@@ -1,0 +1,137 @@
+package cc.branelin.chat.uikit.transfer
+
+import android.content.DialogInterface
+import android.os.Environment
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import cc.branelin.chat.client.ChatClientManager
+import cc.branelin.chat.client.data.CommandType
+import cc.branelin.chat.client.data.LanFileSignalContent
+import cc.branelin.chat.client.data.MessageContentType
+import cc.branelin.chat.client.data.MessageDirection
+import cc.branelin.chat.client.data.MessageStatus
+import cc.branelin.chat.client.data.bean.MessageBean
+import com.branelin.base.config.AppKVBaseConfig
+import com.branelin.comm.AppDataIsolation
+import com.branelin.testutil.TestServer
+import com.branelin.testutil.awaitMain
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import java.io.File
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.random.Random
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.Assert.assertArrayEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.webrtc.DataChannel
+import org.webrtc.IceCandidate
+import org.webrtc.MediaConstraints
+import org.webrtc.MediaStream
+import org.webrtc.PeerConnection
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.RtpReceiver
+import org.webrtc.SdpObserver
+import org.webrtc.SessionDescription
+
+/** LAN file transfer (job 47): a sender's file reaches the app over a data channel, signalled through the IM server. */
+@RunWith(RobolectricTestRunner::class)
+class LanFileTransferManagerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = TestServer.server
+    private val http = OkHttpClient()
+    private val gson = Gson()
+
+    /** The sender's peer: a data channel, its one candidate, and SDP steps that complete [done]. */
+    private inner class Sender : PeerConnection.Observer {
+        val candidate = CompletableFuture<IceCandidate>()
+        val peer = PeerConnectionFactory.builder().createPeerConnectionFactory().createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), this)!!
+        val channel = peer.createDataChannel("file", DataChannel.Init())
+        fun sdp(done: CompletableFuture<SessionDescription?>) = object : SdpObserver {
+            override fun onCreateSuccess(description: SessionDescription) { done.complete(description) }
+            override fun onSetSuccess() { done.complete(null) }
+            override fun onCreateFailure(error: String) { done.completeExceptionally(IllegalStateException(error)) }
+            override fun onSetFailure(error: String) { done.completeExceptionally(IllegalStateException(error)) }
+        }
+        override fun onIceCandidate(candidate: IceCandidate) { this.candidate.complete(candidate) }
+        override fun onSignalingChange(newState: PeerConnection.SignalingState) = Unit
+        override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) = Unit
+        override fun onIceConnectionReceivingChange(receiving: Boolean) = Unit
+        override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) = Unit
+        override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) = Unit
+        override fun onAddStream(stream: MediaStream) = Unit
+        override fun onRemoveStream(stream: MediaStream) = Unit
+        override fun onDataChannel(dataChannel: DataChannel) = Unit
+        override fun onRenegotiationNeeded() = Unit
+        override fun onAddTrack(receiver: RtpReceiver, mediaStreams: Array<out MediaStream>) = Unit
+    }
+
+    /** A socket logged in as [token]'s user: the private messages it gets, each also given to [onFrame]. */
+    private fun socket(token: String, onFrame: (JsonObject) -> Unit) = CopyOnWriteArrayList<JsonObject>().also { frames ->
+        http.newWebSocket(Request.Builder().url("${server.rootUrl.replace("http", "ws")}/im/ws").build(), object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                val frame = gson.fromJson(text, JsonObject::class.java)
+                if (frame["cmd"].asInt == 3) frame["data"].asJsonObject.also { frames += it; onFrame(it) }
+            }
+        }).send("""{"cmd":0,"data":{"accessToken":"$token"}}""")
+    }
+
+    @Test
+    fun aFileSentOverTheLanArrivesWhole() {
+        val sender = TestServer.signIn("lan-sender")
+        val senderToken = AppKVBaseConfig.getUserToken()
+        val receiver = TestServer.signIn("lan-receiver")
+        server.accounts.users.forEach { it.mobile = "137${it.id}" }
+        LanFileTransferManager.init(app)
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val frames = socket(senderToken) {}
+        // The IM session cannot open its database here (SQLCipher is native), so the signals the server relays
+        // to the receiver's socket are handed on to the app the way its message manager does.
+        socket(AppKVBaseConfig.getUserToken()) { f ->
+            ChatClientManager.messageUpdated(MessageBean(f["id"].asLong, f["sendId"].asLong, receiver.userId, null, null,
+                MessageContentType.fromType(f["type"].asInt), CommandType.PRIVATE_MESSAGE, MessageStatus.SENDED, MessageDirection.RECEIVE,
+                f["sendTime"].asLong, null, LanFileSignalContent.fromJson(f["content"].asString)))
+        }
+        awaitMain { server.im.online(sender.userId) && server.im.online(receiver.userId) }
+
+        val bytes = Random(47).nextBytes(100_000)
+        val sha = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+        val peer = Sender()
+        val offer = CompletableFuture<SessionDescription?>().also { peer.peer.createOffer(peer.sdp(it), MediaConstraints()) }.get()!!
+        CompletableFuture<SessionDescription?>().also { peer.peer.setLocalDescription(peer.sdp(it), offer) }.get()
+        val candidate = peer.candidate.get()
+        fun signal(type: String, payload: Any?) = http.newCall(Request.Builder()
+            .url("${server.rootUrl}/im/file-transfer/private/signal?uid=${receiver.userId}&type=$type").header("X-Token", senderToken)
+            .post(gson.toJson(mapOf("transferId" to "t47", "fileName" to "photo.bin", "fileSize" to bytes.size, "sha256" to sha,
+                "payload" to gson.toJson(payload))).toRequestBody("application/json".toMediaType())).build()).execute().close()
+        signal("offer", mapOf("type" to "offer", "sdp" to offer.description))
+        signal("candidate", mapOf("candidate" to candidate.sdp, "sdpMid" to candidate.sdpMid, "sdpMLineIndex" to candidate.sdpMLineIndex))
+
+        awaitMain { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { frames.any { it["type"].asInt == 121 } }
+        val answer = gson.fromJson(gson.fromJson(frames.first { it["type"].asInt == 121 }["content"].asString, JsonObject::class.java)["payload"].asString, JsonObject::class.java)
+        CompletableFuture<SessionDescription?>().also {
+            peer.peer.setRemoteDescription(peer.sdp(it), SessionDescription(SessionDescription.Type.ANSWER, answer["sdp"].asString))
+        }.get()
+        awaitMain { peer.channel.state() == DataChannel.State.OPEN }
+        bytes.asList().chunked(16_384).forEach { peer.channel.send(DataChannel.Buffer(ByteBuffer.wrap(it.toByteArray()), true)) }
+        peer.channel.send(DataChannel.Buffer(ByteBuffer.wrap("""{"type":"complete"}""".toByteArray()), false))
+
+        awaitMain { frames.any { it["type"].asInt == 126 } }
+        val received = File(AppDataIsolation.externalFilesDirectory(app, Environment.DIRECTORY_DOWNLOADS, "lan-transfer"), "photo.bin")
+        assertArrayEquals(bytes, received.readBytes())
+    }
+}
