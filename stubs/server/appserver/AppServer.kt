@@ -40,6 +40,7 @@ class AppServer {
     val store = Store(this)
     val rtc = Rtc(this)
     val qr = Qr(this)
+    val support = Support(this)
 
     init {
         Pages(this)
