@@ -30,6 +30,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -88,11 +89,13 @@ class LanFileTransferManagerTest {
         }).send("""{"cmd":0,"data":{"accessToken":"$token"}}""")
     }
 
-    @Test
-    fun aFileSentOverTheLanArrivesWhole() {
-        val sender = TestServer.signIn("lan-sender")
+    private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /** Offers [bytes] as [name] announced with [sha], lets the app accept and sends them; the sender's last signal: complete or failed. */
+    private fun transfer(name: String, bytes: ByteArray, sha: String): JsonObject {
+        val sender = TestServer.signIn("lan-sender-$name")
         val senderToken = AppKVBaseConfig.getUserToken()
-        val receiver = TestServer.signIn("lan-receiver")
+        val receiver = TestServer.signIn("lan-receiver-$name")
         server.accounts.users.forEach { it.mobile = "137${it.id}" }
         LanFileTransferManager.init(app)
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
@@ -106,15 +109,13 @@ class LanFileTransferManagerTest {
         }
         awaitMain { server.im.online(sender.userId) && server.im.online(receiver.userId) }
 
-        val bytes = Random(47).nextBytes(100_000)
-        val sha = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
         val peer = Sender()
         val offer = CompletableFuture<SessionDescription?>().also { peer.peer.createOffer(peer.sdp(it), MediaConstraints()) }.get()!!
         CompletableFuture<SessionDescription?>().also { peer.peer.setLocalDescription(peer.sdp(it), offer) }.get()
         val candidate = peer.candidate.get()
         fun signal(type: String, payload: Any?) = http.newCall(Request.Builder()
             .url("${server.rootUrl}/im/file-transfer/private/signal?uid=${receiver.userId}&type=$type").header("X-Token", senderToken)
-            .post(gson.toJson(mapOf("transferId" to "t47", "fileName" to "photo.bin", "fileSize" to bytes.size, "sha256" to sha,
+            .post(gson.toJson(mapOf("transferId" to name, "fileName" to name, "fileSize" to bytes.size, "sha256" to sha,
                 "payload" to gson.toJson(payload))).toRequestBody("application/json".toMediaType())).build()).execute().close()
         signal("offer", mapOf("type" to "offer", "sdp" to offer.description))
         signal("candidate", mapOf("candidate" to candidate.sdp, "sdpMid" to candidate.sdpMid, "sdpMLineIndex" to candidate.sdpMLineIndex))
@@ -122,16 +123,31 @@ class LanFileTransferManagerTest {
         awaitMain { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { frames.any { it["type"].asInt == 121 } }
-        val answer = gson.fromJson(gson.fromJson(frames.first { it["type"].asInt == 121 }["content"].asString, JsonObject::class.java)["payload"].asString, JsonObject::class.java)
+        val answer = gson.fromJson(content(frames.first { it["type"].asInt == 121 })["payload"].asString, JsonObject::class.java)
         CompletableFuture<SessionDescription?>().also {
             peer.peer.setRemoteDescription(peer.sdp(it), SessionDescription(SessionDescription.Type.ANSWER, answer["sdp"].asString))
         }.get()
         awaitMain { peer.channel.state() == DataChannel.State.OPEN }
         bytes.asList().chunked(16_384).forEach { peer.channel.send(DataChannel.Buffer(ByteBuffer.wrap(it.toByteArray()), true)) }
         peer.channel.send(DataChannel.Buffer(ByteBuffer.wrap("""{"type":"complete"}""".toByteArray()), false))
+        awaitMain { frames.any { it["type"].asInt in 126..127 } }
+        return frames.first { it["type"].asInt in 126..127 }
+    }
 
-        awaitMain { frames.any { it["type"].asInt == 126 } }
+    private fun content(frame: JsonObject) = gson.fromJson(frame["content"].asString, JsonObject::class.java)
+
+    @Test
+    fun aFileSentOverTheLanArrivesWhole() {
+        val bytes = Random(47).nextBytes(100_000)
+        assertEquals(126, transfer("photo.bin", bytes, sha256(bytes))["type"].asInt)
         val received = File(AppDataIsolation.externalFilesDirectory(app, Environment.DIRECTORY_DOWNLOADS, "lan-transfer"), "photo.bin")
         assertArrayEquals(bytes, received.readBytes())
+    }
+
+    @Test
+    fun aFileThatDoesNotMatchItsAnnouncedHashIsRefused() {
+        val bytes = Random(48).nextBytes(50_000)
+        val last = transfer("forged.bin", bytes, sha256(bytes.reversedArray()))
+        assertEquals(127 to "文件校验失败", last["type"].asInt to content(last)["payload"].asString)
     }
 }

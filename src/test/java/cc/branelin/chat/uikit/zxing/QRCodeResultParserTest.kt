@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Show and scan a QR code (jobs 41-43): codes drawn by the app read back, and a scan opens what its code names. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +107,16 @@ class QRCodeResultParserTest {
         confirm.findViewById<View>(R.id.btn_auth_submit).performClick()
         awaitMain { confirm.isFinishing }
         assertEquals(me.userId to 1, login.userId to login.result)
+    }
+
+    @Test
+    fun aPcCodeTheServerDoesNotKnowShowsItsAnswerAndAsksForNoApproval() {
+        signIn("qr-pc-stale")
+        scanOnMyPage("${QRCodeResultParser.platformBaseUrl(AppConfigHelper.webHostUrl)}/ladle-share?t=1&id=stale")
+        val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        awaitMain { toast() == "二维码已失效" }
+        assertEquals("二维码已失效", toast())
+        assertEquals(null, generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == PCAuthResultActivity::class.java.name })
     }
 
     @Test
