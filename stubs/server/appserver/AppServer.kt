@@ -41,6 +41,7 @@ class AppServer {
     val rtc = Rtc(this)
     val qr = Qr(this)
     val support = Support(this)
+    val butler = Butler(this)
 
     init {
         Pages(this)
