@@ -47,8 +47,9 @@ class QRCodeResultParserTest {
     /** The content of the code [page] shows, read back from its image. */
     private fun codeShownBy(page: Activity): String {
         val image = page.findViewById<ImageView>(R.id.user_image_qr)
-        awaitMain { image.drawable != null }
-        return CodeUtils.parseCode((image.drawable as BitmapDrawable).bitmap)!!
+        val read = { (image.drawable as? BitmapDrawable)?.let { CodeUtils.parseCode(it.bitmap) } }
+        awaitMain { read() != null }
+        return read()!!
     }
 
     /** Scans [content] from my QR page: its scan button opens the scanner, which returns the code read. */
