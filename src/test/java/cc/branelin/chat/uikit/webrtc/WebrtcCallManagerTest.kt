@@ -1,6 +1,8 @@
 package cc.branelin.chat.uikit.webrtc
 
 import android.Manifest
+import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import cc.branelin.chat.client.data.bean.UserBean
 import com.branelin.base.config.AppKVBaseConfig
@@ -11,6 +13,7 @@ import com.google.gson.JsonObject
 import com.netease.lava.nertc.sdk.AbsNERtcCallbackEx
 import com.netease.lava.nertc.sdk.NERtcEx
 import com.netease.lava.nertc.sdk.NERtcOption
+import java.time.Duration
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -54,10 +57,11 @@ class WebrtcCallManagerTest {
         awaitMain { WebrtcCallManager.state?.phase == RtcCallPhase.CONNECTED }
         assertEquals(RtcCallPhase.CONNECTED, WebrtcCallManager.state?.phase)
 
-        WebrtcCallManager.hangup()
+        val screen = Robolectric.buildActivity(PrivateCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        arrayListOf<View>().also { screen.window.decorView.findViewsWithText(it, "挂断", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single().performClick()
         awaitMain { WebrtcCallManager.state?.phase == RtcCallPhase.ENDED && "left" in calleeSaw }
-        assertEquals(RtcCallPhase.ENDED, WebrtcCallManager.state?.phase)
-        assertEquals(listOf("joined", "left"), calleeSaw)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the ended call shows for 1.5 s, then the screen closes
+        assertEquals(true to listOf("joined", "left"), screen.isFinishing to calleeSaw)
         assertEquals(emptyList<Any>(), server.rtc.calls)
     }
 }
