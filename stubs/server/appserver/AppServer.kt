@@ -39,6 +39,9 @@ class AppServer {
     val feed = Feed(this)
     val store = Store(this)
     val rtc = Rtc(this)
+    val qr = Qr(this)
+    val support = Support(this)
+    val butler = Butler(this)
 
     init {
         Pages(this)
