@@ -33,6 +33,7 @@ class AppServer {
     val accounts = Accounts(this)
     val wallet = Wallet(this)
     val im = Im(this)
+    val contacts = Contacts(this)
     val releases = Releases(this)
     val push = Push(this)
     val ads = Ads(this)

@@ -131,7 +131,7 @@ class Im(private val server: AppServer) {
         )
     }
 
-    private fun groupInfo(g: Group, viewer: User): Map<String, Any?> {
+    fun groupInfo(g: Group, viewer: User): Map<String, Any?> {
         val m = g.members.getValue(viewer.id)
         return mapOf(
             "id" to g.id, "name" to g.name, "ownerId" to g.ownerId, "notice" to g.notice, "showNickName" to viewer.nickName,
@@ -140,7 +140,7 @@ class Im(private val server: AppServer) {
         )
     }
 
-    private fun page(c: Call, all: List<Any>): Map<String, Any> {
+    fun page(c: Call, all: List<Any>): Map<String, Any> {
         val page = (c.str("page") ?: c.str("pageNum"))?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val size = c.str("pageSize")?.toIntOrNull()?.coerceIn(1, 500) ?: 20
         return mapOf("items" to all.drop((page - 1) * size).take(size), "total" to all.size, "page" to page, "pageSize" to size,
