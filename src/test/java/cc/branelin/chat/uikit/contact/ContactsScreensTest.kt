@@ -16,6 +16,9 @@ import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.db.DBHelper
 import cc.branelin.chat.uikit.comm.addfriend.AddFriendActivity
 import cc.branelin.chat.uikit.comm.group.GroupDetailActivity
+import cc.branelin.chat.uikit.comm.group.GroupMemberListAdapter
+import cc.branelin.chat.uikit.comm.group.GroupMemberListItem
+import cc.branelin.chat.uikit.comm.group.GroupMemberOptType
 import cc.branelin.chat.uikit.comm.group.join.GroupJoinActivity
 import cc.branelin.chat.uikit.comm.group.members.GroupMembersSelectActivity
 import cc.branelin.chat.uikit.comm.group.update.UpdateGroupInfoActivity
@@ -58,12 +61,8 @@ class ContactsScreensTest {
     private val server = TestServer.server
     private val im = server.im
 
-    @org.junit.Before
-    fun dbg() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun tearDown() {
-        println("TOASTS: " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.let { find<android.widget.TextView>(it)?.text })
         ChatClientManager.doReset()
         DBHelper.closeDatabase()
     }
@@ -102,7 +101,10 @@ class ContactsScreensTest {
     private fun click(a: Activity, text: String) {
         pump()
         until { views(a, text).any { it.isShown } }
-        views(a, text).first { it.isShown }.performClick()
+        val shown = views(a, text).filter { it.isShown }
+        var v = shown.firstOrNull { it.isClickable } ?: shown.first()
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
         pump()
     }
 
@@ -114,7 +116,7 @@ class ContactsScreensTest {
         var v: View = views(a, text).first { it.isShown }
         while ((v.parent as View) !is RecyclerView) v = v.parent as View
         v.performClick()
-        pump()
+        repeat(10) { Thread.sleep(20); pump() } // lets a list's background diff land before the next tap
     }
 
     /** Answers the open dialog with its positive button, after typing [input] into its field if given. */
@@ -129,7 +131,18 @@ class ContactsScreensTest {
 
     private fun friend(a: Long, b: Long) = im.friends.firstOrNull { it.userId == a && it.friendId == b }
 
-    private fun group() = runBlocking { ChatClientManager.getAllGroups() }.single()
+    private fun groups() = runBlocking { ChatClientManager.getAllGroups() }
+
+    private fun group() = groups().also { until { groups().isNotEmpty() } }.ifEmpty { groups() }.single()
+
+    /** Taps the member grid's add or remove tile once the owner's grid is complete. */
+    private fun memberOpt(detail: Activity, type: GroupMemberOptType) {
+        val grid = list(detail)
+        val at = { (grid.adapter as GroupMemberListAdapter).items.indexOfFirst { it is GroupMemberListItem.UiGroupMemberOpt && it.type == type } }
+        until { at() >= 0 && grid.findViewHolderForAdapterPosition(at()) != null }
+        grid.findViewHolderForAdapterPosition(at())!!.itemView.performClick()
+        pump()
+    }
 
     private inline fun <reified V : View> find(v: View): V? = find(v, V::class.java)
 
@@ -154,8 +167,6 @@ class ContactsScreensTest {
         until { views(details, "添加到通讯录").any { it.isShown } }
         click(details, "添加到通讯录")
         val add = next<AddFriendActivity>(details)
-        pump()
-        println("DBG reason=" + find<EditText>(add.window.decorView)!!.text + " vm=" + (add.window.decorView.findViewWithTag<View>("binding_1")))
         click(add, "发送申请")
         until { server.contacts.applies.any { it.from == a && it.to == b } }
         assertEquals("我是contact-a1", server.contacts.applies.single { it.from == a }.reason)
@@ -223,8 +234,7 @@ class ContactsScreensTest {
         click(rename, "保存")
         until { g.name == "周末爬山" }
 
-        until { list(detail).adapter!!.itemCount == 5 }
-        list(detail).apply { measure(0, 0); layout(0, 0, 480, 800) }.getChildAt(3).performClick()
+        memberOpt(detail, GroupMemberOptType.ADD)
         val started = shadowOf(detail).nextStartedActivityForResult
         val invite = Robolectric.buildActivity(SelectContactActivity::class.java, started.intent).setup().get()
         row(invite, "member-d5")
@@ -232,7 +242,7 @@ class ContactsScreensTest {
         shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(invite).resultIntent)
         until { g.members.containsKey(d) }
 
-        list(detail).getChildAt(4).performClick()
+        memberOpt(detail, GroupMemberOptType.REMOVE)
         val kick = next<GroupMembersSelectActivity>(detail)
         row(kick, "member-c5")
         click(kick, "踢出")
@@ -253,7 +263,8 @@ class ContactsScreensTest {
         QRCodeRequester().loadQrCodeResult(contacts, scanned)
         until { shadowOf(contacts).peekNextStartedActivity() != null }
         val join = next<GroupJoinActivity>(contacts)
-        click(join, "加入群聊")
+        pump()
+        join.findViewById<View>(cc.branelin.chat.uikit.R.id.group_join_submit).performClick()
         until { g.members[me]?.quit == false }
 
         val detail = Robolectric.buildActivity(GroupDetailActivity::class.java, GroupDetailActivity.newIntent(join, group())).setup().get()
