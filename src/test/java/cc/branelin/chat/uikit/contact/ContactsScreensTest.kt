@@ -133,7 +133,7 @@ class ContactsScreensTest {
 
     private fun groups() = runBlocking { ChatClientManager.getAllGroups() }
 
-    private fun group() = groups().also { until { groups().isNotEmpty() } }.ifEmpty { groups() }.single()
+    private fun group() = run { until { groups().isNotEmpty() }; groups().single() }
 
     /** Taps the member grid's add or remove tile once the owner's grid is complete. */
     private fun memberOpt(detail: Activity, type: GroupMemberOptType) {
