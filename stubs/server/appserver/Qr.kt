@@ -27,16 +27,6 @@ class Qr(private val server: AppServer) {
             login.result = c.str("result")?.toIntOrNull()?.takeIf { it == 1 || it == 2 } ?: fail("参数错误")
             login.code
         }
-        server.route(Host.IM, "GET", "group/getInviteCode") { c ->
-            val me = c.user()
-            server.im.groups.firstOrNull { it.id == c.long("groupId") && it.members[me.id]?.quit == false }?.id?.toString() ?: fail("群聊不存在")
-        }
-        server.route(Host.IM, "GET", "group/scanGroupByInviteCode", typed = true) { c ->
-            val me = c.user()
-            val g = server.im.groups.firstOrNull { it.id.toString() == c.str("inviterCode") && !it.dissolved } ?: fail("群邀请已失效")
-            val heads = g.members.values.filter { !it.quit }.mapNotNull { m -> server.accounts.users.firstOrNull { it.id == m.userId }?.avatar }
-            mapOf("groupId" to g.id, "groupName" to g.name, "memberHeaders" to heads, "inGroup" to (g.members[me.id]?.quit == false))
-        }
     }
 
     /** What a PC shows as its sign-in QR code. */
