@@ -1,4 +1,4 @@
-// Stands in for the app's servers: PC sign-in by scanning (scanQrLogin/*) and group invite codes.
+// Stands in for the app's servers: PC sign-in by scanning (scanQrLogin/*) (group invite codes: Contacts.kt).
 package appserver
 
 import java.util.UUID
