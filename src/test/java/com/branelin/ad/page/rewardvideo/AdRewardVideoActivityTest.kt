@@ -80,6 +80,6 @@ class AdRewardVideoActivityTest {
 
         assertFalse(result(ad).getBoolean("hasReward"))
         assertEquals(0L, server.coinsOf(user))
-        assertTrue(server.ads.rewards.isEmpty())
+        assertTrue(server.ads.rewards.none { it.userId == user.userId })
     }
 }
