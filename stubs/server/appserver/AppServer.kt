@@ -39,6 +39,7 @@ class AppServer {
     val feed = Feed(this)
     val store = Store(this)
     val rtc = Rtc(this)
+    val messages = Messages(this)
 
     init {
         Pages(this)

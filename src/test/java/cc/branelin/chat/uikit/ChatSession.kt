@@ -1,11 +1,18 @@
 package cc.branelin.chat.uikit
 
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.db.DBHelper
 import cc.branelin.chat.client.db.IMDataBase
+import cc.branelin.chat.uikit.conversation.ConversationActivity
+import cc.branelin.chat.uikit.converations.ConversationListFragment
+import com.branelin.base.CommFragmentContainerActivity
 import com.branelin.base.architecture.data.response.DataResultType
 import com.branelin.base.user.UserHelper
 import com.branelin.base.user.UserInfo
@@ -13,7 +20,10 @@ import com.branelin.idphotos.page.AppRequester
 import com.branelin.idphotos.page.dataload.DataLoadRequester
 import com.branelin.testutil.TestServer
 import com.branelin.testutil.awaitMain
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -40,3 +50,26 @@ fun startChat(openId: String): UserInfo {
     assertEquals(DataResultType.SUCCESS, load.loadDataResult.value?.resultType)
     return user
 }
+
+fun until(done: () -> Boolean) {
+    awaitMain(done)
+    assertTrue(done())
+}
+
+/** The messages tab (MainActivity's first page), hosted alone: the home's contacts tab has no layouts in this branch yet. */
+fun openConversationList(): RecyclerView {
+    val intent = Intent(RuntimeEnvironment.getApplication(), CommFragmentContainerActivity::class.java)
+        .putExtra(CommFragmentContainerActivity.FRAGMENT_CLASS, ConversationListFragment::class.java.name)
+    return Robolectric.buildActivity(CommFragmentContainerActivity::class.java, intent).setup().get().findViewById(R.id.rv)
+}
+
+/** The private chat with a friend, opened as the contacts and user pages open it. */
+fun openChat(friendId: Long): ConversationActivity {
+    val friend = runBlocking { ChatClientManager.getFriend(friendId) }!!
+    val intent = ConversationActivity.newIntent(RuntimeEnvironment.getApplication(), friend)
+    return Robolectric.buildActivity(ConversationActivity::class.java, intent).setup().get()
+}
+
+/** Views of [activity] whose text (or description) contains [text]. */
+fun viewsWithText(activity: Activity, text: String): List<View> =
+    ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }

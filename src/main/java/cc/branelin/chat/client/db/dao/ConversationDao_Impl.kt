@@ -35,12 +35,12 @@ public class ConversationDao_Impl(
   private val __updateAdapterOfConversationEntity: EntityDeleteOrUpdateAdapter<ConversationEntity>
   init {
     this.__db = __db
-    // INSERT OR ABORT makes a row whose id already exists fail with an exception instead of
-    // replacing it. The eight placeholders are bound in the order of the column list, so any
-    // change to that list must be matched in bind().
+    // INSERT OR REPLACE (the DAO's strategy) replaces a row whose id already exists; an id of 0 is
+    // bound as null so the row gets a new id. The eight placeholders are bound in the order of the
+    // column list, so any change to that list must be matched in bind().
     this.__insertAdapterOfConversationEntity = object : EntityInsertAdapter<ConversationEntity>() {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `conversations` (`id`,`friend_id`,`group_id`,`last_message_id`,`is_pinned`,`is_hidden`,`conversation_type`,`updated_time`) VALUES (?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `conversations` (`id`,`friend_id`,`group_id`,`last_message_id`,`is_pinned`,`is_hidden`,`conversation_type`,`updated_time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: ConversationEntity) {
         statement.bindLong(1, entity.id)
