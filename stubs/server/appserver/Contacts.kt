@@ -41,10 +41,6 @@ class Contacts(private val server: AppServer) {
             im.send(apply.from, SYSTEM, mapOf("type" to ADDED_FRIEND, "content" to server.json(applyData(apply, apply.from))))
             "success"
         }
-        server.route(host, "GET", "friend/find/{friendId}") { c ->
-            val me = c.user()
-            im.userInfo(user(c.long("friendId")), me)
-        }
         server.route(host, "PUT", "friend/remark") { c -> friend(c).let { remarks[it.userId to it.friendId] = c.str("remark").orEmpty() }; "success" }
         server.route(host, "PUT", "friend/isTop") { c -> friend(c).isTop = c.long("isTop")!!.toInt(); "success" }
         server.route(host, "PUT", "friend/isNotDisturb") { c -> friend(c).isNotDisturb = c.long("isNotDisturb")!!.toInt(); "success" }
