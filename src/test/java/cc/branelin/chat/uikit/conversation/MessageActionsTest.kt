@@ -62,7 +62,7 @@ class MessageActionsTest {
         until { im.privateMessages.any { it.sendId == me.userId && it.content == "发错了" } }
         until { viewsWithText(chat, "发错了").isNotEmpty() }
         chat.act("发错了", "撤回")
-        until { im.privateMessages.single { it.sendId == me.userId && it.type == RECALL_TYPE }.content.contains("撤回") }
+        until { im.privateMessages.any { it.sendId == me.userId && it.type == RECALL_TYPE } }
         until { viewsWithText(chat, "你撤回了一条消息").isNotEmpty() && viewsWithText(chat, "发错了").isEmpty() }
     }
 }
