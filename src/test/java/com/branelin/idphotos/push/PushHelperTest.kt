@@ -1,0 +1,77 @@
+package com.branelin.idphotos.push
+
+import android.app.NotificationManager
+import android.content.Intent
+import cc.branelin.chat.client.ChatClientManager
+import cc.branelin.chat.client.data.bean.UserBean
+import cc.branelin.chat.client.db.DBHelper
+import cc.branelin.chat.uikit.conversation.ConversationActivity
+import com.branelin.idphotos.page.AppRequester
+import com.branelin.idphotos.push.bridge.PushBridgeActivity
+import com.branelin.testutil.TestServer
+import com.branelin.testutil.awaitMain
+import com.umeng.message.PushAgent
+import com.umeng.message.entity.UMessage
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Push (job 60): a pushed chat message is shown on the chat channel and its click opens the conversation through PushBridgeActivity. */
+@RunWith(RobolectricTestRunner::class)
+class PushHelperTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = TestServer.server
+    private var me = 0L
+    private var friend = 0L
+    private lateinit var friendCode: String
+
+    @Before
+    fun signIn() {
+        friend = TestServer.signIn("push-b").userId
+        friendCode = server.accounts.users.first { it.id == friend }.inviterCode.toString()
+        me = TestServer.signIn("push-a", phone = "13900000617").userId
+        server.im.makeFriends(me, friend)
+        AppRequester().initIM()
+        awaitMain { ChatClientManager.owner?.userId == me && server.im.online(me) }
+    }
+
+    @After
+    fun tearDown() {
+        ChatClientManager.doReset()
+        DBHelper.closeDatabase()
+    }
+
+    /** The screen PushBridgeActivity opens for [link], once the manifest has routed the link to it. */
+    private fun open(link: Intent): Intent? {
+        assertEquals(PushBridgeActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val bridge = Robolectric.buildActivity(PushBridgeActivity::class.java, link).setup().get()
+        awaitMain { shadowOf(bridge).peekNextStartedActivity() != null }
+        return shadowOf(bridge).nextStartedActivity
+    }
+
+    @Test
+    fun pushedChatMessageShowsOnTheChatChannelAndItsClickOpensTheConversation() {
+        PushHelper.initPushHandler(app)
+        val custom = JSONObject().put("type", "chat").put("url", "ladle://conversation/private?inviterCode=$friendCode")
+        PushAgent.getInstance(app).deliver(UMessage(JSONObject().put("msg_id", "m-617")
+            .put("body", JSONObject().put("title", "push-b").put("text", "你好").put("after_open", "go_custom").put("custom", custom.toString()))))
+        val manager = app.getSystemService(NotificationManager::class.java)
+        awaitMain { shadowOf(manager).allNotifications.isNotEmpty() }
+
+        val shown = shadowOf(manager).allNotifications.single()
+        shown.contentIntent.send()
+        awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val chat = open(shadowOf(app).nextStartedActivity)!!
+
+        assertEquals("ladle_chat_v3", shown.channelId)
+        assertEquals(ConversationActivity::class.java.name, chat.component!!.className)
+        assertEquals(friend, chat.getParcelableExtra(ConversationActivity.USER, UserBean::class.java)!!.id)
+    }
+}
