@@ -1,7 +1,6 @@
 package com.branelin.idphotos.push
 
 import android.app.NotificationManager
-import android.content.Intent
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.data.bean.UserBean
 import cc.branelin.chat.client.db.DBHelper
@@ -15,7 +14,6 @@ import com.umeng.message.entity.UMessage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,19 +26,6 @@ import org.robolectric.Shadows.shadowOf
 class PushHelperTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
-    private var me = 0L
-    private var friend = 0L
-    private lateinit var friendCode: String
-
-    @Before
-    fun signIn() {
-        friend = TestServer.signIn("push-b").userId
-        friendCode = server.accounts.users.first { it.id == friend }.inviterCode.toString()
-        me = TestServer.signIn("push-a", phone = "13900000617").userId
-        server.im.makeFriends(me, friend)
-        AppRequester().initIM()
-        awaitMain { ChatClientManager.owner?.userId == me && server.im.online(me) }
-    }
 
     @After
     fun tearDown() {
@@ -48,16 +33,14 @@ class PushHelperTest {
         DBHelper.closeDatabase()
     }
 
-    /** The screen PushBridgeActivity opens for [link], once the manifest has routed the link to it. */
-    private fun open(link: Intent): Intent? {
-        assertEquals(PushBridgeActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val bridge = Robolectric.buildActivity(PushBridgeActivity::class.java, link).setup().get()
-        awaitMain { shadowOf(bridge).peekNextStartedActivity() != null }
-        return shadowOf(bridge).nextStartedActivity
-    }
-
     @Test
     fun pushedChatMessageShowsOnTheChatChannelAndItsClickOpensTheConversation() {
+        val friend = TestServer.signIn("push-b").userId
+        val friendCode = server.accounts.users.first { it.id == friend }.inviterCode
+        val me = TestServer.signIn("push-a", phone = "13900000617").userId
+        server.im.makeFriends(me, friend)
+        AppRequester().initIM()
+        awaitMain { ChatClientManager.owner?.userId == me && server.im.online(me) }
         PushHelper.initPushHandler(app)
         val custom = JSONObject().put("type", "chat").put("url", "ladle://conversation/private?inviterCode=$friendCode")
         PushAgent.getInstance(app).deliver(UMessage(JSONObject().put("msg_id", "m-617")
@@ -68,9 +51,13 @@ class PushHelperTest {
         val shown = shadowOf(manager).allNotifications.single()
         shown.contentIntent.send()
         awaitMain { shadowOf(app).peekNextStartedActivity() != null }
-        val chat = open(shadowOf(app).nextStartedActivity)!!
+        val link = shadowOf(app).nextStartedActivity
+        val bridge = Robolectric.buildActivity(PushBridgeActivity::class.java, link).setup().get()
+        awaitMain { shadowOf(bridge).peekNextStartedActivity() != null }
+        val chat = shadowOf(bridge).nextStartedActivity
 
         assertEquals("ladle_chat_v3", shown.channelId)
+        assertEquals(PushBridgeActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         assertEquals(ConversationActivity::class.java.name, chat.component!!.className)
         assertEquals(friend, chat.getParcelableExtra(ConversationActivity.USER, UserBean::class.java)!!.id)
     }
