@@ -11,15 +11,19 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.FragmentActivity
 import appserver.Coin
 import cc.branelin.chat.client.ChatClientManager
+import cc.branelin.chat.client.data.bean.UserBean
 import cc.branelin.chat.client.db.DBHelper
+import cc.branelin.chat.uikit.conversation.ConversationActivity
 import com.branelin.base.CommFragmentContainerActivity
 import com.branelin.base.config.AppConfigHelper
 import com.branelin.base.user.UserHelper
 import com.branelin.idphotos.R
 import com.branelin.idphotos.databinding.FragmentUserInviterDatabindingBinding
 import com.branelin.idphotos.databinding.HomeFragmentProfileDatabindingBinding
+import com.branelin.idphotos.page.AppRequester
 import com.branelin.idphotos.page.inviter.UserInviterFragment
 import com.branelin.testutil.TestServer
+import com.kunminx.architecture.ui.scope.ViewModelScope
 import com.smallbuer.jsbridge.core.BridgeWebView
 import java.time.Duration
 import org.junit.After
@@ -106,6 +110,22 @@ class ProfileTabsTest {
         inviterDialog.btnBindInviter.performClick()
         until { profile.bindInviteUserNikename.text.toString() == "inviter" }
         assertEquals(inviter, server.accounts.users.single { it.id == me }.parent)
+    }
+
+    @Test
+    fun theServiceEntryOpensAPrivateChatWithTheServiceAccount() {
+        val me = signIn("service", "13911000004")
+        ViewModelScope().getApplicationScopeViewModel(AppRequester::class.java).initIM()
+        until { ChatClientManager.owner?.userId == me }
+        val (page, profile) = profile()
+        var entry = views(profile.root, "联系客服").single()
+        while (!entry.hasOnClickListeners()) entry = entry.parent as View
+        entry.performClick()
+        until { shadowOf(page).peekNextStartedActivity() != null }
+        val chat = shadowOf(page).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, chat.component!!.className)
+        @Suppress("DEPRECATION") val user = chat.extras!!.get(ConversationActivity.USER) as UserBean
+        assertEquals(server.accounts.byCode(ProfileFragment.SERVICE_LADLE_CODE)!!.id, user.userId)
     }
 
     @Test
