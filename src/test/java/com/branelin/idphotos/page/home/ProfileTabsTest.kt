@@ -1,14 +1,11 @@
 package com.branelin.idphotos.page.home
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.fragment.app.FragmentActivity
 import appserver.Coin
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.data.bean.UserBean
@@ -62,19 +59,18 @@ class ProfileTabsTest {
 
     private fun signIn(name: String, phone: String) = TestServer.signIn(name, phone = phone).userId
 
-    private fun profile(): Pair<Activity, HomeFragmentProfileDatabindingBinding> {
+    /** The profile tab in its own page, with its binding. */
+    private fun profile(): Pair<ProfileFragment, HomeFragmentProfileDatabindingBinding> {
         val page = Robolectric.buildActivity(CommFragmentContainerActivity::class.java,
             CommFragmentContainerActivity.newItent(app, ProfileFragment::class.java)).setup().get()
-        val fragment = (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
-        return page to DataBindingUtil.bind(fragment.requireView())!!
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        return fragment to DataBindingUtil.bind(fragment.requireView())!!
     }
 
     private fun home() = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().get()
 
     private fun views(root: View, text: String, flag: Int = View.FIND_VIEWS_WITH_TEXT) =
         ArrayList<View>().also { root.findViewsWithText(it, text, flag) }
-
-    private fun textOf(a: Activity, id: Int) = a.findViewById<TextView?>(id)?.text?.toString()
 
     @Test
     fun theProfileShowsTheCoinsFromTheServer() {
@@ -91,10 +87,9 @@ class ProfileTabsTest {
         val inviterId = signIn("inviter", "13911000002")
         val inviter = server.accounts.users.first { it.id == inviterId }
         val me = signIn("invitee", "13911000003")
-        val (page, profile) = profile()
+        val (parent, profile) = profile()
         until { profile.bindInviteBtn.visibility == View.VISIBLE }
         profile.bindInviteBtn.performClick()
-        val parent = (page as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
         var dialog: FragmentUserInviterDatabindingBinding? = null
         until { dialog = parent.childFragmentManager.fragments.filterIsInstance<UserInviterFragment>().firstOrNull()?.view?.let { DataBindingUtil.bind(it) }; dialog != null }
         val inviterDialog = dialog!!
@@ -117,7 +112,8 @@ class ProfileTabsTest {
         val me = signIn("service", "13911000004")
         ViewModelScope().getApplicationScopeViewModel(AppRequester::class.java).initIM()
         until { ChatClientManager.owner?.userId == me }
-        val (page, profile) = profile()
+        val (fragment, profile) = profile()
+        val page = fragment.requireActivity()
         var entry = views(profile.root, "联系客服").single()
         while (!entry.hasOnClickListeners()) entry = entry.parent as View
         entry.performClick()
@@ -144,9 +140,9 @@ class ProfileTabsTest {
     @Test
     fun aNewSignatureIsSaved() {
         val me = signIn("signature", "13911000006")
-        val (page, profile) = profile()
+        val (fragment, profile) = profile()
         profile.profileSignature.performClick()
-        val editor = Robolectric.buildActivity(SignatureEditorActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val editor = Robolectric.buildActivity(SignatureEditorActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup().get()
         val root = editor.window.decorView
         (views(root, "个性签名", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).single { it is EditText } as EditText).setText("  今天也要开心 ")
         views(root, "保存个性签名", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).single().performClick()
