@@ -44,6 +44,8 @@ class Contacts(private val server: AppServer) {
         server.route(host, "PUT", "friend/remark") { c -> friend(c).let { remarks[it.userId to it.friendId] = c.str("remark").orEmpty() }; "success" }
         server.route(host, "PUT", "friend/isTop") { c -> friend(c).isTop = c.long("isTop")!!.toInt(); "success" }
         server.route(host, "PUT", "friend/isNotDisturb") { c -> friend(c).isNotDisturb = c.long("isNotDisturb")!!.toInt(); "success" }
+        server.route(host, "PUT", "group/isTop") { c -> member(c, c.user()).second.isTop = c.long("isTop")!!.toInt(); "success" }
+        server.route(host, "PUT", "group/isNotDisturb") { c -> member(c, c.user()).second.isNotDisturb = c.long("isNotDisturb")!!.toInt(); "success" }
         server.route(host, "DELETE", "friend/delete/{friendId}") { c ->
             val f = friend(c)
             im.friends.removeAll { (it.userId == f.userId && it.friendId == f.friendId) || (it.userId == f.friendId && it.friendId == f.userId) }
