@@ -1,5 +1,6 @@
 package cc.branelin.chat.client
 
+import com.branelin.testutil.until
 import cc.branelin.chat.client.data.MessageStatus
 import cc.branelin.chat.client.db.DBHelper
 import cc.branelin.chat.client.db.entity.MessageEntity
@@ -8,7 +9,6 @@ import com.branelin.base.config.AppKVBaseConfig
 import com.branelin.idphotos.config.AppHostConfig
 import com.branelin.idphotos.page.AppRequester
 import com.branelin.testutil.TestServer
-import com.branelin.testutil.awaitMain
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -41,11 +41,6 @@ class ChatClientManagerTest {
         rawSockets.forEach { it.cancel() }
         ChatClientManager.doReset()
         DBHelper.closeDatabase()
-    }
-
-    private fun until(done: () -> Boolean) {
-        awaitMain(done)
-        assertTrue(done())
     }
 
     /** Signs [name] in with a bound phone; returns its id and token. */

@@ -22,7 +22,6 @@ import com.branelin.testutil.TestServer
 import com.branelin.testutil.awaitMain
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
@@ -49,11 +48,6 @@ fun startChat(openId: String): UserInfo {
     awaitMain { load.loadDataResult.value?.resultType == DataResultType.SUCCESS }
     assertEquals(DataResultType.SUCCESS, load.loadDataResult.value?.resultType)
     return user
-}
-
-fun until(done: () -> Boolean) {
-    awaitMain(done)
-    assertTrue(done())
 }
 
 /** The messages tab (MainActivity's first page), hosted alone: the home's contacts tab has no layouts in this branch yet. */

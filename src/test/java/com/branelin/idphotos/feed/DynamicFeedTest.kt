@@ -1,9 +1,9 @@
 package com.branelin.idphotos.feed
 
+import com.branelin.testutil.until
 import android.graphics.Bitmap
 import com.branelin.base.user.UserInfo
 import com.branelin.testutil.TestServer
-import com.branelin.testutil.awaitMain
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -19,11 +19,6 @@ import org.robolectric.RuntimeEnvironment
 class DynamicFeedTest {
     private val app = RuntimeEnvironment.getApplication()
     private val feed = TestServer.server.feed
-
-    private fun until(done: () -> Boolean) {
-        awaitMain(done)
-        assertTrue(done())
-    }
 
     private val stores = mutableMapOf<Long, DynamicLocalStore>()
 

@@ -67,14 +67,7 @@ class ContactsScreensTest {
         DBHelper.closeDatabase()
     }
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
+    private fun until(done: () -> Boolean) = com.branelin.testutil.until(Duration.ofMillis(20), done = done)
 
     /** Signs [name] in with a bound phone and starts the IM engine for it, as the app does after a login. */
     private fun signIn(name: String): Long {

@@ -6,7 +6,7 @@ import cc.branelin.chat.uikit.R
 import cc.branelin.chat.uikit.conversation.ConversationActivity
 import cc.branelin.chat.uikit.openConversationList
 import cc.branelin.chat.uikit.startChat
-import cc.branelin.chat.uikit.until
+import com.branelin.testutil.until
 import cc.branelin.chat.uikit.viewsWithText
 import com.branelin.testutil.TestServer
 import org.junit.Assert.assertEquals

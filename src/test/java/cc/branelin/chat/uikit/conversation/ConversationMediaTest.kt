@@ -10,7 +10,7 @@ import cc.branelin.chat.input.R
 import cc.branelin.chat.uikit.R as CR
 import cc.branelin.chat.uikit.openChat
 import cc.branelin.chat.uikit.startChat
-import cc.branelin.chat.uikit.until
+import com.branelin.testutil.until
 import cc.branelin.chat.uikit.viewsWithText
 import appserver.CloudFile
 import com.branelin.testutil.TestServer

@@ -7,7 +7,7 @@ import cc.branelin.chat.input.R
 import cc.branelin.chat.uikit.openChat
 import cc.branelin.chat.uikit.openConversationList
 import cc.branelin.chat.uikit.startChat
-import cc.branelin.chat.uikit.until
+import com.branelin.testutil.until
 import cc.branelin.chat.uikit.viewsWithText
 import com.branelin.testutil.TestServer
 import com.branelin.testutil.awaitMain

@@ -11,7 +11,7 @@ import cc.branelin.chat.uikit.contact.transpond.MessageTranspondActivity
 import cc.branelin.chat.uikit.contact.transpond.bean.TranspondContent
 import cc.branelin.chat.uikit.openChat
 import cc.branelin.chat.uikit.startChat
-import cc.branelin.chat.uikit.until
+import com.branelin.testutil.until
 import cc.branelin.chat.uikit.viewsWithText
 import com.branelin.testutil.TestServer
 import org.junit.Assert.assertEquals

@@ -1,6 +1,5 @@
 package com.branelin.idphotos.page.home
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,7 +24,6 @@ import com.smallbuer.jsbridge.core.BridgeWebView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,14 +46,7 @@ class ProfileTabsTest {
         DBHelper.closeDatabase()
     }
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
+    private fun until(done: () -> Boolean) = com.branelin.testutil.until(Duration.ofMillis(50), timeoutMillis = 8000, done = done)
 
     private fun signIn(name: String, phone: String) = TestServer.signIn(name, phone = phone).userId
 
