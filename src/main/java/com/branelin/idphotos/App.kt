@@ -1,6 +1,7 @@
 package com.branelin.idphotos
 
 import android.net.Uri
+import cc.branelin.chat.client.repository.IMRetrofitClient
 import com.branelin.base.BaseApplication
 import com.branelin.base.config.AppConfigHelper
 import com.branelin.base.config.AppEventHelper
@@ -77,6 +78,7 @@ open class App : BaseApplication() {
         AppKVBaseConfig.getUserToken()?.takeIf { it.isNotEmpty() }?.let {
             config.addHeader("X-Token", it)
             config.addHeader("accesstoken", it)
+            IMRetrofitClient.IMApiManager.httpHeaders = mapOf("X-Token" to it, "accesstoken" to it)
         }
         registerBridgeHandlers()
     }

@@ -41,8 +41,12 @@ class AppEventImpl(private val app: App) : AppEvent {
         PayHelper.startPay(activity, data)
     }
 
+    /** Whoever asked for the login through doAppLogin (a page's `login`), waiting for the login screen's outcome. */
+    private var appLoginCaller: LoginCallback? = null
+
     override fun doAppLogin(activity: BaseActivity, callback: LoginCallback?) {
         app.loginCallback = callback
+        appLoginCaller = callback
         LoginActivity.open(activity)
     }
 
@@ -88,13 +92,30 @@ class AppEventImpl(private val app: App) : AppEvent {
     }
 
     override fun doWechatLogin(activity: BaseActivity, callback: LoginCallback?) {
-        app.loginCallback = callback
+        app.loginCallback = alsoAnsweringAppLoginCaller(callback)
         AuthHelper.toWechatLoginAuth(activity)
     }
 
     override fun doAlipayLogin(activity: BaseActivity, callback: LoginCallback?) {
-        app.loginCallback = callback
-        AuthHelper.toAlipayLoginAuth(activity, callback)
+        app.loginCallback = alsoAnsweringAppLoginCaller(callback)
+        AuthHelper.toAlipayLoginAuth(activity, app.loginCallback)
+    }
+
+    /** The login screen's [callback], then the waiting doAppLogin caller, which hears the first outcome only. */
+    private fun alsoAnsweringAppLoginCaller(callback: LoginCallback?): LoginCallback? {
+        val caller = appLoginCaller ?: return callback
+        fun waiting() = appLoginCaller?.takeIf { it === caller }?.also { appLoginCaller = null }
+        return object : LoginCallback {
+            override fun onSuccess(userToken: String, userInfo: UserInfo) {
+                callback?.onSuccess(userToken, userInfo)
+                waiting()?.onSuccess(userToken, userInfo)
+            }
+
+            override fun onFail(msg: String?) {
+                callback?.onFail(msg)
+                waiting()?.onFail(msg)
+            }
+        }
     }
 
     override fun doWechatCashAuth(activity: BaseActivity, callback: CommCallback?) {

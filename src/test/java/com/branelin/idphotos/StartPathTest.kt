@@ -15,13 +15,13 @@ import com.branelin.base.user.UserHelper
 import com.branelin.idphotos.config.AppKVConfig
 import com.branelin.idphotos.page.AppRequester
 import com.branelin.idphotos.page.bindphone.BindPhoneActivity
-import com.branelin.idphotos.page.bindphone.BindPhoneRequester
 import com.branelin.idphotos.page.bindphone.NoReceiveCodeFragment
 import com.branelin.idphotos.page.bindphone.SendVerficationCodeFragment
-import com.branelin.idphotos.page.dataload.DataLoadFragment
 import com.branelin.idphotos.page.home.MainActivity
 import com.branelin.idphotos.page.login.LoginActivity
 import com.branelin.idphotos.page.splash.SplashActivity
+import com.branelin.web.CommWebActivity
+import com.branelin.testutil.BridgePage
 import com.branelin.testutil.TestServer
 import com.branelin.testutil.awaitMain
 import com.kunminx.architecture.ui.scope.ViewModelScope
@@ -109,29 +109,30 @@ class StartPathTest {
         Robolectric.buildActivity(WXEntryActivity::class.java, nextStarted()).setup()
     }
 
-    @Test
-    fun wechatLoginGivesATokenAndAsksForThePhone() {
+    /** The login screen after the privacy terms, with WeChat installed, the SDKs started and the terms ticked. */
+    private fun loginScreen(intent: Intent? = null): LoginActivity {
         val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.tencent.mm"; signatures = arrayOf(Signature(signature))
         })
         AppKVConfig.setPrivacyAgreened(true)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         ViewModelScope().getApplicationScopeViewModel(AppRequester::class.java).initSDK(login)
         login.findViewById<View>(R.id.login_privacy_checkbox).performClick()
-        login.findViewById<View>(R.id.login_btn_weixin).performClick()
-        wechatAnswers("wx-start")
-        awaitMain { !AppKVBaseConfig.getUserToken().isNullOrEmpty() && login.isFinishing }
-        assertEquals("wx-start", server.accounts.users.single { it.id == UserHelper.getUserInfo()!!.userId }.wechatId)
-        assertEquals(BindPhoneActivity::class.java.name, nextStarted()?.component?.className)
+        return login
     }
 
     @Test
-    fun phoneIsBoundWithItsSmsCodeAndAWrongCodeShowsTheServersMessage() {
-        val user = TestServer.signIn("phone-start")
+    fun newWechatUserBindsAPhoneAndReachesTheHome() {
+        val login = loginScreen()
+        login.findViewById<View>(R.id.login_btn_weixin).performClick()
+        wechatAnswers("wx-start")
+        awaitMain { !AppKVBaseConfig.getUserToken().isNullOrEmpty() && login.isFinishing }
+        val user = server.accounts.users.single { it.id == UserHelper.getUserInfo()!!.userId }
+        assertEquals("wx-start", user.wechatId)
+
         val phone = "13900000001"
-        val intent = Intent(app, BindPhoneActivity::class.java).putExtra(BindPhoneActivity.FROM_LOGIN, true)
-        val activity = Robolectric.buildActivity(BindPhoneActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(BindPhoneActivity::class.java, nextStarted()).setup().get()
         // The captcha page sends the SMS and reports success; the page itself is the web host's.
         TestServer.post("/app/sms/send", """{"mobile":"$phone"}""")
         val send = activity.supportFragmentManager.fragments.filterIsInstance<SendVerficationCodeFragment>().single()
@@ -148,19 +149,23 @@ class StartPathTest {
         code.setText(server.accounts.sentSmsCode(phone))
         activity.findViewById<View>(R.id.btn_bind).performClick()
         awaitMain { activity.isFinishing }
-        assertEquals(phone, server.accounts.users.single { it.id == user.userId }.mobile)
+        assertEquals(phone, user.mobile)
         assertEquals(phone, UserHelper.getUserInfo()!!.mobile)
-        assertEquals(DataLoadFragment::class.java.name, nextStarted()?.getStringExtra(CommFragmentContainerActivity.FRAGMENT_CLASS))
+
+        val load = Robolectric.buildActivity(CommFragmentContainerActivity::class.java, nextStarted()).setup().get()
+        awaitMain { load.isFinishing }
+        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     @Test
-    fun firstDataLoadEndsInTheHome() {
-        val user = TestServer.signIn("load-start", phone = "13900000002")
-        val requester = ViewModelScope().getApplicationScopeViewModel(AppRequester::class.java)
-        requester.loginAfter(Robolectric.buildActivity(LoginActivity::class.java).setup().get(), user)
-        val activity = Robolectric.buildActivity(CommFragmentContainerActivity::class.java, nextStarted()).setup().get()
-        awaitMain { activity.isFinishing }
-        assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
+    fun aPagesLoginCallIsAnsweredAfterTheWechatLogin() {
+        val web = Robolectric.buildActivity(CommWebActivity::class.java,
+            Intent(app, CommWebActivity::class.java).putExtra(CommWebActivity.WEB_URL, "https://web.example/#/wallet")).setup().get()
+        val page = BridgePage(web)
+        val call = page.send("login", "")
+        loginScreen(nextStarted()).findViewById<View>(R.id.login_btn_weixin).performClick()
+        wechatAnswers("wx-page")
+        assertEquals(1, page.answer(call)!!.getInt("code"))
     }
 
     @Test

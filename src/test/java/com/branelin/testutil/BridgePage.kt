@@ -13,9 +13,14 @@ class BridgePage(context: Context) {
     private var sent = 0
 
     /** The handler's answer (its responseData as JSON), once it has reached the page. */
-    fun call(handlerName: String, data: String): JSONObject? {
-        val id = "cb_${++sent}"
+    fun call(handlerName: String, data: String): JSONObject? = answer(send(handlerName, data))
+
+    /** Sends the message and gives its callback id, for an answer that comes later ([answer]). */
+    fun send(handlerName: String, data: String): String = "cb_${++sent}".also { id ->
         script.send(JSONObject().put("handlerName", handlerName).put("data", data).put("callbackId", id).toString())
+    }
+
+    fun answer(id: String): JSONObject? {
         var answer: JSONObject? = null
         awaitMain {
             val js = shadowOf(web).lastEvaluatedJavascript ?: return@awaitMain false

@@ -8,6 +8,7 @@ import com.branelin.base.user.UserHelper
 import com.branelin.base.user.UserInfo
 import com.branelin.comm.KVHelper
 import com.branelin.idphotos.config.AppHostConfig
+import com.branelin.idphotos.utils.AuthHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaType
@@ -35,18 +36,17 @@ object TestServer {
         val token = data.get("token").asString
         val user = Gson().fromJson(data.get("user"), UserInfo::class.java)
         KVHelper.init(RuntimeEnvironment.getApplication())
-        AppKVBaseConfig.setUserToken(token)
+        AuthHelper.saveUserInfo(token, user)
         if (phone != null) {
             post("/app/sms/send", """{"mobile":"$phone"}""")
             post("/app/user/bindMobile", """{"mobile":"$phone","code":"${server.accounts.sentSmsCode(phone)}"}""")
             user.mobile = phone
+            UserHelper.setUserInfo(user)
         }
-        UserHelper.setUserInfo(user)
         AppConfigHelper.init(AppHostConfig)
         // What the IM session's start sets (AppRequester.initIM).
         IMRetrofitClient.IMApiManager.imBaseApiHost = AppHostConfig.imApiHost
         IMRetrofitClient.IMApiManager.appBaseApiHost = AppHostConfig.appApiHost
-        IMRetrofitClient.IMApiManager.httpHeaders = mapOf("X-Token" to token, "accesstoken" to token)
         return user
     }
 

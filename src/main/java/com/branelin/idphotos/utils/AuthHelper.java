@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.AuthTask;
 import com.blankj.utilcode.util.AppUtils;
+import cc.branelin.chat.client.repository.IMRetrofitClient;
 import com.branelin.base.api.HttpData;
 import com.branelin.base.architecture.BaseActivity;
 import com.branelin.base.config.AppKVBaseConfig;
@@ -427,6 +428,8 @@ public class AuthHelper {
         // 保存用户Token到请求头
         EasyConfig.getInstance().addHeader("X-Token", token);
         EasyConfig.getInstance().addHeader("accesstoken", token);
+        // The app API's client (AppRetrofitClient) sends the IM client's headers.
+        IMRetrofitClient.IMApiManager.INSTANCE.setHttpHeaders(Map.of("X-Token", token, "accesstoken", token));
         // 保存用户Token
         AppKVBaseConfig.setUserToken(token);
         // 保存用户信息
