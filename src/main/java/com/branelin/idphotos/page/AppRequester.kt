@@ -11,6 +11,7 @@ import cc.branelin.chat.client.ClientCoreListener
 import cc.branelin.chat.client.repository.ApiError
 import cc.branelin.chat.client.repository.handleResult
 import cc.branelin.chat.client.repository.impl.PushRemoteRepository
+import cc.branelin.chat.uikit.transfer.LanFileTransferManager
 import com.branelin.base.CommFragmentContainerActivity
 import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.architecture.data.response.DataResult
@@ -21,6 +22,7 @@ import com.branelin.base.config.CommCallback
 import com.branelin.base.ext.launchWithExceptionHandling
 import com.branelin.base.user.UserHelper
 import com.branelin.base.user.UserInfo
+import com.branelin.base.utils.AppInfoHelper
 import com.branelin.comm.LogUtil
 import com.branelin.idphotos.App
 import com.branelin.idphotos.config.AppHostConfig
@@ -69,6 +71,7 @@ class AppRequester : BaseRequester(), ClientCoreListener {
      * user with a phone, the IM session.
      */
     fun initSDK(activity: BaseActivity) {
+        AppInfoHelper.syncOaId()
         WeChatManager.init(activity)
         PushHelper.initPushHandler(activity)
         UMengHelper.getUmengInstallParams(activity)
@@ -146,7 +149,7 @@ class AppRequester : BaseRequester(), ClientCoreListener {
         return true
     }
 
-    /** Starts the IM session of the signed-in user. */
+    /** Starts the IM session of the signed-in user, with the LAN file receiver that listens to its signals. */
     fun initIM() {
         val user = UserHelper.getUserInfo() ?: return
         val token = AppKVBaseConfig.getUserToken()
@@ -163,6 +166,7 @@ class AppRequester : BaseRequester(), ClientCoreListener {
             ),
             null
         )
+        LanFileTransferManager.init(App.app)
         pushDeviceToken()
     }
 

@@ -5,14 +5,10 @@ import android.os.Environment
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import cc.branelin.chat.client.ChatClientManager
-import cc.branelin.chat.client.data.CommandType
-import cc.branelin.chat.client.data.LanFileSignalContent
-import cc.branelin.chat.client.data.MessageContentType
-import cc.branelin.chat.client.data.MessageDirection
-import cc.branelin.chat.client.data.MessageStatus
-import cc.branelin.chat.client.data.bean.MessageBean
+import cc.branelin.chat.client.db.DBHelper
 import com.branelin.base.config.AppKVBaseConfig
 import com.branelin.comm.AppDataIsolation
+import com.branelin.idphotos.page.AppRequester
 import com.branelin.testutil.TestServer
 import com.branelin.testutil.awaitMain
 import com.google.gson.Gson
@@ -29,6 +25,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -47,13 +44,19 @@ import org.webrtc.RtpReceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 
-/** LAN file transfer (job 47): a sender's file reaches the app over a data channel, signalled through the IM server. */
+/** LAN file transfer (job 47): a sender's file reaches the app's IM session over a data channel, signalled through the IM server. */
 @RunWith(RobolectricTestRunner::class)
 class LanFileTransferManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = TestServer.server
     private val http = OkHttpClient()
     private val gson = Gson()
+
+    @After
+    fun tearDown() {
+        ChatClientManager.doReset()
+        DBHelper.closeDatabase()
+    }
 
     /** The sender's peer: a data channel, its one candidate, and SDP steps that complete [done]. */
     private inner class Sender : PeerConnection.Observer {
@@ -79,34 +82,28 @@ class LanFileTransferManagerTest {
         override fun onAddTrack(receiver: RtpReceiver, mediaStreams: Array<out MediaStream>) = Unit
     }
 
-    /** A socket logged in as [token]'s user: the private messages it gets, each also given to [onFrame]. */
-    private fun socket(token: String, onFrame: (JsonObject) -> Unit) = CopyOnWriteArrayList<JsonObject>().also { frames ->
+    /** A socket logged in as [token]'s user: the private messages it gets. */
+    private fun socket(token: String) = CopyOnWriteArrayList<JsonObject>().also { frames ->
         http.newWebSocket(Request.Builder().url("${server.rootUrl.replace("http", "ws")}/im/ws").build(), object : WebSocketListener() {
             override fun onMessage(webSocket: WebSocket, text: String) {
                 val frame = gson.fromJson(text, JsonObject::class.java)
-                if (frame["cmd"].asInt == 3) frame["data"].asJsonObject.also { frames += it; onFrame(it) }
+                if (frame["cmd"].asInt == 3) frames += frame["data"].asJsonObject
             }
         }).send("""{"cmd":0,"data":{"accessToken":"$token"}}""")
     }
 
     private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
-    /** Offers [bytes] as [name] announced with [sha], lets the app accept and sends them; the sender's last signal: complete or failed. */
+    /** Offers [bytes] as [name] announced with [sha] to a user whose app started its IM session, lets the app accept and sends them;
+     *  the sender's last signal: complete or failed. */
     private fun transfer(name: String, bytes: ByteArray, sha: String): JsonObject {
         val sender = TestServer.signIn("lan-sender-$name")
         val senderToken = AppKVBaseConfig.getUserToken()
         val receiver = TestServer.signIn("lan-receiver-$name")
         server.accounts.users.forEach { it.mobile = "137${it.id}" }
-        LanFileTransferManager.init(app)
+        AppRequester().initIM()
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val frames = socket(senderToken) {}
-        // The IM session cannot open its database here (SQLCipher is native), so the signals the server relays
-        // to the receiver's socket are handed on to the app the way its message manager does.
-        socket(AppKVBaseConfig.getUserToken()) { f ->
-            ChatClientManager.messageUpdated(MessageBean(f["id"].asLong, f["sendId"].asLong, receiver.userId, null, null,
-                MessageContentType.fromType(f["type"].asInt), CommandType.PRIVATE_MESSAGE, MessageStatus.SENDED, MessageDirection.RECEIVE,
-                f["sendTime"].asLong, null, LanFileSignalContent.fromJson(f["content"].asString)))
-        }
+        val frames = socket(senderToken)
         awaitMain { server.im.online(sender.userId) && server.im.online(receiver.userId) }
 
         val peer = Sender()
