@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -21,12 +22,13 @@ import com.branelin.idphotos.databinding.ActivityMainBinding
 import com.branelin.idphotos.ext.disableLongPressTooltip
 import com.branelin.idphotos.page.AppRequester
 import com.branelin.idphotos.repository.response.CouponResponse
+import com.branelin.idphotos.utils.NotificationPermissionHelper
 import com.branelin.idphotos.view.CouponDialog
 import com.kunminx.architecture.ui.page.DataBindingConfig
 
 /**
- * The home screen: one tab per bottom navigation item, the coupons offered at start, and a post or
- * product a link or push left pending.
+ * The home screen: one tab per bottom navigation item, the coupons offered and the notification
+ * permission asked for at start, and a post or product a link or push left pending.
  */
 class MainActivity : BaseActivity() {
     private lateinit var mStates: StateHolder
@@ -41,6 +43,7 @@ class MainActivity : BaseActivity() {
         R.id.nav_discover to { DiscoverFragment.newInstance(App.app.getAppWebUrl("/discover")) },
         R.id.nav_me to { ProfileFragment() },
     )
+    private val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {}
 
     override fun initViewModel() {
         mStates = getActivityScopeViewModel(StateHolder::class.java)
@@ -100,6 +103,7 @@ class MainActivity : BaseActivity() {
         if (mAppRequester.isLogined()) {
             mAppRequester.loadCoupons(this)
         }
+        NotificationPermissionHelper.checkAndRequestNotificationPermission(this, notificationPermissionLauncher)
         openPending()
     }
 
