@@ -1,10 +1,15 @@
-// Stands in for the app's servers: friend requests and friend settings, group admin and invite codes, coupon gifts.
+// Stands in for the app's servers: friend requests and friend settings, group admin (notice, remarks, bots) and invite codes, coupon gifts.
 package appserver
 
 import com.google.gson.JsonParser
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
+
+/** A group's bot; its push address holds [secret], so rotating the secret changes the address. */
+class Webhook(val id: Long, val groupId: Long, var name: String, var description: String?, var enabled: Boolean = true,
+    var secret: String = UUID.randomUUID().toString().replace("-", ""), val createdAt: Long = System.currentTimeMillis())
 
 class FriendApply(val id: Long, val from: Long, val to: Long, val reason: String, var status: Int = 1, val createdAt: Long = System.currentTimeMillis())
 
@@ -16,6 +21,7 @@ class Contacts(private val server: AppServer) {
     val applies = mutableListOf<FriendApply>()
     /** Remarks a user gave a friend, by (user, friend). */
     val remarks = mutableMapOf<Pair<Long, Long>, String>()
+    val webhooks = mutableListOf<Webhook>()
     private var nextId = 1L
     private val im get() = server.im
 
@@ -70,6 +76,44 @@ class Contacts(private val server: AppServer) {
             val g = owned(c, me)
             g.name = c.str("groupName")?.takeIf { it.isNotBlank() } ?: fail("群名称不能为空")
             im.groupInfo(g, me)
+        }
+        server.route(host, "PUT", "group/modifyGroupNotice") { c ->
+            val me = c.user()
+            val g = owned(c, me)
+            g.notice = c.str("groupNotice").orEmpty()
+            im.groupInfo(g, me)
+        }
+        server.route(host, "PUT", "group/modifyGroupRemarkGroupName") { c ->
+            val me = c.user()
+            val (g, m) = member(c, me)
+            m.remarkGroupName = c.str("remarkGroupName")?.takeIf { it.isNotEmpty() }
+            im.groupInfo(g, me)
+        }
+        server.route(host, "PUT", "group/modifyGroupRemarkNickName") { c ->
+            val me = c.user()
+            val (g, m) = member(c, me)
+            m.remarkNickName = c.str("remarkNickName")?.takeIf { it.isNotEmpty() }
+            im.groupInfo(g, me)
+        }
+        server.route(host, "GET", "group/{groupId}/webhooks", typed = true) { c ->
+            val g = owned(c, c.user())
+            webhooks.filter { it.groupId == g.id }.map(::webhookData)
+        }
+        server.route(host, "POST", "group/{groupId}/webhooks") { c ->
+            val g = owned(c, c.user())
+            val name = c.str("name")?.takeIf { it.isNotBlank() } ?: fail("机器人名称不能为空")
+            webhookData(Webhook(nextId++, g.id, name, c.str("description")).also { webhooks += it })
+        }
+        server.route(host, "PUT", "group/{groupId}/webhooks/{webhookId}") { c ->
+            val w = webhook(c)
+            c.str("name")?.takeIf { it.isNotBlank() }?.let { w.name = it }
+            c.str("description")?.let { w.description = it }
+            c.str("enabled")?.let { w.enabled = it.toBoolean() }
+            webhookData(w)
+        }
+        server.route(host, "DELETE", "group/{groupId}/webhooks/{webhookId}") { c -> webhooks.remove(webhook(c)); "success" }
+        server.route(host, "POST", "group/{groupId}/webhooks/{webhookId}/rotate") { c ->
+            webhookData(webhook(c).apply { secret = UUID.randomUUID().toString().replace("-", "") })
         }
         server.route(host, "POST", "group/invite") { c ->
             val me = c.user()
@@ -146,6 +190,17 @@ class Contacts(private val server: AppServer) {
     private fun owned(c: Call, me: User): Group = member(c, me).first.also { if (it.ownerId != me.id) fail("只有群主可以操作") }
 
     private fun byInviteCode(code: Long?): Group = im.groups.firstOrNull { inviteCode(it) == code && !it.dissolved } ?: fail("邀请码无效")
+
+    private fun webhook(c: Call): Webhook {
+        val g = owned(c, c.user())
+        return webhooks.firstOrNull { it.id == c.long("webhookId") && it.groupId == g.id } ?: fail("机器人不存在")
+    }
+
+    /** GroupWebhookResponse: the owner sees the full push address, which carries the secret. */
+    private fun webhookData(w: Webhook) = mapOf(
+        "id" to w.id, "groupId" to w.groupId, "name" to w.name, "description" to w.description, "secretHint" to "****${w.secret.takeLast(4)}",
+        "enabled" to w.enabled, "webhookUrl" to "${server.rootUrl}/im/webhook/${w.id}/${w.secret}", "lastUsedTime" to null, "createdTime" to w.createdAt,
+    )
 
     private fun longs(c: Call, name: String): List<Long> =
         JsonParser.parseString(c.request.body.clone().readUtf8()).asJsonObject.getAsJsonArray(name).map { it.asLong }

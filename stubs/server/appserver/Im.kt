@@ -10,7 +10,11 @@ import okhttp3.mockwebserver.MockResponse
 
 class Friend(val userId: Long, val friendId: Long, var isTop: Int = 0, var isNotDisturb: Int = 0)
 
-class Member(val userId: Long, val joinedAt: Long = System.currentTimeMillis(), var quit: Boolean = false, var isTop: Int = 0, var isNotDisturb: Int = 0)
+class Member(val userId: Long, val joinedAt: Long = System.currentTimeMillis(), var quit: Boolean = false, var isTop: Int = 0, var isNotDisturb: Int = 0) {
+    /** The group's name as this member remarked it (only they see it), and their nickname in the group (all members see it). */
+    var remarkGroupName: String? = null
+    var remarkNickName: String? = null
+}
 
 class Group(val id: Long, var name: String, val ownerId: Long) {
     var notice: String? = null
@@ -87,8 +91,8 @@ class Im(private val server: AppServer) {
             val g = groupOf(c, c.user())
             page(c, g.members.values.filter { !it.quit }.map { m ->
                 val u = server.accounts.users.first { it.id == m.userId }
-                mapOf("userId" to u.id, "showNickName" to u.nickName, "headImage" to u.avatar, "inviterCode" to u.inviterCode, "quit" to false,
-                    "online" to online(u.id), "showGroupName" to g.name)
+                mapOf("userId" to u.id, "showNickName" to (m.remarkNickName ?: u.nickName), "remarkNickName" to m.remarkNickName,
+                    "headImage" to u.avatar, "inviterCode" to u.inviterCode, "quit" to false, "online" to online(u.id), "showGroupName" to g.name)
             })
         }
         server.route(Host.IM, "POST", "message/private/send", typed = true) { c ->
@@ -184,8 +188,9 @@ class Im(private val server: AppServer) {
     fun groupInfo(g: Group, viewer: User): Map<String, Any?> {
         val m = g.members.getValue(viewer.id)
         return mapOf(
-            "id" to g.id, "name" to g.name, "ownerId" to g.ownerId, "notice" to g.notice, "showNickName" to viewer.nickName,
-            "showGroupName" to g.name, "dissolve" to g.dissolved, "quit" to m.quit, "isBanned" to false,
+            "id" to g.id, "name" to g.name, "ownerId" to g.ownerId, "notice" to g.notice, "showNickName" to (m.remarkNickName ?: viewer.nickName),
+            "remarkNickName" to m.remarkNickName, "showGroupName" to (m.remarkGroupName ?: g.name), "remarkGroupName" to m.remarkGroupName,
+            "dissolve" to g.dissolved, "quit" to m.quit, "isBanned" to false,
             "isTop" to m.isTop, "isNotDisturb" to m.isNotDisturb,
         )
     }

@@ -1,12 +1,15 @@
-// Stands in for the app's servers: the website customer-support console (support/*) of an agent.
+// Stands in for the app's servers: the website customer-support console (support/*) of an agent, with the images it sends.
 package appserver
 
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.UUID
 
-class SupportMessage(val id: Long, val sender: String, val content: String, val requestId: String? = null) {
+class SupportMessage(val id: Long, val sender: String, val content: String, val requestId: String? = null, val imageUrl: String? = null) {
     val createdTime: String = LocalDateTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 }
 
@@ -19,6 +22,8 @@ class SupportSession(val id: String, val agentId: Long, val siteName: String, va
 
 class Support(private val server: AppServer) {
     val sessions = mutableListOf<SupportSession>()
+    /** Images an agent uploaded, by asset id. */
+    val assets = mutableMapOf<String, ByteArray>()
     private var nextId = 1L
 
     init {
@@ -42,10 +47,17 @@ class Support(private val server: AppServer) {
         }
         server.route(im, "POST", "support/sessions/{id}/messages") { c ->
             val s = session(c)
-            val text = c.str("content")?.takeIf { it.isNotBlank() } ?: fail("消息不能为空")
+            val image = c.str("assetId")?.let { id -> if (id in assets) "${server.rootUrl}/im/support/assets/$id" else fail("图片不存在") }
+            val text = if (image != null) "[图片]" else c.str("content")?.takeIf { it.isNotBlank() } ?: fail("消息不能为空")
             val request = c.str("requestId")
-            message(s.messages.firstOrNull { request != null && it.requestId == request } ?: add(s, "HUMAN", text, request))
+            message(s.messages.firstOrNull { request != null && it.requestId == request } ?: add(s, "HUMAN", text, request, image))
         }
+        server.route(im, "POST", "support/sessions/{id}/images") { c ->
+            session(c)
+            val bytes = runCatching { Base64.getDecoder().decode(c.str("base64").orEmpty()) }.getOrNull()?.takeIf { it.isNotEmpty() } ?: fail("图片无效")
+            mapOf("assetId" to UUID.randomUUID().toString().also { assets[it] = bytes })
+        }
+        server.route(im, "GET", "support/assets/{assetId}") { c -> MockResponse().setBody(Buffer().write(assets[c.str("assetId")] ?: return@route text(null))) }
         server.route(im, "POST", "support/sessions/{id}/mode") { c ->
             session(c).state = c.str("state") ?: fail("参数错误")
             null
@@ -62,15 +74,16 @@ class Support(private val server: AppServer) {
         SupportSession(UUID.randomUUID().toString(), agentId, siteName, visitorIp).also { sessions += it; add(it, "VISITOR", text, null) }
     }
 
-    private fun add(s: SupportSession, sender: String, text: String, requestId: String?) =
-        SupportMessage(nextId++, sender, text, requestId).also { s.messages += it }
+    private fun add(s: SupportSession, sender: String, text: String, requestId: String?, imageUrl: String? = null) =
+        SupportMessage(nextId++, sender, text, requestId, imageUrl).also { s.messages += it }
 
     private fun session(c: Call): SupportSession {
         val me = c.user()
         return sessions.firstOrNull { it.id == c.str("id") && it.agentId == me.id } ?: fail("会话不存在")
     }
 
-    private fun message(m: SupportMessage) = mapOf("id" to m.id.toString(), "sender" to m.sender, "content" to m.content, "createdTime" to m.createdTime)
+    private fun message(m: SupportMessage) = mapOf("id" to m.id.toString(), "sender" to m.sender, "content" to m.content, "createdTime" to m.createdTime,
+        "type" to if (m.imageUrl != null) "IMAGE" else "TEXT", "imageUrl" to m.imageUrl)
 
     private fun page(s: SupportSession, rows: List<SupportMessage>, hasMore: Boolean) =
         mapOf("rows" to rows.map(::message), "hasMore" to hasMore, "state" to s.state, "enabled" to true)

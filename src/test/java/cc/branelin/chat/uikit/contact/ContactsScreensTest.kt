@@ -19,6 +19,7 @@ import cc.branelin.chat.uikit.comm.group.GroupDetailActivity
 import cc.branelin.chat.uikit.comm.group.GroupMemberListAdapter
 import cc.branelin.chat.uikit.comm.group.GroupMemberListItem
 import cc.branelin.chat.uikit.comm.group.GroupMemberOptType
+import cc.branelin.chat.uikit.comm.group.GroupWebhookActivity
 import cc.branelin.chat.uikit.comm.group.join.GroupJoinActivity
 import cc.branelin.chat.uikit.comm.group.members.GroupMembersSelectActivity
 import cc.branelin.chat.uikit.comm.group.update.UpdateGroupInfoActivity
@@ -147,6 +148,14 @@ class ContactsScreensTest {
 
     private fun list(a: Activity): RecyclerView = find(a.window.decorView)!!
 
+    /** Saves [text] on the update page of the group detail row [title]. */
+    private fun edit(detail: Activity, title: String, text: String) {
+        click(detail, title)
+        val page = next<UpdateGroupInfoActivity>(detail)
+        find<EditText>(page.window.decorView)!!.setText(text)
+        click(page, "保存")
+    }
+
     @Test
     fun searchingAUserByCodeOpensDetailsAndSendsAFriendRequest() {
         val b = TestServer.signIn("contact-b1").userId
@@ -202,7 +211,7 @@ class ContactsScreensTest {
     }
 
     @Test
-    fun aGroupIsCreatedFromSelectedContactsRenamedGrownShrunkAndDissolved() {
+    fun aGroupIsCreatedFromSelectedContactsEditedGrownShrunkAndDissolved() {
         val b = TestServer.signIn("member-b5").userId
         val c = TestServer.signIn("member-c5").userId
         val d = TestServer.signIn("member-d5").userId
@@ -221,11 +230,19 @@ class ContactsScreensTest {
         assertEquals(setOf(a, b, c), g.members.keys)
 
         val detail = Robolectric.buildActivity(GroupDetailActivity::class.java, GroupDetailActivity.newIntent(select, group())).setup().get()
-        click(detail, "群聊名称")
-        val rename = next<UpdateGroupInfoActivity>(detail)
-        find<EditText>(rename.window.decorView)!!.setText("周末爬山")
-        click(rename, "保存")
+        edit(detail, "群聊名称", "周末爬山")
         until { g.name == "周末爬山" }
+        edit(detail, "群公告", "周六八点集合")
+        until { g.notice == "周六八点集合" }
+        edit(detail, "群备注", "爬山群")
+        edit(detail, "我在本群的昵称", "领队")
+        until { g.members[a]!!.remarkGroupName == "爬山群" && g.members[a]!!.remarkNickName == "领队" }
+        click(detail, "群机器人")
+        val hooks = next<GroupWebhookActivity>(detail)
+        click(hooks, "新建机器人")
+        confirm("打卡提醒")
+        until { views(hooks, "打卡提醒").any { it.isShown } }
+        assertEquals(listOf(g.id), server.contacts.webhooks.filter { it.name == "打卡提醒" }.map { it.groupId })
 
         memberOpt(detail, GroupMemberOptType.ADD)
         val started = shadowOf(detail).nextStartedActivityForResult
@@ -233,7 +250,8 @@ class ContactsScreensTest {
         row(invite, "member-d5")
         click(invite, "完成")
         shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(invite).resultIntent)
-        until { g.members.containsKey(d) }
+        until { (list(detail).adapter as GroupMemberListAdapter).items.count { it is GroupMemberListItem.UiGroupMemberBriefBean } == 4 }
+        assertTrue(g.members.containsKey(d))
 
         memberOpt(detail, GroupMemberOptType.REMOVE)
         val kick = next<GroupMembersSelectActivity>(detail)
@@ -243,7 +261,7 @@ class ContactsScreensTest {
 
         click(detail, "退出")
         confirm()
-        until { g.dissolved }
+        until { g.dissolved && detail.isFinishing }
     }
 
     @Test
@@ -263,7 +281,7 @@ class ContactsScreensTest {
         val detail = Robolectric.buildActivity(GroupDetailActivity::class.java, GroupDetailActivity.newIntent(join, group())).setup().get()
         click(detail, "退出")
         confirm()
-        until { g.members[me]!!.quit }
+        until { g.members[me]!!.quit && detail.isFinishing }
     }
 
     @Test

@@ -94,9 +94,9 @@ class GroupDetailActivity : BaseActivity() {
         observeResult(mGroupDetailRequester.setNotDisturbResult) {
             targetBinding.groupNoDisturbing.isChecked = mGroupDetailRequester.mGroup?.isNotDisturb() == true
         }
-        observeResult(mGroupDetailRequester.inviteGroupMemberResult) { }
-        observeResult(mGroupDetailRequester.quitGroupResult) { }
-        observeResult(mGroupDetailRequester.dissolveGroupResult) { }
+        observeResult(mGroupDetailRequester.inviteGroupMemberResult, { mGroupDetailRequester.loadGroupMembers() }) { }
+        observeResult(mGroupDetailRequester.quitGroupResult, ::finish) { }
+        observeResult(mGroupDetailRequester.dissolveGroupResult, ::finish) { }
         targetBinding.groupTop.setOnSwitchChanged { mGroupDetailRequester.setTop(it) }
         targetBinding.groupNoDisturbing.setOnSwitchChanged { mGroupDetailRequester.setNotDisturb(it) }
         setRightView("退出") {
@@ -125,11 +125,14 @@ class GroupDetailActivity : BaseActivity() {
         mAdapter.items = items
     }
 
-    private fun observeResult(result: MutableLiveData<DataResult<Boolean>?>, onFail: () -> Unit) {
+    private fun observeResult(result: MutableLiveData<DataResult<Boolean>?>, onSuccess: () -> Unit = {}, onFail: () -> Unit) {
         result.observe(this) {
             when (it?.resultType) {
                 DataResultType.LOADING -> showLoading()
-                DataResultType.SUCCESS -> dismissLoading()
+                DataResultType.SUCCESS -> {
+                    dismissLoading()
+                    onSuccess()
+                }
                 DataResultType.FAIL -> {
                     dismissLoading()
                     showToast(it.msg())
