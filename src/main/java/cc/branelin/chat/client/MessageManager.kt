@@ -796,7 +796,8 @@ class MessageManager(
         when (MessageContentType.fromType(messageEntity.contentType)) {
             MessageContentType.TEXT,
             MessageContentType.DYNAMIC_POST,
-            MessageContentType.PRODUCT -> {
+            MessageContentType.PRODUCT,
+            MessageContentType.CONTACT_CARD -> {
                 ChatLogUtil.i(
                     TAG, "asynSendGroupMessage -> text message"
                 )
@@ -824,10 +825,11 @@ class MessageManager(
     // Send group message — route by message type
     // ─────────────────────────────────────────────────────────────
     private fun asynSendGroupMessage(messageEntity: MessageEntity) {
-        // PRODUCT is not listed here, so in group chats it reaches the unsupported-type branch.
         when (MessageContentType.fromType(messageEntity.contentType)) {
             MessageContentType.TEXT,
-            MessageContentType.DYNAMIC_POST -> {
+            MessageContentType.DYNAMIC_POST,
+            MessageContentType.PRODUCT,
+            MessageContentType.CONTACT_CARD -> {
                 ChatLogUtil.i(
                     TAG, "asynSendGroupMessage -> text message"
                 )

@@ -1,7 +1,10 @@
 package cc.branelin.chat.client
 
 import com.branelin.testutil.until
+import cc.branelin.chat.client.data.ContactCardContent
+import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.data.MessageStatus
+import cc.branelin.chat.client.data.ProductContent
 import cc.branelin.chat.client.db.DBHelper
 import cc.branelin.chat.client.db.entity.MessageEntity
 import cc.branelin.chat.client.unread.UnreadManager
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The IM engine (jobs 27, 29, 31, 32, 33) as the app starts it after a login, against the server stand-in.
+ * The IM engine (jobs 25, 27, 29, 30, 31, 32, 33) as the app starts it after a login, against the server stand-in.
  * ChatClientManager holds one signed-in user; the other users act through the server and raw sockets.
  * DBHelper is instrumented so that Robolectric skips its System.loadLibrary (SQLCipher stands in as plain SQLite).
  */
@@ -126,6 +129,23 @@ class ChatClientManagerTest {
         ChatClientManager.recallMessage(sent.id)
         until { sentBy(a)?.contentType == 10 }
         until { frames.any { it.contains("\"id\":${sent.serverMsgSId},") && it.contains("\"type\":10") } }
+    }
+
+    @Test
+    fun contactCardsAndAGroupProductReachTheReceiver() {
+        val (b, bToken) = signIn("im-b6")
+        val (a, _) = signIn("im-a6")
+        im.makeFriends(a, b)
+        val group = im.createGroup(a, "好物分享", listOf(b))
+        startEngine(a)
+        val frames = socket(bToken)
+
+        val card = ContactCardContent(a, "im-a6")
+        ChatClientManager.sendPrivateContactCard(b, card)
+        ChatClientManager.sendGroupContactCard(group.id, card)
+        until { frames.count { it.contains("\"type\":9,") } == 2 }
+        ChatClientManager.transpondGroupMessage(group.id, MessageContentType.PRODUCT, ProductContent(a, "P6", "帆布包", "¥59"))
+        until { frames.any { it.contains("\"type\":8,") } }
     }
 
     @Test
