@@ -1,6 +1,7 @@
 // Stands in for the app's servers: one request as the areas read it, and the errors they answer.
 package appserver
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -33,6 +34,9 @@ class Call(val request: RecordedRequest, private val pathParams: Map<String, Str
         ?: json?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
 
     fun long(name: String): Long? = str(name)?.toLongOrNull()
+
+    /** A JSON body's array of numbers (ids); empty when missing. */
+    fun longs(name: String): List<Long> = (json?.get(name) as? JsonArray)?.mapNotNull { runCatching { it.asLong }.getOrNull() }.orEmpty()
 
     /** An object field, sent nested in JSON or as a JSON string in a form/query. */
     fun obj(name: String): JsonObject? = (json?.get(name) as? JsonObject)

@@ -170,10 +170,13 @@ class Feed(private val server: AppServer) {
         }
         server.route(im, "GET", "storage/files/{fileId}/download-ticket") { c ->
             val f = file(c)
-            mapOf("url" to "${server.rootUrl}/im/storage/files/${f.id}/content", "fileName" to f.name)
+            mapOf("url" to fileUrl(f.id), "fileName" to f.name)
         }
         server.route(im, "GET", "storage/files/{fileId}/content") { c -> MockResponse().setBody(Buffer().write(file(c).bytes)) }
     }
+
+    /** Where a cloud file downloads (its download ticket's URL). */
+    fun fileUrl(id: Long) = "${server.rootUrl}/im/storage/files/$id/content"
 
     fun follows(from: Long, to: Long) = follows.any { it.from == from && it.to == to }
 

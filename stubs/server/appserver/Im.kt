@@ -19,10 +19,10 @@ class Group(val id: Long, var name: String, val ownerId: Long) {
 }
 
 class PrivateMessage(val id: Long, val sendId: Long, val recvId: Long, var type: Int, var content: String, val sendTime: Long, var status: Int = 0,
-    @Transient val clientRequestId: String? = null)
+    val cloudFileIds: List<Long> = emptyList(), @Transient val clientRequestId: String? = null)
 
 class GroupMessage(val id: Long, val groupId: Long, val sendId: Long, val sendNickName: String, val atUserIds: List<Long>, var type: Int, var content: String,
-    val sendTime: Long, @Transient val clientRequestId: String? = null)
+    val sendTime: Long, val cloudFileIds: List<Long> = emptyList(), @Transient val clientRequestId: String? = null)
 
 /** WebSocket commands ({cmd, data} frames). */
 const val LOGIN = 0
@@ -95,11 +95,12 @@ class Im(private val server: AppServer) {
             val me = c.user()
             val to = c.long("recvId") ?: fail("recvId")
             if (friends.none { it.userId == me.id && it.friendId == to }) fail("对方不是你的好友", NOT_FRIEND)
-            storePrivate(me.id, to, c.long("type")?.toInt() ?: 0, c.str("content").orEmpty(), c.str("clientRequestId"))
+            storePrivate(me.id, to, c.long("type")?.toInt() ?: 0, c.str("content").orEmpty(), c.str("clientRequestId"), c.longs("cloudFileIds"))
         }
         server.route(Host.IM, "POST", "message/group/send", typed = true) { c ->
             val me = c.user()
-            storeGroup(groupOf(c, me).id, me.id, c.long("type")?.toInt() ?: 0, c.str("content").orEmpty(), clientRequestId = c.str("clientRequestId"))
+            storeGroup(groupOf(c, me).id, me.id, c.long("type")?.toInt() ?: 0, c.str("content").orEmpty(), c.longs("atUserIds"), c.str("clientRequestId"),
+                c.longs("cloudFileIds"))
         }
         server.route(Host.IM, "DELETE", "message/private/recall/{id}") { c ->
             val me = c.user()
@@ -137,22 +138,37 @@ class Im(private val server: AppServer) {
     }
 
     /** Stores a private message and delivers it to both parties' open sockets; offline ones get it in their next pull. */
-    fun storePrivate(sendId: Long, recvId: Long, type: Int, content: String, clientRequestId: String? = null): PrivateMessage = synchronized(server.lock) {
-        PrivateMessage(nextId++, sendId, recvId, type, content, now(), clientRequestId = clientRequestId).also { m ->
-            privateMessages += m
-            setOf(sendId, recvId).forEach { send(it, PRIVATE, m) }
+    fun storePrivate(sendId: Long, recvId: Long, type: Int, content: String, clientRequestId: String? = null, cloudFileIds: List<Long> = emptyList()) =
+        synchronized(server.lock) {
+            PrivateMessage(nextId++, sendId, recvId, type, withFileUrls(type, content, cloudFileIds), now(), 0, cloudFileIds, clientRequestId).also { m ->
+                privateMessages += m
+                setOf(sendId, recvId).forEach { send(it, PRIVATE, m) }
+            }
         }
-    }
 
-    fun storeGroup(groupId: Long, sendId: Long, type: Int, content: String, atUserIds: List<Long> = emptyList(), clientRequestId: String? = null) =
+    fun storeGroup(groupId: Long, sendId: Long, type: Int, content: String, atUserIds: List<Long> = emptyList(), clientRequestId: String? = null,
+        cloudFileIds: List<Long> = emptyList()) =
         synchronized(server.lock) {
             val g = groups.first { it.id == groupId }
             val nick = server.accounts.users.first { it.id == sendId }.nickName
-            GroupMessage(nextId++, groupId, sendId, nick, atUserIds, type, content, now(), clientRequestId).also { m ->
+            GroupMessage(nextId++, groupId, sendId, nick, atUserIds, type, withFileUrls(type, content, cloudFileIds), now(), cloudFileIds,
+                clientRequestId).also { m ->
                 groupMessages += m
                 g.members.values.filter { !it.quit }.forEach { send(it.userId, GROUP, m) }
             }
         }
+
+    /**
+     * Media content as receivers read it: the app sends the URLs blank with the files' ids, and each becomes the URL its cloud file
+     * downloads from (image 1, file 2, voice 3, video 4: a video's thumbnail is its first file, the video its last).
+     */
+    private fun withFileUrls(type: Int, content: String, ids: List<Long>): String {
+        val keys = mapOf(1 to listOf("thumbUrl", "originUrl"), 2 to listOf("url"), 3 to listOf("url"), 4 to listOf("thumbUrl", "videoUrl"))[type]
+        val o = runCatching { JsonParser.parseString(content).asJsonObject }.getOrNull()
+        if (keys == null || o == null || ids.isEmpty()) return content
+        keys.forEachIndexed { i, key -> o.addProperty(key, server.feed.fileUrl(if (i == 0) ids.first() else ids.last())) }
+        return o.toString()
+    }
 
     fun online(userId: Long) = sockets.containsValue(userId)
 

@@ -4,8 +4,12 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.os.Looper
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.GridView
+import android.widget.ImageView
+import cc.branelin.chat.client.ChatClientManager
+import cc.branelin.chat.client.unread.UnreadManager
 import cc.branelin.chat.input.R
 import cc.branelin.chat.uikit.R as CR
 import cc.branelin.chat.uikit.openChat
@@ -26,8 +30,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
-/** Media in a private chat (jobs 30, 34): an album pick is uploaded and sent as an image message; a received file opens. */
+/** Media in a private chat (jobs 30, 34): an album pick is uploaded and sent as an image message; received media show, play and open. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationMediaTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -58,6 +64,34 @@ class ConversationMediaTest {
 
         until { im.privateMessages.any { it.sendId == me.userId && it.type == 1 } }
         assertTrue(TestServer.server.feed.files.any { it.bytes.contentEquals(image.readBytes()) })
+    }
+
+    @Test
+    fun sentImageShowsInTheReceiversBubbleAndVoicePlays() {
+        val a = TestServer.signIn("a-34")
+        val b = TestServer.signIn("b-34")
+        im.makeFriends(a.userId, b.userId)
+        startChat("a-34")
+        val image = File(app.cacheDir, "sea.png").apply {
+            outputStream().use { Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val voice = File(app.cacheDir, "hello.amr").apply { writeText("#!AMR\nb-34") }
+        ChatClientManager.sendPrivateImageMessage(b.userId, image)
+        until { im.privateMessages.any { it.sendId == a.userId } }
+        ChatClientManager.sendPrivateAudioMessage(b.userId, voice, 2)
+        until { im.privateMessages.count { it.sendId == a.userId } == 2 }
+        ChatClientManager.doReset()
+        until { !im.online(a.userId) }
+
+        startChat("b-34")
+        until { UnreadManager.unreadCount.value == 2 }
+        // The platform's player streams only from where the recorded voice downloads.
+        val voiceUrl = TestServer.server.feed.let { feed -> feed.fileUrl(feed.files.single { it.bytes.contentEquals(voice.readBytes()) }.id) }
+        ShadowMediaPlayer.setMediaInfoProvider { if (it == DataSource.toDataSource(voiceUrl)) ShadowMediaPlayer.MediaInfo(2000, 0) else null }
+        val chat = openChat(a.userId)
+        until { ((chat.findViewById<ImageView>(CR.id.imageView)?.drawable as? BitmapDrawable)?.bitmap?.width) == 24 }
+        chat.findViewById<View>(CR.id.audioContentLayout).performClick()
+        until { chat.findViewById<View>(CR.id.audioProgressBar).visibility == View.VISIBLE }
     }
 
     @Test
