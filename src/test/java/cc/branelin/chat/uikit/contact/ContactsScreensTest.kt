@@ -183,10 +183,12 @@ class ContactsScreensTest {
         until { views(newFriends, "接受好友申请:${code(a)}", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).any { it.isShown } }
         views(newFriends, "接受好友申请:${code(a)}", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).first().performClick()
         until { friend(a, b) != null && friend(b, a) != null }
-        until { views(page(ChatContactsFragment::class.java), "contact-a3").any { it.isShown } }
+        val contactsOfB = page(ChatContactsFragment::class.java)
+        until { views(contactsOfB, "contact-a3").any { it.isShown } }
 
         signIn("contact-a3")
-        until { views(page(ChatContactsFragment::class.java), "contact-b3").any { it.isShown } }
+        val contactsOfA = page(ChatContactsFragment::class.java)
+        until { views(contactsOfA, "contact-b3").any { it.isShown } }
     }
 
     @Test
