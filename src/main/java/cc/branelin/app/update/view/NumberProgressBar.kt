@@ -111,7 +111,7 @@ class NumberProgressBar @JvmOverloads constructor(
         }
 
         // Draw progress text
-        val text = "正在升级 $progress%"
+        val text = "正在升级 ${if (maxProgress > 0) progress * 100L / maxProgress else 0}%"
         // Ascent is negative, so subtracting the midpoint of ascent and descent puts the middle of
         // the text on the view centre.
         val yPos = (height / 2f) - ((textPaint.descent() + textPaint.ascent()) / 2f)
@@ -127,6 +127,7 @@ class NumberProgressBar @JvmOverloads constructor(
     fun setMaxProgress(value: Int) {
         // Negative values become 0.
         maxProgress = value.coerceAtLeast(0)
+        progress = progress.coerceIn(0, maxProgress)
         invalidate()
     }
 
