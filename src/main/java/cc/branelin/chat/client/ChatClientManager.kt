@@ -246,14 +246,14 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
 
     /** 添加群聊监听器 */
     override fun addGroupsListener(groupListener: GroupsListener) {
-        mGroupsListeners.add(groupListener)
+        synchronized(mGroupsListeners) { mGroupsListeners.add(groupListener) }
         // Logs the whole list after adding, not the single listener.
         ChatLogUtil.i(TAG, "Added group listener: $mGroupsListeners")
     }
 
     /** 移除群聊监听器 */
     override fun removeGroupsListener(groupListener: GroupsListener) {
-        mGroupsListeners.remove(groupListener).let {
+        synchronized(mGroupsListeners) { mGroupsListeners.remove(groupListener) }.let {
             if (it) {
                 // Logs the list as it is after removal.
                 ChatLogUtil.i(TAG, "Removed group listener: $mGroupsListeners")
@@ -1482,7 +1482,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         val beans = groups.map { it.toGroupBean() }
         // Listeners run on the calling thread, which is an IO thread when called from
         // loadRemoteAllGroups.
-        mGroupsListeners.forEach { it.groupsUpdated(beans) }
+        synchronized(mGroupsListeners) { mGroupsListeners.toList() }.forEach { it.groupsUpdated(beans) }
     }
 
     /**
@@ -1678,10 +1678,10 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
             disturbMessages.filter { it.type == CommandType.PRIVATE_MESSAGE }
         val groupMessages = disturbMessages.filter { it.type == CommandType.GROUP_MESSAGE }
 
-        // Group private messages by receiver (recvId)
+        // Group private messages by the other party: receiver for sent, sender otherwise
         val privateMessagesByRecv =
-            privateMessages.groupBy { it.recvId }
-        // Private messages with a null recvId reach no per-user listener.
+            privateMessages.groupBy { if (it.direction == MessageDirection.SEND) it.recvId else it.sendId }
+        // Private messages with a null peer id reach no per-user listener.
         privateMessagesByRecv.forEach { (userId, messages) ->
             if (userId != null) {
                 notifyPrivateMessageListeners(userId, messages)
