@@ -558,7 +558,7 @@ class MessageManager(
                 return
             }
             // A message already queued for sending is not queued a second time.
-            if (readySendMessages.containsKey(messageId)) {
+            if (synchronized(readySendMessages) { readySendMessages.containsKey(messageId) }) {
                 return
             }
 
@@ -1564,8 +1564,13 @@ class MessageManager(
                     createOrUpdateConversation(groupEntity!!, null)
 
                     // 获取群成员并生成头像
+                    val previousMembers = groupMemberLocalRepository.getGroupMembersByGroupId(groupEntity?.id ?: 0)
                     groupMemberLocalRepository.deleteGroupMemberByGroupId(groupEntity?.id ?: 0)
                     val fetchGroupMembersFromRemote = fetchGroupMembersFromRemote(groupEntity?.id ?: 0)
+                    // If the member fetch failed, the members stored before it are put back.
+                    if (fetchGroupMembersFromRemote == null) {
+                        previousMembers.forEach { member -> groupMemberLocalRepository.saveGroupMember(member) }
+                    }
                     // No avatar is generated when the member fetch failed or returned nobody.
                     if (!fetchGroupMembersFromRemote.isNullOrEmpty()) {
                         generatorGroupAvatarAsync(groupId, fetchGroupMembersFromRemote.map { item -> item.toGroupMemberBean() })
