@@ -882,7 +882,7 @@ class MessageManager(
         if (PathUtils.isNetworkUrl(imageContent.originUrl)) {
             onSuccess(
                 messageEntity,
-                (imageContent.cloudFileIds + extractCloudFileIds(
+                (imageContent.cloudFileIds.orEmpty() + extractCloudFileIds(
                     imageContent.originUrl,
                     imageContent.thumbUrl
                 )).distinct()
@@ -921,7 +921,7 @@ class MessageManager(
         } else if (PathUtils.isNetworkUrl(videoContent.videoUrl)) {
             onSuccess(
                 messageEntity,
-                (videoContent.cloudFileIds + extractCloudFileIds(
+                (videoContent.cloudFileIds.orEmpty() + extractCloudFileIds(
                     videoContent.videoUrl,
                     videoContent.thumbUrl
                 )).distinct()
@@ -1014,7 +1014,7 @@ class MessageManager(
         if (PathUtils.isNetworkUrl(content.url)) {
             onSuccess(
                 messageEntity,
-                (content.cloudFileIds + extractCloudFileIds(content.url)).distinct()
+                (content.cloudFileIds.orEmpty() + extractCloudFileIds(content.url)).distinct()
             )
             return
         }
@@ -1068,7 +1068,7 @@ class MessageManager(
         if (PathUtils.isNetworkUrl(fileUrl)) {
             onSuccess(
                 messageEntity,
-                (fileContent.cloudFileIds + extractCloudFileIds(fileUrl)).distinct()
+                (fileContent.cloudFileIds.orEmpty() + extractCloudFileIds(fileUrl)).distinct()
             )
             return
         }

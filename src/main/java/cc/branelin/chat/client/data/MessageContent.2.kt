@@ -7,10 +7,10 @@ import com.google.gson.JsonParser
  * cloud files give an empty list.
  */
 fun MessageContent.cloudReferenceIds(): List<Long> = when (this) {
-    is ImageContent -> cloudFileIds
-    is VideoContent -> cloudFileIds
-    is AudioContent -> cloudFileIds
-    is FileContent -> cloudFileIds
+    is ImageContent -> cloudFileIds.orEmpty()
+    is VideoContent -> cloudFileIds.orEmpty()
+    is AudioContent -> cloudFileIds.orEmpty()
+    is FileContent -> cloudFileIds.orEmpty()
     else -> emptyList()
 }.filter { it > 0 }.distinct()
 

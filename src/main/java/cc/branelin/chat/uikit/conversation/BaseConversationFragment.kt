@@ -687,7 +687,7 @@ abstract class BaseConversationFragment : BaseFragment(), ChatInputListener,
         val messageId = message.message.id
         // The cast throws for anything but file content, so callers must pass file messages only.
         val content = (message.message.content as FileContent)
-        val cloudFileId = content.cloudFileIds.firstOrNull()
+        val cloudFileId = content.cloudFileIds.orEmpty().firstOrNull()
         val localFile = buildPreviewCacheFile(content, cloudFileId)
         // A complete cached copy opens at once, with no network request.
         if (isCompletePreviewFile(localFile, content.size)) {

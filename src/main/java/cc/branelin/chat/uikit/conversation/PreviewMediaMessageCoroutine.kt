@@ -21,7 +21,7 @@ internal suspend fun BaseConversationFragment.previewMediaMessage(message: UiMes
     if (content is VideoContent) {
         // The first cloud file id, if any, is passed with the direct URL; a null result becomes
         // blank and shows the toast.
-        val url = resolvePreviewUrl(content.cloudFileIds.firstOrNull(), content.videoUrl).orEmpty()
+        val url = resolvePreviewUrl(content.cloudFileIds.orEmpty().firstOrNull(), content.videoUrl).orEmpty()
         if (url.isBlank()) {
             ToastHelper.showLongToast("视频不存在或已失效")
         } else {
@@ -38,7 +38,7 @@ internal suspend fun BaseConversationFragment.previewMediaMessage(message: UiMes
         val imageInfo = when (mediaContent) {
             is ImageContent -> ImageInfo().apply {
                 type = Type.IMAGE
-                originUrl = resolvePreviewUrl(mediaContent.cloudFileIds.firstOrNull(), mediaContent.originUrl).orEmpty()
+                originUrl = resolvePreviewUrl(mediaContent.cloudFileIds.orEmpty().firstOrNull(), mediaContent.originUrl).orEmpty()
                 // A missing thumbnail falls back to the origin URL.
                 thumbnailUrl = mediaContent.thumbUrl ?: originUrl
             }
