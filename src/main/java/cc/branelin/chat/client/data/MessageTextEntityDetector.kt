@@ -17,7 +17,7 @@ object MessageTextEntityDetector {
         "(?i)(?:cszn666|cszn)://[^\\s<>\"'，。！？；：]+"
     )
     private val webPattern = Regex(
-        "(?i)(?:(?:https?://|www\\.)[^\\s<>\"'，。！？；：]+|(?<![@a-z0-9_])(?:[a-z0-9](?:[a-z0-9\\-]{0,61}[a-z0-9])?\\.)+(?:com|cn|net|org|io|cc|top|app|dev|xyz|me)(?::\\d{1,5})?(?:/[^\\s<>\"'，。！？；：]*)?)"
+        "(?i)(?:(?:https?://|www\\.)[^\\s<>\"'，。！？；：]+|(?<![@a-z0-9_.\\-])(?:[a-z0-9](?:[a-z0-9\\-]{0,61}[a-z0-9])?\\.)+(?:com|cn|net|org|io|cc|top|app|dev|xyz|me)(?::\\d{1,5})?(?:/[^\\s<>\"'，。！？；：]*)?)"
     )
     private val verificationAfterKeywordPattern = Regex(
         "(?i)(?:验证码|校验码|动态码|短信码|verification\\s*code|code)[^0-9]{0,12}([0-9]{4,8})(?![0-9])"
