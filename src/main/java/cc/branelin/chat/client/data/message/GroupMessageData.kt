@@ -53,7 +53,7 @@ data class GroupMessageData(
                     (0 until array.length()).map { array.getLong(it) }
                 } ?: emptyList(),
                 groupId = jsonObject.optLong("groupId"),
-                extInfo = jsonObject.optString("extInfo", null),
+                extInfo = if (jsonObject.isNull("extInfo")) null else jsonObject.optString("extInfo"),
                 id = jsonObject.optLong("id"),
                 type = type,
                 content = content,
