@@ -42,8 +42,8 @@ data class PrivateMessageData(
                 id = jsonObject.optLong("id"),
                 type = type,
                 content = content,
-                sendTime = jsonObject.optLong("sendTime"),
-                status = MessageStatus.fromStatus(jsonObject.optInt("status"))
+                sendTime = if (jsonObject.isNull("sendTime")) null else jsonObject.optLong("sendTime"),
+                status = if (jsonObject.isNull("status")) null else MessageStatus.fromStatus(jsonObject.optInt("status"))
             )
         }
     }
