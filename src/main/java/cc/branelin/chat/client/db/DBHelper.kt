@@ -22,6 +22,7 @@ object DBHelper {
      * Until switchDatabase sets a user, the getter opens the database for user 0.
      */
     private var mUserId: Long = 0
+    @Volatile
     private var currentDbInstance: IMDataBase? = null
 
     /**
@@ -219,14 +220,14 @@ object DBHelper {
         get() {
             // Double-checked, so the common path takes no lock and the database is built only
             // while holding it.
-            if (currentDbInstance == null) {
-                synchronized(this) {
-                    if (currentDbInstance == null) {
-                        currentDbInstance = createIMDataBase(mUserId)
-                    }
+            val instance = currentDbInstance
+            if (instance != null) return instance
+            synchronized(this) {
+                if (currentDbInstance == null) {
+                    currentDbInstance = createIMDataBase(mUserId)
                 }
+                return currentDbInstance!!
             }
-            return currentDbInstance!!
         }
 
     /**
@@ -348,6 +349,7 @@ object DBHelper {
     /**
      * 关闭数据库
      */
+    @Synchronized
     fun closeDatabase() {
         // The next access through the getter reopens the database for the current mUserId.
         currentDbInstance?.close()
