@@ -48,10 +48,10 @@ interface FriendApplyDao {
    suspend fun getUncheckedApplyCount(status: Int): Int
 
    /**
-    * Ordered by id ascending, so this returns the lowest-id apply not in status, or null when
+    * Ordered by id descending, so this returns the highest-id apply not in status, or null when
     * there is none.
     */
-   @Query("SELECT * FROM friendApply WHERE isChecked != :status ORDER BY id ASC LIMIT 1")
+   @Query("SELECT * FROM friendApply WHERE isChecked != :status ORDER BY id DESC LIMIT 1")
    suspend fun getLatestUncheckedApply(status: Int): FriendApplyEntity?
 
     @Query("UPDATE friendApply SET isChecked = 2 WHERE isChecked != 2")
