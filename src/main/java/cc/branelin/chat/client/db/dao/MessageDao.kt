@@ -62,10 +62,10 @@ interface MessageDao {
     ORDER BY timestamp ASC""")
     suspend fun getMessagesBySenderAndReceiver(sendId: Long, recvId: Long,status: Int): List<MessageEntity>
 
-    @Query("""SELECT * FROM t_message WHERE recv_id = :recvId AND recv_type = :groupMessageType ORDER BY server_msg_id DESC limit 1""")
+    @Query("""SELECT server_msg_id FROM t_message WHERE recv_id = :recvId AND recv_type = :groupMessageType ORDER BY server_msg_id DESC limit 1""")
     suspend fun getReceiptLatestGroupMessageId(recvId: Long,groupMessageType: Int = CommandType.GROUP_MESSAGE.code): Long?
 
-    @Query("""SELECT * FROM t_message WHERE recv_id = :recvId AND recv_type = :privateMessageType ORDER BY server_msg_id DESC limit 1""")
+    @Query("""SELECT server_msg_id FROM t_message WHERE recv_id = :recvId AND recv_type = :privateMessageType ORDER BY server_msg_id DESC limit 1""")
     suspend fun getReceiptLatestPrivateMessageId(recvId: Long,privateMessageType: Int = CommandType.PRIVATE_MESSAGE.code): Long?
 
     @Query("SELECT server_msg_id FROM t_message WHERE send_id = :senderId AND status = :unsendStatus AND server_msg_id > 0")
@@ -124,7 +124,7 @@ interface MessageDao {
     LEFT JOIN `friend` f ON f.id = t.send_id
     LEFT JOIN user u ON u.id = t.send_id
     LEFT JOIN `owner` o on o.id = t.send_id
-    LEFT JOIN `group` g ON g.id = t.recv_id
+    LEFT JOIN `group` g ON g.id = t.recv_id AND t.recv_type = 2
     WHERE t.timestamp < :lastMessageTime AND ((t.recv_id = :sendId AND t.send_id = :recvId AND t.status = 1) OR (t.send_id = :sendId AND t.recv_id = :recvId and t.status IN(0,1))) AND t.recv_type = :privateMessageType and t.panel_hidden = 0 ORDER BY t.timestamp DESC LIMIT :pageSize""")
     suspend fun getPrivateMessagesWithSenderInfo(
         sendId: Long,
@@ -147,6 +147,7 @@ interface MessageDao {
     LEFT JOIN `friend` f ON f.id = t.send_id
     LEFT JOIN user u ON u.id = t.send_id
     LEFT JOIN `owner` o ON o.id = t.send_id
+    LEFT JOIN `group` g ON g.id = t.recv_id
     LEFT JOIN `groupMember` gf ON gf.user_id = t.send_id AND gf.group_id = :groupId
     WHERE t.timestamp < :lastMessageTime AND t.recv_id = :groupId AND t.recv_type = 2 and t.panel_hidden = 0 ORDER BY t.timestamp DESC LIMIT :pageSize""")
     suspend fun getGroupMessagesWithSenderInfo(
