@@ -52,7 +52,7 @@ data class FriendApplyEntity(
         result = 31 * result + (headImage?.hashCode() ?: 0)
         result = 31 * result + (applyReason?.hashCode() ?: 0)
         result = 31 * result + status
-        result = 31 * result + (checked?.hashCode() ?: 0)
+        result = 31 * result + (inviterCode?.hashCode() ?: 0)
         result = 31 * result + (createTime?.hashCode() ?: 0)
         return result
     }
