@@ -71,7 +71,7 @@ object IMRetrofitClient {
                 // This interceptor always sends 0.
                 header("X-Retry-Count", "0")
                 dynamicHeaders.forEach { (key, value) ->
-                    addHeader(key, value)
+                    header(key, value)
                 }
             }
             chain.proceed(requestBuilder.build())
