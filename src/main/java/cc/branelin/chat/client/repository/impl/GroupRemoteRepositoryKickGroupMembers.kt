@@ -34,6 +34,8 @@ private suspend fun CoroutineScope.kickGroupMembers(
                     ApiResult.Failure(-1, e.localizedMessage ?: "未知错误", null)
                 }
                 userId to result
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 userId to ApiResult.Failure(-1, e.message ?: "踢出失败", null)
             }
