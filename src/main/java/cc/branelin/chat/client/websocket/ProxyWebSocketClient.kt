@@ -45,13 +45,16 @@ class ProxyWebSocketClient(
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         ChatLogUtil.i(TAG, "onClosed: code=$code reason=$reason")
+        val alreadyReported = isClosed
         isClosed = true
         websocketBreadcrumb(
             "websocket.disconnected",
             SentryLevel.INFO,
             mapOf("code" to code),
         )
-        callback.onClosed(this, code, reason)
+        if (!alreadyReported) {
+            callback.onClosed(this, code, reason)
+        }
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
