@@ -203,9 +203,10 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
             return
         }
         val file = File(StorageUtils.getCacheDir(context), "voice_${System.currentTimeMillis()}.m4a")
+        var created: MediaRecorder? = null
         recorder = runCatching {
             @Suppress("DEPRECATION")
-            MediaRecorder().apply {
+            MediaRecorder().also { created = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -213,7 +214,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                 prepare()
                 start()
             }
-        }.onFailure { InputLogUtil.e(TAG, "record failed: $it") }.getOrNull() ?: return
+        }.onFailure { created?.release(); InputLogUtil.e(TAG, "record failed: $it") }.getOrNull() ?: return
         recordFile = file
         recordStart = System.currentTimeMillis()
         recordCancelled = false
