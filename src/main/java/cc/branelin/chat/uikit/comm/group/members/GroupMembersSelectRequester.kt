@@ -136,7 +136,9 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
                 this.groupMembers[i] = updatedMapById[current.userId] ?: current
             }
         }
-        val data = this.groupMembers.map { it.toUiGroupMemberBean() }
+        val data = this.groupMembers
+            .filter { member -> !member.isSystemFriend() }
+            .map { it.toUiGroupMemberBean() }
         groupMembersResult.postValue(data)
     }
 
@@ -145,6 +147,8 @@ class GroupMembersSelectRequester : BaseRequester(), GroupMemberListener {
         // Removal matches by userId only, so every cached entry with a listed id goes, whatever
         // its other fields.
         this.groupMembers.removeAll { it.userId in memberIdsToRemove }
-        groupMembersResult.postValue(this.groupMembers.map { it.toUiGroupMemberBean() })
+        groupMembersResult.postValue(this.groupMembers
+            .filter { member -> !member.isSystemFriend() }
+            .map { it.toUiGroupMemberBean() })
     }
 }
