@@ -134,7 +134,8 @@ class ChatContactsFragment : BaseHomeFragment() {
                 layoutManager.scrollToPositionWithOffset(it, 0)
             }
 
-            // Each selection posts its own hide 600 ms later. Earlier posts are not removed.
+            // Each selection posts its own hide 600 ms later. Earlier posts are removed first.
+            mHandler.removeCallbacksAndMessages(null)
             mHandler.postDelayed({
                 targetBinding.indexLetterTv.visibility = View.GONE
             }, 600)

@@ -118,6 +118,7 @@ class TranspondFriendFragment(val excludeSystemUser: Boolean) : BaseFragment() {
             }
 
             // 3. 一段时间后，隐藏中央字母
+            mHandler.removeCallbacksAndMessages(null)
             mHandler.postDelayed({
                 // Hides the centre letter 600 ms after each selection, via the main-looper
                 // handler.

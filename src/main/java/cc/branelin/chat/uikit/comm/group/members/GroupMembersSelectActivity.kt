@@ -220,7 +220,8 @@ class GroupMembersSelectActivity : BaseActivity() {
                 (targetBinding.groupMemebersRv.layoutManager as LinearLayoutManager)
                     .scrollToPositionWithOffset(position, 0)
             }
-            // Each letter press schedules its own hide 500 ms later.
+            // Each letter press schedules its own hide 500 ms later. Earlier posts are removed first.
+            mHandler.removeCallbacksAndMessages(null)
             mHandler.postDelayed({
                 targetBinding.indexLetterTv.visibility = View.GONE
             }, 500)
