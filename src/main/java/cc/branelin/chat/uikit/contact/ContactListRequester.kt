@@ -38,9 +38,9 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
         // merge rapid updates into one.
         val isMainThread = Looper.myLooper() == Looper.getMainLooper()
         if (isMainThread) {
-            contactsResult.value = DataResult(contacts)
+            contactsResult.value = DataResult(contacts.toList())
         } else {
-            contactsResult.postValue(DataResult(contacts))
+            contactsResult.postValue(DataResult(contacts.toList()))
         }
     }
 
@@ -53,8 +53,10 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
     fun onPageStart() {
         ChatLogUtil.i(TAG, "onPageStart contacts:${contacts.size}")
         // An empty cache emits nothing, so the observer keeps whatever it showed last.
-        if (contacts.isEmpty()) return
-        updateContacts(contacts)
+        synchronized(contacts) {
+            if (contacts.isEmpty()) return
+            updateContacts(contacts)
+        }
     }
 
 
@@ -67,59 +69,67 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
             val friends = ChatClientManager.getAllFriendsOnlyLocal()
             ChatLogUtil.i(TAG, "loadAllFriends ${friends.size}")
             val uiUserBeans = friends.map { it.toUiUserBean() }
-            contacts.clear()
-            contacts.addAll(uiUserBeans)
-            updateContacts(contacts)
+            synchronized(contacts) {
+                contacts.clear()
+                contacts.addAll(uiUserBeans)
+                if (contacts.size > 1) {
+                    contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
+                }
+                updateCategoryVisibility()
+                updateContacts(contacts)
+            }
         }
     }
 
     override fun friendsUpdated(friends: List<UserBean>) {
         if (friends.isEmpty()) return
         val uiUserBeans = friends.map { it.toUiUserBean() }
-        for (uiUserBean in uiUserBeans) {
-            // Upsert by reality.userId: known ids are replaced in place and new ones are appended.
-            // A repeated id in one batch keeps the last copy.
-            val index =
-                contacts.indexOfFirst { it.reality.userId == uiUserBean.reality.userId }
-            if (index == -1) {
-                contacts.add(uiUserBean)
-            } else {
-                contacts[index] = uiUserBean
+        synchronized(contacts) {
+            for (uiUserBean in uiUserBeans) {
+                // Upsert by reality.userId: known ids are replaced in place and new ones are appended.
+                // A repeated id in one batch keeps the last copy.
+                val index =
+                    contacts.indexOfFirst { it.reality.userId == uiUserBean.reality.userId }
+                if (index == -1) {
+                    contacts.add(uiUserBean)
+                } else {
+                    contacts[index] = uiUserBean
+                }
             }
+            if (contacts.size > 1) {
+                // Locale.ROOT keeps the order independent of the device language. sortBy is stable, so
+                // equal names keep their current relative order.
+                contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
+            }
+            updateCategoryVisibility()
+            ChatLogUtil.i(TAG, "friendsUpdated contacts:${contacts}")
+            updateContacts(contacts)
         }
-        updateCategoryVisibility()
-        if (contacts.size > 1) {
-            // Locale.ROOT keeps the order independent of the device language. sortBy is stable, so
-            // equal names keep their current relative order.
-            contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
-        }
-        ChatLogUtil.i(TAG, "friendsUpdated contacts:${contacts}")
-        updateContacts(contacts)
     }
 
     override fun friendsRemoved(friends: List<UserBean>) {
         ChatLogUtil.i(TAG, "friendsRemoved friends:${friends}")
         if (friends.isEmpty()) return
         val userIds = friends.map { it.userId }
-        contacts.removeAll { userIds.contains(it.reality.userId) }
-        updateCategoryVisibility()
-        if (contacts.size > 1) {
-            contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
+        synchronized(contacts) {
+            contacts.removeAll { userIds.contains(it.reality.userId) }
+            if (contacts.size > 1) {
+                contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
+            }
+            updateCategoryVisibility()
+            updateContacts(contacts)
         }
-        updateContacts(contacts)
     }
 
     /**
      * Flags the first item of each run of equal category. For example, A, A, B flags items 0 and
-     * 2. Flags are never cleared here.
+     * 2. All other items are cleared.
      */
     private fun updateCategoryVisibility() {
         var lastCategory: String? = null
         for (item in contacts) {
-            if (lastCategory != item.category) {
-                lastCategory = item.category
-                item.showCategory = true
-            }
+            item.showCategory = lastCategory != item.category
+            lastCategory = item.category
         }
     }
 

@@ -100,9 +100,8 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                 // out here.
                 this@GroupDetailRequester.groupMembers.clear()
                 this@GroupDetailRequester.groupMembers.addAll(it)
-                // The same mutable list instance is posted every time. Observers hold a live
-                // reference that later member callbacks change in place, not a snapshot.
-                this@GroupDetailRequester.groupMembersResult.postValue(this@GroupDetailRequester.groupMembers)
+                // A snapshot is posted, so later member callbacks do not change what observers hold.
+                this@GroupDetailRequester.groupMembersResult.postValue(this@GroupDetailRequester.groupMembers.toList())
             }
         }
     }
@@ -522,7 +521,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
             }
         }
 
-        groupMembersResult.postValue(this.groupMembers)
+        groupMembersResult.postValue(this.groupMembers.toList())
     }
 
     override fun groupMemberRemoved(groupMembers: List<GroupMemberBean>) {
@@ -538,7 +537,7 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
 
         }
 
-        groupMembersResult.postValue(this.groupMembers)
+        groupMembersResult.postValue(this.groupMembers.toList())
     }
 
     override fun onCleared() {
