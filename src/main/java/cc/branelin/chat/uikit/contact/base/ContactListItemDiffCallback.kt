@@ -25,7 +25,7 @@ object ContactListItemDiffCallback : DiffUtil.ItemCallback<ContactListItem>() {
                     oldItem.redCount == newItem.redCount
         }
 
-        return false
+        return oldItem.javaClass == newItem.javaClass
     }
 
     /**
