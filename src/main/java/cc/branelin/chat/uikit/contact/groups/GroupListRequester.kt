@@ -39,9 +39,11 @@ class GroupListRequester: BaseRequester(),
             val allGroups = ChatClientManager.getAllGroups()
             ChatLogUtil.i(TAG, "loadAllGroups: ${allGroups.size}")
             // Replace rather than append, so repeated loads never duplicate groups.
-            groups.clear()
-            groups.addAll(allGroups)
-            groupsResult.postValue(DataResult(groups))
+            synchronized(groups) {
+                groups.clear()
+                groups.addAll(allGroups)
+                groupsResult.postValue(DataResult(groups.toList()))
+            }
         }
     }
 
@@ -49,15 +51,19 @@ class GroupListRequester: BaseRequester(),
         ChatLogUtil.i(TAG, "groupUpdated: ${groups.size} groups updated")
         // Each update replaces the entry with the same groupId and moves it to the end; unknown
         // ids are just added.
-        this.groups.removeAll { oldItem -> groups.any { newItem -> newItem.groupId == oldItem.groupId } }
-        this.groups.addAll(groups)
-        groupsResult.postValue(DataResult(this.groups))
+        synchronized(this.groups) {
+            this.groups.removeAll { oldItem -> groups.any { newItem -> newItem.groupId == oldItem.groupId } }
+            this.groups.addAll(groups)
+            groupsResult.postValue(DataResult(this.groups.toList()))
+        }
     }
 
     override fun groupsRemoved(groups: List<GroupBean>) {
         ChatLogUtil.i(TAG, "groupsRemoved: ${groups.size} groups removed")
-        this.groups.removeAll { oldItem -> groups.any { newItem -> newItem.groupId == oldItem.groupId } }
-        groupsResult.postValue(DataResult(this.groups))
+        synchronized(this.groups) {
+            this.groups.removeAll { oldItem -> groups.any { newItem -> newItem.groupId == oldItem.groupId } }
+            groupsResult.postValue(DataResult(this.groups.toList()))
+        }
     }
 
     override fun onCleared() {
