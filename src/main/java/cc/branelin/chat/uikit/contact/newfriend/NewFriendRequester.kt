@@ -95,7 +95,7 @@ class NewFriendRequester : BaseRequester(), FriendApplyListener {
                 friendApplyList.clear()
                 friendApplyList.addAll(map.values)
                 ChatLogUtil.i(this.TAG, "friendApplyUpdated: updated ${friendApplys.size} items")
-                friendApplysResult.postValue(DataResult(friendApplyList))
+                friendApplysResult.postValue(DataResult(friendApplyList.toList()))
             }
         }
     }
@@ -112,7 +112,7 @@ class NewFriendRequester : BaseRequester(), FriendApplyListener {
                 friendApplyList.clear()
                 friendApplyList.addAll(newList)
                 ChatLogUtil.i(this.TAG, "friendApplyRemoved: removed ${friendApplys.size} items")
-                friendApplysResult.postValue(DataResult(friendApplyList))
+                friendApplysResult.postValue(DataResult(friendApplyList.toList()))
             }
         }
     }
