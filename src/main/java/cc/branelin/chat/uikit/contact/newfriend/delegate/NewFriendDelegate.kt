@@ -77,6 +77,7 @@ class NewFriendDelegate(
             // earlier position.
             itemView.setOnClickListener { onItemClick(uiFriendApply) }
             statusBtn.setOnClickListener { onAgreenClick(uiFriendApply) }
+            statusBtn.isClickable = friend.status == FriendApplyStatus.WAIT
             entryAvatar.loadUserAvatar(uiFriendApply.friend.headImage)
         }
     }
