@@ -58,7 +58,7 @@ class MessageTranspondRequester : BaseRequester(), MessageTranspondConfirmDialog
             conversationsResult.postValue(
                 DataResult(
                     conversations
-                        .filter { it.user?.isServiceFriend() == false }
+                        .filter { it.user?.isServiceFriend() != true }
                         .sortedWith(conversationComparator)
                         .toMutableList()
                 )
