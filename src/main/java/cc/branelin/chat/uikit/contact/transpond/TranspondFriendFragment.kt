@@ -155,6 +155,7 @@ class TranspondFriendFragment(val excludeSystemUser: Boolean) : BaseFragment() {
         }
 
         // 计算每个字母在新列表中的位置
+        letterPositions.clear()
         var currentPosition = 0
         // Each header's position is its index in the flat list. For example, headers A and B with
         // two friends under A give A=0 and B=3.
