@@ -64,6 +64,7 @@ class ConversationSearchFragment : BaseFragment() {
         val words = query.trim()
         searchBinding.searchError.isVisible = false
         if (words.isEmpty()) {
+            searchBinding.searchLoading.isVisible = false
             mAdapter.submitList(emptyList())
             searchBinding.searchEmpty.setText(R.string.conversation_search_empty_hint)
             searchBinding.searchEmpty.isVisible = true
