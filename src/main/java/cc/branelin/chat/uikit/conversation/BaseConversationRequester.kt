@@ -68,10 +68,9 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
         val visibleMessages = message.filter { !it.contentType.isRtcSignal() }
         ChatLogUtil.i(TAG, "######## messageUpdated batch size: ${message.size}, visible: ${visibleMessages.size}")
         if (visibleMessages.isEmpty()) return
-        // postValue hands the list to the main thread, so this works on whatever thread the client
-        // calls back from. Values posted quickly in a row may be merged, and only the latest is
-        // delivered.
-        updateMessagesResult.postValue(visibleMessages)
+        // The handler hands each list to the main thread, so this works on whatever thread the
+        // client calls back from. Batches posted quickly in a row are each delivered, in order.
+        handler.post { updateMessagesResult.value = visibleMessages }
     }
 
     override fun messageRemoved(message: MessageBean<out MessageContent>) {
