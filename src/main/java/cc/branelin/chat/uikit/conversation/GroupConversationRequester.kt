@@ -19,6 +19,7 @@ import com.branelin.base.ext.ExceptionHandlerCallback
 import com.branelin.base.ext.launchWithExceptionHandling
 import com.branelin.web.CommWebActivity
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Registers for group, group-message and member events and keeps the send state and title in step
@@ -107,11 +108,14 @@ class GroupConversationRequester : BaseConversationRequester(), GroupMemberListe
     }
 
     /**
-     * Any failure, including an unset group, gives an empty list instead of an error.
+     * Any failure, including an unset group, gives an empty list instead of an error; cancellation
+     * is passed on.
      */
     override suspend fun getConversationMessages(lastMessageTime: Long?): List<MessageBean<out MessageContent>> {
         try {
             return ChatClientManager.getGroupMessages(this.getConversationOwnerId(), lastMessageTime)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             return emptyList()
