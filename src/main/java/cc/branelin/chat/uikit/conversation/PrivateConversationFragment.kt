@@ -69,6 +69,9 @@ class PrivateConversationFragment : BaseConversationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeReadState(false)
+        // A new view starts without right views or title helper, so the next configureRightViews builds them.
+        callActionsVisible = null
+        butlerNetworkTitle = null
 
         // Configures the header from the user passed in arguments, so the actions show before the
         // first chatUserResult arrives.
@@ -106,7 +109,7 @@ class PrivateConversationFragment : BaseConversationFragment() {
         val butlerConversation = user.inviterCode == "100003"
         if (butlerConversation) {
             restrictComposerToText()
-            // Created once per fragment and reused on later results, so the title helper is not
+            // Created once per view and reused on later results, so the title helper is not
             // stacked.
             if (butlerNetworkTitle == null) {
                 butlerNetworkTitle = ButlerNetworkTitle(getTitleBar().titleView, viewLifecycleOwner)
