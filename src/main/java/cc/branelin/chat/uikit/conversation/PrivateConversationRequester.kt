@@ -111,11 +111,11 @@ class PrivateConversationRequester: BaseConversationRequester(), FriendListener 
 
     override fun onCleared() {
         super.onCleared()
-        // The friend listener is removed only if a user was set.
+        // The listeners are removed only if a user was set.
         mUser?.let {
             ChatClientManager.removeFriendListener(it.userId, this)
+            ChatClientManager.removePrivateMessageListener(it.userId, this)
         }
-        ChatClientManager.removePrivateMessageListener(getConversationOwnerId(), this)
     }
 
     /**
