@@ -148,7 +148,7 @@ class ConversationMessageAdapter(
         // direction 1 with content type 5 gives 16777221, which decodes back to 1 and 5.
         val direction = viewType shr 24
         // 清除 direction 高 8 位
-        val contentType = viewType and 0x7FFFFF
+        val contentType = viewType and 0xFFFFFF
         val clazz = MessageViewHolderManager.getInstance()
             .getMessageContentViewHolder(contentType)
         val sendBody = MessageViewHolderManager.getInstance().sendLayoutResId(contentType)
@@ -288,7 +288,7 @@ class ConversationMessageAdapter(
      * Returns null past the end of the list, which getItemViewType maps to the loading view.
      */
     fun getItem(position: Int): UiMessage? {
-        return if (position < messages.size) {
+        return if (position in 0 until messages.size) {
             messages[position]
         } else null
     }
