@@ -124,23 +124,30 @@ object VoiceMessagePlayer {
         stateCallback = onStateChanged
         stopCallback = onStop
 
-        mediaPlayer = MediaPlayer().apply {
-            setDataSource(audioPath)
-            setOnPreparedListener {
-                start()
-                currentState = State.PLAYING
-                publishSnapshot()
-                scheduleProgress()
+        val player = MediaPlayer()
+        mediaPlayer = player
+        try {
+            player.apply {
+                setDataSource(audioPath)
+                setOnPreparedListener {
+                    start()
+                    currentState = State.PLAYING
+                    publishSnapshot()
+                    scheduleProgress()
+                }
+                setOnCompletionListener {
+                    completePlayback()
+                }
+                setOnErrorListener { _, _, _ ->
+                    completePlayback()
+                    // Returning true keeps MediaPlayer from also calling the completion listener.
+                    true
+                }
+                prepareAsync()
             }
-            setOnCompletionListener {
-                completePlayback()
-            }
-            setOnErrorListener { _, _, _ ->
-                completePlayback()
-                // Returning true keeps MediaPlayer from also calling the completion listener.
-                true
-            }
-            prepareAsync()
+        } catch (e: Exception) {
+            ChatLogUtil.i(tag, "startNew failed messageId:$messageId, error:${e.message}")
+            completePlayback()
         }
     }
 
