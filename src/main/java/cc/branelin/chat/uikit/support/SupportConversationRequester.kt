@@ -69,9 +69,14 @@ class SupportConversationRequester : BaseConversationRequester() {
 
     fun configure(id: String, name: String) {
         if (session != id) {
-            // A different session must send its own read receipt, so the acknowledged id starts
-            // over.
+            // A different session has its own paging, sync, identity and read state, so all of it
+            // starts over.
             readThrough = 0L
+            before = Long.MAX_VALUE
+            cursor = 0L
+            more = true
+            ready = false
+            identityLoaded = false
         }
         session = id
         visitorName = name
