@@ -82,6 +82,7 @@ public class PeerConnection {
     private final List<DataChannel> channels = new CopyOnWriteArrayList<>();
     private SignalingState signalingState = SignalingState.STABLE;
     private SessionDescription localDescription;
+    private volatile SessionDescription remoteDescription;
     private volatile String remoteUfrag;
     private boolean remoteCandidate;
     private PeerConnection connectedTo;
@@ -149,11 +150,16 @@ public class PeerConnection {
                 sdpObserver.onSetFailure("Called in wrong state: " + signalingState);
             } else {
                 remoteUfrag = remote;
+                remoteDescription = description;
                 changeSignaling(offer ? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE);
                 sdpObserver.onSetSuccess();
                 tryConnect();
             }
         });
+    }
+
+    public SessionDescription getRemoteDescription() {
+        return remoteDescription;
     }
 
     /** False without a remote description or for a candidate of another peer. */

@@ -107,22 +107,32 @@ object LanFileTransferManager : RtcSignalListener {
         // The session is registered before the SDP exchange so data channel frames and candidates
         // for this transfer can find it.
         sessions[signal.transferId] = session
-        val offer = gson.fromJson(signal.payload, SdpPayload::class.java)
-        val remote = SessionDescription(SessionDescription.Type.OFFER, offer.sdp)
-        setRemote(peer, remote)
-        // Candidates that arrived while the user was deciding are applied only after the remote
-        // offer is set, because WebRTC refuses candidates before there is a remote description.
-        pendingCandidates.remove(signal.transferId)?.forEach(peer::addIceCandidate)
-        val answer = createAnswer(peer)
-        setLocal(peer, answer)
-        sendSignal(peerId, "answer", signal.copy(payload = gson.toJson(SdpPayload("answer", answer.description))))
+        try {
+            val offer = gson.fromJson(signal.payload, SdpPayload::class.java)
+            val remote = SessionDescription(SessionDescription.Type.OFFER, offer.sdp)
+            setRemote(peer, remote)
+            // Candidates that arrived while the user was deciding are applied only after the remote
+            // offer is set, because WebRTC refuses candidates before there is a remote description.
+            synchronized(pendingCandidates) { pendingCandidates.remove(signal.transferId) }?.forEach(peer::addIceCandidate)
+            val answer = createAnswer(peer)
+            setLocal(peer, answer)
+            sendSignal(peerId, "answer", signal.copy(payload = gson.toJson(SdpPayload("answer", answer.description))))
+        } catch (e: Exception) {
+            close(signal.transferId, true)
+            throw e
+        }
     }
 
     private suspend fun applyCandidate(signal: LanFileSignalContent) {
         val item = gson.fromJson(signal.payload ?: return, CandidatePayload::class.java)
         val candidate = IceCandidate(item.sdpMid, item.sdpMLineIndex, item.candidate)
-        val session = sessions[signal.transferId]
-        if (session == null) pendingCandidates.getOrPut(signal.transferId) { mutableListOf() }.add(candidate) else session.peer.addIceCandidate(candidate)
+        val session = synchronized(pendingCandidates) {
+            sessions[signal.transferId]?.takeIf { it.peer.remoteDescription != null } ?: run {
+                pendingCandidates.getOrPut(signal.transferId) { mutableListOf() }.add(candidate)
+                null
+            }
+        }
+        session?.peer?.addIceCandidate(candidate)
     }
 
     private suspend fun complete(transferId: String) {
@@ -138,12 +148,18 @@ object LanFileTransferManager : RtcSignalListener {
         val ok = actual.equals(session.signal.sha256, ignoreCase = true) && session.bytesWritten == session.signal.fileSize
         if (!ok) {
             session.file.delete()
-            sendSignal(session.peerId, "failed", session.signal.copy(payload = "文件校验失败"))
-            session.peer.close()
+            try {
+                sendSignal(session.peerId, "failed", session.signal.copy(payload = "文件校验失败"))
+            } finally {
+                session.peer.close()
+            }
             return
         }
-        sendSignal(session.peerId, "complete", session.signal.copy(payload = null))
-        session.peer.close()
+        try {
+            sendSignal(session.peerId, "complete", session.signal.copy(payload = null))
+        } finally {
+            session.peer.close()
+        }
         withContext(Dispatchers.Main) {
             ToastUtils.showLong("文件已保存到 ${session.file.absolutePath}")
         }
