@@ -65,6 +65,8 @@ class PrivateCallActivity : AppCompatActivity() {
         // and holds the destroyed views.
         handler.removeCallbacks(timer)
         WebrtcCallManager.removeObserver(observer)
+        remoteContainer.removeAllViews()
+        localContainer.removeAllViews()
         super.onDestroy()
     }
 
