@@ -255,9 +255,11 @@ object WebrtcCallManager : RtcSignalListener {
                     if (credential == null) {
                         WebrtcCallManager.end("服务端未返回通话凭证")
                     } else {
-                        // Records the server-issued callId before joining; if state is already null,
-                        // update receives null.
-                        WebrtcCallManager.update(WebrtcCallManager.state?.copy(callId = credential.callId))
+                        // Records the server-issued callId before joining; a call that has already
+                        // ended here is not joined.
+                        val current = WebrtcCallManager.state
+                        if (current == null || current.phase != RtcCallPhase.CALLING || current.peerId != user.userId) return@launch
+                        WebrtcCallManager.update(current.copy(callId = credential.callId))
                         WebrtcCallManager.join(credential, mode)
                         // Heartbeat starts only after a credential arrives; a failed or empty response
                         // ends the call instead.
@@ -337,6 +339,9 @@ object WebrtcCallManager : RtcSignalListener {
                     WebrtcCallManager.end("服务端未返回通话凭证")
                 } else {
                     // The heartbeat starts only after the join call.
+                    // A call that ended while the accept request was pending is not joined.
+                    val now = WebrtcCallManager.state
+                    if (now?.callId != current.callId || now?.phase != RtcCallPhase.CONNECTING) return
                     WebrtcCallManager.join(credential, current.mode)
                     WebrtcCallManager.startHeartbeat(current.peerId)
                 }
