@@ -206,7 +206,7 @@ class CircularProgressBar @JvmOverloads constructor(
         val percentText = if (mode == MODE_LOADING || mode == MODE_DONE) {
             ""
         } else {
-            "${progress.toInt()}%"
+            "${if (maxProgress == 0) 0 else (progress * 100 / maxProgress).toInt()}%"
         }
 
         // 计算文本总高度（两行文本+行间距）
