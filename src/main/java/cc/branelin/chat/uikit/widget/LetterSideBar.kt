@@ -157,8 +157,9 @@ class LetterSideBar @JvmOverloads constructor(
                 return true
             }
 
-            // Releasing clears the highlight, so every letter draws with the normal paint again.
-            MotionEvent.ACTION_UP -> {
+            // Releasing or cancelling clears the highlight, so every letter draws with the normal paint again.
+            MotionEvent.ACTION_UP,
+            MotionEvent.ACTION_CANCEL -> {
                 currentLetter = ""
                 invalidate()
                 return true
