@@ -36,6 +36,7 @@ class RatioImageView @JvmOverloads constructor(
      */
     private var aspectRatio = 1f
     private lateinit var placeholderOptions: RequestOptions
+    private var currentTarget: CustomTarget<Bitmap>? = null
 
     init {
         placeholderOptions = RequestOptions()
@@ -108,13 +109,14 @@ class RatioImageView @JvmOverloads constructor(
     // 加载图片
     fun loadImage(imageUri: String?) {
         // Null or empty falls back to the placeholder through the overridden setImageResource.
+        clearPendingLoad()
         if (imageUri.isNullOrEmpty()) {
             setImageResource(R.drawable.image_chat_placeholder)
             return
         }
 
         try {
-            Glide.with(context)
+            currentTarget = Glide.with(context)
                 .asBitmap()
                 .load(imageUri)
                 .apply(placeholderOptions)
@@ -140,6 +142,17 @@ class RatioImageView @JvmOverloads constructor(
         } catch (e: Exception) {
             e.printStackTrace()
             setImageResource(R.drawable.image_chat_placeholder)
+        }
+    }
+
+    private fun clearPendingLoad() {
+        currentTarget?.let { target ->
+            currentTarget = null
+            try {
+                Glide.with(context).clear(target)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
