@@ -260,12 +260,10 @@ class QRCodeRequester : BaseRequester() {
             val result = mQrCodeRemoteRepository.submitPCAuth(mPCAuthCode!!, type.code)
             handleResult(result, { s ->
                 ChatLogUtil.i(TAG, "processPCAuth: ${s}")
-                if (s != null) {
-                    if (type == PCAuthAction.SUBMIT) {
-                        pcAuthSubmitResult.postValue(DataResult("登录授权已确认"))
-                    } else {
-                        pcAuthSubmitResult.postValue(DataResult("登录授权已取消"))
-                    }
+                if (type == PCAuthAction.SUBMIT) {
+                    pcAuthSubmitResult.postValue(DataResult("登录授权已确认"))
+                } else {
+                    pcAuthSubmitResult.postValue(DataResult("登录授权已取消"))
                 }
             }, { code, message, extra ->
                 pcAuthSubmitResult.postValue(DataResult(DataResultType.FAIL, message))
