@@ -168,15 +168,15 @@ public class TTRewardVideoInfo implements IData {
         // String form listing every field. A null adParams prints as null instead of throwing.
         return "{" +
                 "\"id\": \"" + id + "\"" +
-                ",\"adParams\": \"" + (adParams == null ? "null" : adParams.toString()) +
+                ",\"adParams\": \"" + (adParams == null ? "null" : adParams.toString()) + "\"" +
                 ",\"adStatus\": \"" + adStatus + "\"" +
                 ",\"hasAD\": \"" + hasAD + "\"" +
                 ",\"hasReward\": \"" + hasReward + "\"" +
-                ",\"isPlayFinished\": " + isPlayFinished +
+                ",\"isPlayFinished\": \"" + isPlayFinished +
                 "\",\"rewardCoin\": \"" + rewardCoin + "\"" +
                 ",\"loadingTime\": \"" + loadingTime + "\"" +
                 ",\"customError\": \"" + customError + "\"" +
-                ",\"ownerAdInfo\": \"" + getInnerAdInfo() + "\"" +
+                ",\"ownerAdInfo\": " + getInnerAdInfo() +
                 ",\"rewardExtraInfo\": \"" + rewardExtraInfo + "\"" +
                 "}";
     }
@@ -190,7 +190,7 @@ public class TTRewardVideoInfo implements IData {
             info = "{" +
                     "\"slotId\": \"" + ownerAdInfo.getSlotId() + "\"" +
                     ",\"requestId\": \"" + ownerAdInfo.getRequestId() + "\"" +
-                    ",\"ecpm\":: \"" + ownerAdInfo.getEcpm() + "\"" +
+                    ",\"ecpm\": \"" + ownerAdInfo.getEcpm() + "\"" +
                     ",\"channel\": \"" + ownerAdInfo.getChannel() + "\"" +
                     ",\"cubChannel\": \"" + ownerAdInfo.getSubChannel() + "\"" +
                     "}";
