@@ -302,7 +302,9 @@ class GromoreRewardVideoActivity :
             }
 
             override fun fail(code: Int, msg: String?) {
-                showRewardResultDialog(null, "广告异常", 0, false, msg.toString())
+                runOnUiThread {
+                    showRewardResultDialog(null, "广告异常", 0, false, msg.toString())
+                }
             }
         })
     }
@@ -477,7 +479,7 @@ class GromoreRewardVideoActivity :
     private fun saveWatchAdNextTime(): Long {
         val nextAdvertiseTime = mAdParams.viewNextAdvertiseSecondTime
         val watchAdNextTime: Long =
-            TimeUtil.getSecondLater(nextAdvertiseTime?.toInt() ?: 1 * 60 * 60 * 1000)
+            TimeUtil.getSecondLater(nextAdvertiseTime?.toInt() ?: 1 * 60 * 60)
         AdKVConfig.setAdRVWatchNextTime(watchAdNextTime)
         return watchAdNextTime
     }
