@@ -464,8 +464,8 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
     override fun onDestroyView() {
         super.onDestroyView()
         SoundUtil.release()
-        // Only a foreground fragment dismisses the loading dialog.
-        if (!mBackLoad) {
+        // Only a fragment that may show its ad dismisses the loading dialog.
+        if (!mBackLoad || mAdDisplayable) {
             dismissLoading()
         }
         mCoinPopupDialog?.release()
@@ -496,13 +496,11 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
                     LogUtil.d(TAG, "result: ${JSONUtil.toJson(result)}")
                     if (result.isRequestSuccess) {
                         // The entry must match this ad's id and carry goldCoins. Otherwise
-                        // rewardCoin keeps its earlier value.
+                        // rewardCoin is set to 0.
                         val data = result.getData()?.coinsRevenues?.firstOrNull {
                             it.id == adInfo.id && it.goldCoins != null
                         }
-                        data?.goldCoins?.let {
-                            adInfo.rewardCoin = it
-                        }
+                        adInfo.rewardCoin = data?.goldCoins ?: 0
                         // The dialog shows only when the request succeeds. A failure is logged to
                         // Sentry and shows nothing.
                         showCoinDialog(adInfo)
