@@ -90,12 +90,17 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
         override fun onRewardedVideoAdFailed(adError: AdError?) {
             LogUtil.e(TAG, "ATRewardVideoExListener onRewardedVideoAdFailed adPlacementId: ${mAdRewardVideoInfo?.adPlacementId} " +
                 "mPlayStatus:${mAdRewardVideoInfo?.adStatus} adError:$adError")
-            mAdRewardVideoInfo?.loadingTime = System.currentTimeMillis() - mLoadStartTime
-            mAdRewardVideoInfo?.adStatus = AdStatus.LOAD_ERROR
-            mAdRewardVideoInfo?.adError = adError
+            val adRewardVideoInfo = if (isInTransitAd(mAdRewardVideoInfo)) {
+                AdRewardVideoInfo(mAdRewardVideoInfo?.adParams)
+            } else {
+                mAdRewardVideoInfo
+            }
+            adRewardVideoInfo?.loadingTime = System.currentTimeMillis() - mLoadStartTime
+            adRewardVideoInfo?.adStatus = AdStatus.LOAD_ERROR
+            adRewardVideoInfo?.adError = adError
             // 接口日志
-            ADUtil.nodeLog(ADUtil.AdNode.AdLoadError, mAdRewardVideoInfo, adError)
-            doNoAd(mAdRewardVideoInfo)
+            ADUtil.nodeLog(ADUtil.AdNode.AdLoadError, adRewardVideoInfo, adError)
+            doNoAd(adRewardVideoInfo)
         }
 
         override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
@@ -480,6 +485,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
         SoundUtil.release()
         // LoadingHelper.dismiss() takes no owner, so a back-loading fragment skips it rather than
         // close a dialog it may not have opened.
+        mHandler.removeCallbacks(showLoadingTask)
         if (!mBackLoad) {
             dismissLoading()
         }
