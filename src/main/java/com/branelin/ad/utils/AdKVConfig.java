@@ -42,11 +42,11 @@ public class AdKVConfig {
     }
 
     public static void setAdRVLoadedPlacementId(String alias, String adPlacementId) {
-        KVHelper.putString(AD_RV_LOADED_PLACEMENT_ID, adPlacementId);
+        KVHelper.putString(AD_RV_LOADED_PLACEMENT_ID + "_" + alias, adPlacementId);
     }
 
     public static String getAdRVLoadedPlacementId(String alias) {
-        return KVHelper.getString(AD_RV_LOADED_PLACEMENT_ID, null);
+        return KVHelper.getString(AD_RV_LOADED_PLACEMENT_ID + "_" + alias, null);
     }
 
     public static void setAdRVWatchNextTime(long nextTime) {
