@@ -11,6 +11,7 @@ object SoundUtil {
     fun playCoin(context: Context?) {
         // A null context plays nothing and leaves any held player untouched.
         context?.let {
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(it, R.raw.coin_sound)
             mediaPlayer?.setVolume(1.0f, 1.0f)
             mediaPlayer?.start()
