@@ -108,7 +108,9 @@ open class BaseActivity : AppCompatActivity, OnHttpListener<Any> {
 
             // The subclass layout is attached inside contentContainer rather than the root, so it
             // sits below the bar.
-            layoutInflater.inflate(layoutResId, contentContainer, true)
+            if (layoutResId != 0) {
+                layoutInflater.inflate(layoutResId, contentContainer, true)
+            }
 
         } else {
             // 0 means no layout was given, so no content view is set here.
