@@ -65,6 +65,7 @@ class CommFragmentContainerActivity : BaseActivity() {
         // 获取传递过来的类名字段
         val fragmentClassName = intent.getStringExtra(FRAGMENT_CLASS)
             ?: throw RuntimeException("fragment_class is null");
+        if (savedInstanceState != null) return
         // 获取fragment class
         val fragmentClass = Class.forName(fragmentClassName) as Class<out BaseFragment>;
         // 创建 Fragment 实例
