@@ -35,8 +35,11 @@ public class SafeContextWrapper extends ContextWrapper {
 
     private boolean shouldInterceptIntent(Intent intent) {
         LogUtil.e(TAG, "SafeContextWrapper shouldInterceptIntent Package:" + intent.getPackage());
-        // A null package falls through to the URI check.
+        // A null package falls through to the component and URI checks.
         if (intent.getPackage() != null && !intent.getPackage().equals(getPackageName())) {
+            return true;
+        }
+        if (intent.getComponent() != null && !intent.getComponent().getPackageName().equals(getPackageName())) {
             return true;
         }
 
