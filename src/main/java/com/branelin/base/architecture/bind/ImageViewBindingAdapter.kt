@@ -77,8 +77,10 @@ object ImageViewBindingAdapter {
     ) {
         loadImage(view, url, placeHolder) {
             // The radius is truncated to whole pixels: 10.7F becomes 10. When cornerRadius is
-            // omitted in a layout, data binding passes 0F, not the Kotlin default.
-            transform(RoundedCorners(cornerRadius.toInt()))
+            // omitted in a layout, data binding passes 0F, not the Kotlin default. A radius below
+            // one pixel leaves the corners square.
+            val radius = cornerRadius.toInt()
+            if (radius > 0) transform(RoundedCorners(radius)) else this
         }
     }
 
