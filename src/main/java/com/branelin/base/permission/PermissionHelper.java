@@ -69,7 +69,7 @@ public class PermissionHelper {
      * 检查定位权限
      * 定位权限：
      * - ACCESS_FINE_LOCATION - 精确定位
-     * - ACCESS_COARSE_LOCATION - 粗略定位（仅 Android 9 及以下申请）
+     * - ACCESS_COARSE_LOCATION - 粗略定位（Android 9 及以下、Android 12 及以上申请）
      * 
      * @param context Context
      * @param callback 权限检查结果回调接口
@@ -167,8 +167,8 @@ public class PermissionHelper {
         List<String> permissions = new ArrayList<>();
         // 精确定位权限
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        // 粗略定位权限（仅 Android 9 及以下申请）
-        if (Build.VERSION.SDK_INT < 29) {
+        // 粗略定位权限（Android 9 及以下、Android 12 及以上申请）
+        if (Build.VERSION.SDK_INT < 29 || Build.VERSION.SDK_INT >= 31) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         return permissions;
