@@ -103,12 +103,14 @@ public class MediaSaver {
         }
 
         if (contentUri != null) {
-            try {
+            try (InputStream in = new FileInputStream(sourceFile);
+                 OutputStream out = context.getContentResolver().openOutputStream(contentUri)) {
                 // Any failure while copying, including a null output stream, results in false.
-                copy(new FileInputStream(sourceFile), context.getContentResolver().openOutputStream(contentUri));
+                copy(in, out);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                context.getContentResolver().delete(contentUri, null, null);
             }
         }
         return false;
