@@ -74,8 +74,8 @@ public class MediaSelectorHelper {
     }
 
     /**
-     * The file path comes from getSandboxPath, so it is only filled in for media that the sandbox
-     * engine has copied. Both models set MeSandboxFileEngine for this.
+     * The file path is the compressed, cropped or sandbox copy when one exists, else the real path.
+     * Both models set MeSandboxFileEngine for this.
      */
     private static void doResult(ArrayList<LocalMedia> result, PhotoResultCallback callback) {
         List<PhotoBean> resultList = new ArrayList<>(result.size());
@@ -90,7 +90,7 @@ public class MediaSelectorHelper {
             PhotoBean bean = new PhotoBean();
             // The index is the library's position for the item, not the order of resultList.
             bean.index = media.position;
-            bean.filePath = media.getSandboxPath();
+            bean.filePath = media.isCompressed() ? media.getCompressPath() : media.isCut() ? media.getCutPath() : media.isToSandboxPath() ? media.getSandboxPath() : media.getRealPath();
             bean.fileType = PictureMimeType.getMimeType(media.getMimeType());
             resultList.add(bean);
         }
