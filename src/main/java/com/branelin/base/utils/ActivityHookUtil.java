@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.branelin.comm.LogUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -96,6 +97,9 @@ public class ActivityHookUtil {
                 return (ActivityResult) execStartActivity.invoke(base, who,
                         contextThread, token, target, intent, requestCode, options);
             } catch (Exception e) {
+                if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException) {
+                    throw (RuntimeException) e.getCause();
+                }
                 LogUtil.e("dev", "ProxyInstrumentation execStartActivity exception: " + e.getLocalizedMessage());
                 e.printStackTrace();
             }
