@@ -107,7 +107,15 @@ public class FileUtil {
              FileOutputStream fos = new FileOutputStream(destFile);
              FileChannel sourceChannel = fis.getChannel();
              FileChannel destChannel = fos.getChannel()) {
-            sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
+            long size = sourceChannel.size();
+            long position = 0;
+            while (position < size) {
+                long count = sourceChannel.transferTo(position, size - position, destChannel);
+                if (count <= 0) {
+                    break;
+                }
+                position += count;
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -121,7 +121,15 @@ public class FileUtil {
         try (FileInputStream inputStream = new FileInputStream(file); FileOutputStream outputStream = new FileOutputStream(targetFile)) {
             try (FileChannel inChannel = inputStream.getChannel(); FileChannel outChannel = outputStream.getChannel()) {
                 // Copies from position 0 for the source size as measured when the call starts.
-                inChannel.transferTo(0, inChannel.size(), outChannel);
+                long size = inChannel.size();
+                long position = 0;
+                while (position < size) {
+                    long count = inChannel.transferTo(position, size - position, outChannel);
+                    if (count <= 0) {
+                        break;
+                    }
+                    position += count;
+                }
                 return true;
             }
         } catch (IOException e) {
