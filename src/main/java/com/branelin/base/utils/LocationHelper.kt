@@ -19,6 +19,8 @@ import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -268,6 +270,7 @@ class LocationHelper(private val context: Context) {
                     logDuration("fallback location (retry $attempt)", startTime)
                     return result
                 } catch (e: Exception) {
+                    currentCoroutineContext().ensureActive()
                     LogUtil.e(TAG, "Location attempt $attempt failed: ${e.message}")
                     // With maxRetry = 2 there are three attempts, with waits of 300 ms and 600 ms
                     // between them; the last failure skips the wait.
@@ -276,6 +279,7 @@ class LocationHelper(private val context: Context) {
                 }
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             LogUtil.e(TAG, "Location totally failed: ${e.message}")
         }
 
