@@ -15,6 +15,7 @@ import com.yayandroid.locationmanager.listener.LocationListener
 import java.util.concurrent.TimeoutException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class LocationHelperV2(private val context: Context) {
@@ -51,12 +52,14 @@ class LocationHelperV2(private val context: Context) {
                     AppKVBaseConfig.clearGpsFailed()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 LogUtil.w(TAG, "高精度失败: ${e.message}，尝试使用网络定位")
                 AppKVBaseConfig.markGpsFailed()
                 requestLocation(highAccuracy = false)
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         LogUtil.e(TAG, "定位完全失败: ${e.message}")
         null
     }
@@ -96,8 +99,8 @@ class LocationHelperV2(private val context: Context) {
             }
             timeoutHandler.postDelayed(timeoutRunnable, TIME_OUT)
 
-            // locationManager is replaced on every request, so cancel() and the callbacks act on
-            // the latest one.
+            // locationManager is replaced on every request, so cancel() acts on the latest one,
+            // and the callbacks act on their own request's manager.
             handler.post {
                 val providerConfig = buildProviderConfiguration(highAccuracy)
 
@@ -108,6 +111,7 @@ class LocationHelperV2(private val context: Context) {
                     .keepTracking(false)
                     .build()
 
+                var requestManager: LocationManager? = null
                 val listener = object : LocationListener {
                     override fun onLocationChanged(location: Location?) {
                         // Removing the timeout first keeps it from cancelling the manager or
@@ -120,11 +124,11 @@ class LocationHelperV2(private val context: Context) {
                                 "定位成功: lat=${location.latitude}, lng=${location.longitude}，耗时 ${cost}ms"
                             )
                             cont.resume(location)
-                        } else {
+                        } else if (cont.isActive) {
                             LogUtil.w(TAG, "定位返回为空，耗时 ${cost}ms")
                             cont.resumeWithException(IllegalStateException("Location is null"))
                         }
-                        locationManager?.cancel()
+                        requestManager?.cancel()
                     }
 
                     override fun onProcessTypeChanged(processType: Int) {
@@ -142,7 +146,7 @@ class LocationHelperV2(private val context: Context) {
                         if (cont.isActive) {
                             cont.resumeWithException(RuntimeException("Location failed with type=$type"))
                         }
-                        locationManager?.cancel()
+                        requestManager?.cancel()
                     }
 
                     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
@@ -163,6 +167,7 @@ class LocationHelperV2(private val context: Context) {
                         .configuration(configuration)
                         .notify(listener)
                         .build()
+                    requestManager = locationManager
                     locationManager?.get()
                 } catch (e: Exception) {
                     timeoutHandler.removeCallbacks(timeoutRunnable)
