@@ -133,6 +133,7 @@ object SentryDiagnostics {
         // Status and response code are part of the key, so each distinct failure kind on one path
         // has its own window.
         val key = "$method:$path:$status:${responseCode ?: "-"}"
+        synchronized(failures) {
         val window = failures[key]
         // Failures of the same kind within a minute are only counted; every tenth one is reported in aggregate
         if (window == null || now - window.lastAt >= 60_000L) {
@@ -151,6 +152,7 @@ object SentryDiagnostics {
             window.count += 1
             // The first failure is reported on its own, so aggregates fire at counts 10, 20, 30.
             if (window.count % 10 == 0) captureAggregate(method, path, status, responseCode, requestId, window)
+        }
         }
     }
 
