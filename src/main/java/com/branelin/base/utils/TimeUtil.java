@@ -24,7 +24,7 @@ public class TimeUtil {
 
         long timeDifference = Math.abs(time1 - time2);
 
-        return timeDifference <= oneDayMillis;
+        return Math.round((double) timeDifference / oneDayMillis) <= 1;
     }
 
     private static long getStartOfDay(long timestamp) {
