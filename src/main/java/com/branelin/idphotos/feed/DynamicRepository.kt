@@ -46,6 +46,10 @@ class DynamicRepository private constructor(
         FeedScope.PUBLIC to true,
         FeedScope.FOLLOWING to true
     )
+    private val loadGenerations = mutableMapOf(
+        FeedScope.PUBLIC to 0,
+        FeedScope.FOLLOWING to 0
+    )
 
     @Volatile
     private var syncing = false
@@ -109,6 +113,7 @@ class DynamicRepository private constructor(
 
     fun refresh(feed: FeedScope, completion: (Boolean) -> Unit = {}) {
         // The page is reset before load, whose coroutine reads nextPages[feed] when it starts.
+        loadGenerations[feed] = (loadGenerations[feed] ?: 0) + 1
         nextPages[feed] = 0
         hasMore[feed] = true
         load(feed, reset = true, completion = completion)
@@ -123,12 +128,13 @@ class DynamicRepository private constructor(
     }
 
     private fun load(feed: FeedScope, reset: Boolean, completion: (Boolean) -> Unit) = scope.launch {
+        val generation = loadGenerations[feed]
         val page = if (reset) 0 else nextPages[feed] ?: 0
         val result = runCatching {
             val response = if (feed == FeedScope.PUBLIC) api.publicPosts(page) else api.followingPosts(page)
             requireData(response)
         }
-        if (result.isSuccess) {
+        if (result.isSuccess && generation == loadGenerations[feed]) {
             val posts = result.getOrThrow()
             // Clearing only after a successful fetch keeps the cached posts when a refresh fails.
             if (reset) store.clearScope(feed)
@@ -502,11 +508,13 @@ class DynamicRepository private constructor(
      * are merged into it.
      */
     fun syncPending() {
-        if (syncing) {
-            syncRequested = true
-            return
+        synchronized(this) {
+            if (syncing) {
+                syncRequested = true
+                return
+            }
+            syncing = true
         }
-        syncing = true
         scope.launch {
             try {
                 // Each stage reads its pending list from the store when it starts. Per-item
@@ -518,10 +526,12 @@ class DynamicRepository private constructor(
             } finally {
                 // syncing is cleared in finally, so an exception thrown outside the per-item
                 // runCatching cannot block every later sync.
-                syncing = false
-                if (syncRequested) {
-                    syncRequested = false
-                    syncPending()
+                synchronized(this@DynamicRepository) {
+                    syncing = false
+                    if (syncRequested) {
+                        syncRequested = false
+                        syncPending()
+                    }
                 }
             }
         }
