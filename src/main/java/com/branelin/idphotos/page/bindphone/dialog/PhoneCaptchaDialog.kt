@@ -25,6 +25,7 @@ import com.branelin.idphotos.R
 import com.branelin.web.handlers.response.BridgeResponse
 import com.google.gson.reflect.TypeToken
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.BridgeWebView
@@ -98,6 +99,7 @@ class PhoneCaptchaDialog(private val activity: Activity,
 
                     // Returning true keeps the app process alive after the renderer dies.
                     override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
+                        loadFinished = false
                         failLoading("安全验证组件已重启，请重新获取验证码")
                         return true
                     }
@@ -169,6 +171,12 @@ class PhoneCaptchaDialog(private val activity: Activity,
         }
         customDialog = CustomDialog(bindView)
             .setCancelable(true)
+            .setDialogLifecycleCallback(object : DialogLifecycleCallback<CustomDialog>() {
+                override fun onDismiss(dialog: CustomDialog) {
+                    customDialog = null
+                    release()
+                }
+            })
             .setMaskColor(ColorUtils.getColor(com.kongzue.dialogx.R.color.black50))
             .setOnBackgroundMaskClickListener { dialog, v ->
                 true
