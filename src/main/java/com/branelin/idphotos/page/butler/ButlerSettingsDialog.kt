@@ -125,14 +125,16 @@ class ButlerSettingsDialog : BottomSheetDialogFragment() {
             val spacesRequest = async { api.spaces(1).butlerData() }
             configRequest.await() to spacesRequest.await()
         }.let { (loadedConfig, loadedSpaces) ->
-            config = loadedConfig
-            publishState(loadedConfig)
             val callOwner = owner
             // Dismisses if the feature is unavailable or the signed-in user changed since the
             // dialog was created, so one account's settings are never shown to another.
-            if (!loadedConfig.available ||
-                callOwner != ChatClientManager.owner?.userId
-            ) {
+            if (callOwner != ChatClientManager.owner?.userId) {
+                dismissAllowingStateLoss()
+                return@let
+            }
+            config = loadedConfig
+            publishState(loadedConfig)
+            if (!loadedConfig.available) {
                 dismissAllowingStateLoss()
                 return@let
             }
