@@ -28,6 +28,7 @@ internal class ButlerStatusDrawable(
     private var active = false
     private var phase = 0f
     private var animator: ValueAnimator? = null
+    private var drawAlpha = 255
 
     fun update(enabled: Boolean, active: Boolean) {
         this.enabled = enabled
@@ -66,7 +67,7 @@ internal class ButlerStatusDrawable(
     override fun getIntrinsicHeight(): Int = (32 * density).toInt()
 
     override fun draw(canvas: Canvas) {
-        val save = canvas.save()
+        val save = if (drawAlpha < 255) canvas.saveLayerAlpha(RectF(bounds), drawAlpha) else canvas.save()
         canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
         // All later coordinates are in 32-unit space; for example, 96px bounds give a factor of 3.
         canvas.scale(bounds.width() / 32f, bounds.height() / 32f)
@@ -152,7 +153,8 @@ internal class ButlerStatusDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        drawAlpha = alpha
+        invalidateSelf()
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
