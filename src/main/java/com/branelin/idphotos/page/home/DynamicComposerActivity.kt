@@ -138,6 +138,7 @@ class DynamicComposerActivity : AppCompatActivity() {
 
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
+        pendingCameraFile = state?.getString(KEY_PENDING_CAMERA)?.let(::File)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.WHITE
@@ -176,9 +177,14 @@ class DynamicComposerActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        // Every pause keeps the draft unless a post was just queued.
+        // Every pause keeps the draft unless a post was just queued or the draft was discarded.
         if (!didPublish) saveDraft()
         super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        pendingCameraFile?.let { outState.putString(KEY_PENDING_CAMERA, it.absolutePath) }
     }
 
     private fun buildContent(): View {
@@ -265,7 +271,7 @@ class DynamicComposerActivity : AppCompatActivity() {
                                 },
                                 LinearLayout.LayoutParams(-1, dp(context, 120))
                             )
-                            countView = DynamicUi.text(context, "0/1000", 12f, 0xffa3a8b1.toInt()).apply {
+                            countView = DynamicUi.text(context, "${editor.text.length}/1000", 12f, 0xffa3a8b1.toInt()).apply {
                                 gravity = Gravity.END
                             }
                             addView(countView, LinearLayout.LayoutParams(-1, dp(context, 18)))
@@ -925,6 +931,7 @@ class DynamicComposerActivity : AppCompatActivity() {
                 finish()
             }
             .setNegativeButton("不保存") { _, _ ->
+                didPublish = true
                 clearDraftFiles()
                 preferences.edit().clear().apply()
                 finish()
@@ -1072,6 +1079,7 @@ class DynamicComposerActivity : AppCompatActivity() {
         private const val KEY_MENTIONS = "mentions"
         private const val KEY_MEDIA = "media"
         private const val EXTRA_INITIAL_TEXT = "initial_text"
+        private const val KEY_PENDING_CAMERA = "pending_camera_file"
         // Longest edge, in pixels, that saveAsJpeg aims for when picking a power-of-two sample
         // size.
         private const val MAX_IMAGE_EDGE = 2560
