@@ -35,9 +35,13 @@ suspend fun handlePickedVideo(activity: DynamicComposerActivity, uri: Uri) {
     activity.saveDraft()
 }
 
-fun copyPickedVideo(activity: DynamicComposerActivity, uri: Uri): File? = runCatching {
-    File(activity.pendingFolder(), "${System.currentTimeMillis()}.mp4").also { file ->
-        activity.contentResolver.openInputStream(uri)
-            ?.use { input -> file.outputStream().use { output -> input.copyTo(output) } }
-    }
-}.getOrNull()
+fun copyPickedVideo(activity: DynamicComposerActivity, uri: Uri): File? {
+    var target: File? = null
+    return runCatching {
+        File(activity.pendingFolder(), "${System.currentTimeMillis()}.mp4").also { file ->
+            target = file
+            activity.contentResolver.openInputStream(uri)
+                ?.use { input -> file.outputStream().use { output -> input.copyTo(output) } }
+        }
+    }.onFailure { target?.delete() }.getOrNull()
+}
