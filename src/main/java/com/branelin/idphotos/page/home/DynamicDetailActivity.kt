@@ -129,6 +129,7 @@ class DynamicDetailActivity : AppCompatActivity() {
                 return
             }
             repository.loadPost(serverId) { loaded, _ ->
+                if (isDestroyed) return@loadPost
                 if (loaded == null) finish() else {
                     // The loaded post's localId replaces the intent value so postObserver and
                     // later lookups match it.
