@@ -48,6 +48,7 @@ import com.branelin.idphotos.feed.dp
 import com.branelin.idphotos.page.login.LoginActivity
 import com.branelin.web.CommWebActivity
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
@@ -84,6 +85,7 @@ class DynamicFragment : Fragment() {
     private var initialLoad = true
     private var storeSelected = false
     private var storeLoading = false
+    private var storeReloadPending = false
     private var repositoryUserId: Long? = null
     private var allPosts: List<DynamicPost> = emptyList()
     private var storeProducts: List<TradeProductDTO> = emptyList()
@@ -114,9 +116,15 @@ class DynamicFragment : Fragment() {
      * Registration happens as a property initializer because AndroidX requires launchers to be
      * registered before the fragment is created.
      */
-    private val locationPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) {
+    private val locationPermission = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        if (result[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
             storeLocation = lastKnownLocation()
+            if (storeLocation == null) {
+                storeSort = TradeProductSort.DEFAULT
+                storeSortBar.select(storeSort)
+                if (view != null) Snackbar.make(requireView(), "暂时无法获取位置，请开启定位后重试", Snackbar.LENGTH_SHORT).show()
+                return@registerForActivityResult
+            }
             storeSort = TradeProductSort.DISTANCE
             storeSortBar.select(storeSort)
             loadStore()
@@ -491,13 +499,17 @@ class DynamicFragment : Fragment() {
                 else -> openComposer()
             }
         }
+        emptyAction.visibility = View.VISIBLE
         emptySecondaryAction.visibility = if (signedIn && selectedFeed == FeedScope.FOLLOWING) View.VISIBLE else View.GONE
     }
 
     private fun loadStore() {
-        // Only one store request runs at a time. A call made while one is in flight returns
-        // without loading.
-        if (storeLoading) return
+        // Only one store request runs at a time. A call made while one is in flight is queued
+        // and runs once that request finishes.
+        if (storeLoading) {
+            storeReloadPending = true
+            return
+        }
         storeLoading = true
         refreshLayout.isRefreshing = true
         // The skeleton is only shown when no products are on screen yet. A reload keeps the old
@@ -544,6 +556,10 @@ class DynamicFragment : Fragment() {
             // way.
             storeLoading = false
             refreshLayout.isRefreshing = false
+            if (storeReloadPending) {
+                storeReloadPending = false
+                if (storeSelected && isActive) loadStore()
+            }
         }
     }
 
@@ -638,7 +654,7 @@ class DynamicFragment : Fragment() {
         // the switch.
         if (sort == TradeProductSort.DISTANCE) {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                locationPermission.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+                locationPermission.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
                 return
             }
             storeLocation = lastKnownLocation()
