@@ -217,7 +217,7 @@ class DynamicProfileActivity : AppCompatActivity() {
     private fun setFollowing(following: Boolean) {
         if (UserHelper.getUserId() <= 0L) return
         lifecycleScope.launch {
-            socialRepository.setFollowing(userId, following)
+            if (runCatching { socialRepository.setFollowing(userId, following) }.isFailure) return@launch
             dynamicRepository.updateAuthorFollowing(userId, following)
             profile = profile?.copy(followedByMe = following, specialFollowing = following && profile?.specialFollowing == true,
                 followerCount = (profile?.followerCount ?: 0L) + if (following) 1 else -1)
@@ -227,7 +227,7 @@ class DynamicProfileActivity : AppCompatActivity() {
 
     private suspend fun applySpecialFollowing(enabled: Boolean) {
         // Local state changes only if the repository call returns without throwing.
-        socialRepository.setSpecialFollowing(userId, enabled)
+        if (runCatching { socialRepository.setSpecialFollowing(userId, enabled) }.isFailure) return
         profile = profile?.copy(specialFollowing = enabled)
         profile?.let { renderProfile(it) }
     }
@@ -285,7 +285,7 @@ class DynamicProfileActivity : AppCompatActivity() {
             }
         }.onFailure {
             if (request != contentRequest || selectedTab != requestedTab) return
-            if (adapter.currentList.isEmpty()) {
+            if (reset || adapter.currentList.isEmpty()) {
                 // Clears any partial list so the empty view is the only thing shown.
                 adapter.submit(emptyList())
                 recycler.isGone = true
@@ -350,6 +350,8 @@ class DynamicProfileActivity : AppCompatActivity() {
 
     private fun loadStore() {
         val request = ++contentRequest
+        contentLoading = false
+        loadingMore.isGone = true
         lifecycleScope.launch {
             val products = runCatching { tradeRepository.userProducts(userId, storeSort) }
             if (request != contentRequest || selectedTab != TAB_STORE) return@launch
