@@ -27,6 +27,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
@@ -135,10 +136,14 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
         // If the server returns no post, the page closes. Otherwise the loaded post's local id
         // replaces the one from the intent.
         repository.loadPost(serverId) { loaded, _ ->
+            if (isDestroyed) return@loadPost
             if (loaded == null) finish() else {
                 localId = loaded.localId
                 post = loaded
                 showContent()
+                if (::playerView.isInitialized && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    preparePlayer()
+                }
             }
         }
     }
@@ -556,6 +561,7 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
         dialog.setContentView(sheet, ViewGroup.LayoutParams(MATCH_PARENT,
             (resources.displayMetrics.heightPixels * 0.72f).toInt()))
         dialog.setOnDismissListener {
+            if (commentDialog !== dialog) return@setOnDismissListener
             // References to the sheet's views are cleared, so later renders stop writing into a
             // dismissed dialog. Playback resumes because showComments paused it.
             commentDialog = null; commentsBody = null; commentHeader = null; replyTarget = null
@@ -621,7 +627,8 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
             // id. The root itself is excluded.
             val replies = comments.filter {
                 it.localId != rootComment.localId &&
-                    (it.rootServerId == rootComment.serverId || it.parentServerId == rootComment.serverId ||
+                    ((rootComment.serverId != null &&
+                        (it.rootServerId == rootComment.serverId || it.parentServerId == rootComment.serverId)) ||
                         it.parentLocalId == rootComment.localId)
             }
             val expanded = rootComment.localId in expandedRoots
