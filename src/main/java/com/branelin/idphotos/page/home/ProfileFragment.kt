@@ -360,7 +360,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
                     serviceChatOpening = false
                     LoadingHelper.dismiss()
                     // A blank message falls back to the default text.
-                    showToast(msg?.ifBlank { "客服暂时无法连接，请稍后重试" })
+                    showToast(msg.orEmpty().ifBlank { "客服暂时无法连接，请稍后重试" })
                 }
             }
         )
