@@ -319,8 +319,9 @@ class TradeProductDetailActivity : AppCompatActivity() {
             Snackbar.make(bottom, "商品库存不足", Snackbar.LENGTH_SHORT).show()
             return
         }
-        // A tap while a checkout is still running also returns here.
-        if (value.collectable == false || ordering) {
+        // A tap while a checkout is still running returns without a message.
+        if (ordering) return
+        if (value.collectable == false) {
             Snackbar.make(bottom, "商品尚未通过内测审核", Snackbar.LENGTH_SHORT).show()
             return
         }
