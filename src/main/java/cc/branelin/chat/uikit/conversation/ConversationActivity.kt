@@ -166,7 +166,7 @@ class ConversationActivity : BaseActivity() {
 
 
     companion object {
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = ConversationActivity::class.java.simpleName
         const val TYPE = "type"
         const val TYPE_USER = "type_user"
         const val TYPE_GROUP = "type_group"

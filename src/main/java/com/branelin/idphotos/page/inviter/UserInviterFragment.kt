@@ -12,7 +12,7 @@ import com.kunminx.architecture.ui.page.DataBindingConfig
 
 class UserInviterFragment(val userInviterListener: UserInviterListener) : BaseDialogFragment() {
     companion object {
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = UserInviterFragment::class.java.simpleName
     }
 
     private lateinit var targetBinding: FragmentUserInviterDatabindingBinding

@@ -24,7 +24,7 @@ data class Message<T: MessageData>(
     }
 
     companion object {
-        private val TAG = javaClass.simpleName
+        private val TAG = Message::class.java.simpleName
 
         fun fromJson(json: String): Message<*> {
             // 第一级解析：初始化 JSONObject，仅此处允许抛出 JSONException
