@@ -32,6 +32,7 @@ class UserInviterRequester : BaseRequester() {
     }
 
     fun setInviterCode(inviterCode: String) {
+        if (inviterCode != mInviterCode) inviterInfo = null
         mInviterCode = inviterCode
     }
 
@@ -48,8 +49,8 @@ class UserInviterRequester : BaseRequester() {
             bindResultResult.postValue(DataResult(DataResultType.FAIL, "请输入完整的邀请码"))
             return
         }
-        // inviterInfo is set only by a successful lookup and never cleared here, so every call
-        // after that binds.
+        // inviterInfo is set only by a successful lookup and cleared when the code changes, so
+        // later calls with the same code bind.
         if (inviterInfo == null) {
             findInviter(inviterCode)
             return
