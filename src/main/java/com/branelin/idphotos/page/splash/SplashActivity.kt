@@ -25,6 +25,7 @@ class SplashActivity : BaseActivity() {
     private lateinit var targetBinding: ActivitySplashDatabindingBinding
     private lateinit var mStates: StateHolder
     private lateinit var mAppRequester: AppRequester
+    private val navigateRunnable = Runnable { navigateToHome() }
 
     override fun initViewModel() {
         mStates = getActivityScopeViewModel(StateHolder::class.java)
@@ -88,9 +89,14 @@ class SplashActivity : BaseActivity() {
 
     private fun showSingleImage() {
         // The splash stays visible for 1200 ms, then routing runs on the main thread.
-        targetBinding.root.postDelayed({
-            navigateToHome()
-        }, 1200)
+        targetBinding.root.postDelayed(navigateRunnable, 1200)
+    }
+
+    override fun onDestroy() {
+        if (::targetBinding.isInitialized) {
+            targetBinding.root.removeCallbacks(navigateRunnable)
+        }
+        super.onDestroy()
     }
 
     private fun navigateToHome() {
