@@ -62,6 +62,7 @@ class PushBridgeRequester : BaseRequester(){
         }
         if (host == "friend" && path == "/apply") {
             launcher.launch(CommFragmentContainerActivity.newItent(activity, NewFriendFragment::class.java))
+            loadResult.postValue(DataResult(DataResultType.SUCCESS))
             return true
         }
         if (host == "conversation" && path == "/private") {
@@ -130,7 +131,8 @@ class PushBridgeRequester : BaseRequester(){
                     }
                 },::handleApiError)
             }
-            loadResult.postValue(DataResult(DataResultType.SUCCESS))
+            if(user!=null) loadResult.postValue(DataResult(DataResultType.SUCCESS))
+            else loadResult.postValue(DataResult(DataResultType.FAIL, "用户信息为空，无法打开会话"))
         }
         // Returning true only means the lookup was started. Whether a screen actually opened is
         // reported later through loadResult, not through this return value.
@@ -162,7 +164,8 @@ class PushBridgeRequester : BaseRequester(){
                 // group-detail route only shows a toast.
                 activity.finish()
             }
-            loadResult.postValue(DataResult(DataResultType.SUCCESS))
+            if(group!=null) loadResult.postValue(DataResult(DataResultType.SUCCESS))
+            else loadResult.postValue(DataResult(DataResultType.FAIL, "群组信息为空，无法打开会话"))
         }
         return true
     }
