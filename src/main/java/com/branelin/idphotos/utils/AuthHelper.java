@@ -172,12 +172,16 @@ public class AuthHelper {
                     public void onHttpSuccess(HttpData<String> result) {
                         if(result.isRequestSuccess()) {
                             toAlipayCashAuth(result.getData(), activity, cashAuthCallback);
+                        } else {
+                            String message = result.getMessage();
+                            cashAuthCallback.onFail(message != null ? message : "支付宝绑定失败");
                         }
                     }
 
                     @Override
                     public void onHttpFail(Throwable throwable) {
                         super.onHttpFail(throwable);
+                        cashAuthCallback.onFail("支付宝绑定失败【" + throwable.getMessage() + "】");
                     }
 
                     @Override
@@ -378,6 +382,7 @@ public class AuthHelper {
             EasyConfig.getInstance().getHeaders().remove("accesstoken");
         }
 
+        IMRetrofitClient.IMApiManager.INSTANCE.setHttpHeaders(Map.of());
         AppKVBaseConfig.setUserToken(null);
 
         UserHelper.setUserInfo(null);
@@ -445,6 +450,7 @@ public class AuthHelper {
             EasyConfig.getInstance().getHeaders().remove("X-Token");
             EasyConfig.getInstance().getHeaders().remove("accesstoken");
         }
+        IMRetrofitClient.IMApiManager.INSTANCE.setHttpHeaders(Map.of());
         AppKVBaseConfig.setUserToken(null);
         UserHelper.setUserInfo(null);
         SentryLogManager.INSTANCE.setUser(null);
