@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
@@ -220,7 +221,7 @@ open class WebFragment : BaseFragment() {
         // Fixed at 100% so page text ignores the system font scale.
         webSettings.textZoom = 100
         webSettings.domStorageEnabled = true //开启DOM (Document Object Model)文档对象模型存储 API
-        webSettings.mixedContentMode = 0  //允许WebView同时加载HTTP和HTTPS内容
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE  //HTTPS页面仅允许加载被动的HTTP内容（如图片），不加载HTTP脚本
     }
 
     fun reload() {
@@ -482,8 +483,8 @@ open class WebFragment : BaseFragment() {
 
     private fun closePage() {
         val activity = getOwnerActivity()
-        // Without a BaseActivity owner, this falls back to the fragment's own onBackPressed.
-        if (activity != null) activity.closePage() else onBackPressed()
+        // Without a BaseActivity owner, this finishes the host activity.
+        if (activity != null) activity.closePage() else this.activity?.finish()
     }
 
     private fun getOwnerActivity(): BaseActivity? {
