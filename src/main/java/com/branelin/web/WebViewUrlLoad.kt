@@ -21,9 +21,10 @@ object WebViewUrlLoad {
                 val inputStream = response.body!!.byteStream()
                 // Falls back to a generic binary type when the header is absent.
                 val mimeType = response.header("Content-Type", "application/octet-stream")
-                val encoding = response.header("Content-Encoding", "UTF-8")
+                val encoding = response.body!!.contentType()?.charset()?.name() ?: "UTF-8"
                 return WebResourceResponse(mimeType, encoding, inputStream)
             }
+            response.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
