@@ -86,7 +86,11 @@ class ChooseImageBridgeHandler : BridgeHandler() {
         val photoBean = results[0]
         LogUtil.d(TAG, "response-> fileSize:${FileUtil.getUnitsFileSize(photoBean.filePath)}, ${photoBean.filePath}")
         val file = File(photoBean.filePath)
-        val base64Data = ImageUtils.fileToBase64(file)!!
+        val base64Data = ImageUtils.fileToBase64(file)
+        if (base64Data == null) {
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "图片读取失败", data = null)))
+            return
+        }
         val resp = ImageInfoBridgeResponse("base64", base64Data)
         function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = resp)))
     }
