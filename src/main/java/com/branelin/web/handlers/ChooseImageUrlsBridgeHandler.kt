@@ -101,7 +101,12 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
 
         //转base64
         val base64 = ImageUtils.fileToBase64(File(bean.filePath))
-        val base64Response = ImageInfoBridgeResponse("base64",base64!!)
+        if(base64 == null){
+            val response = BridgeResponse(0, "图片转换失败", null)
+            function.onCallBack(JSONUtil.toJson(response))
+            return
+        }
+        val base64Response = ImageInfoBridgeResponse("base64",base64)
         val response = BridgeResponse(
             code = 1, msg = null,
             data = base64Response
