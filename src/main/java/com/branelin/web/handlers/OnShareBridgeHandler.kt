@@ -26,7 +26,9 @@ class OnShareBridgeHandler : BridgeHandler() {
     override fun handler(context: Context, data: String, function: CallBackFunction) {
         LogUtil.d(TAG, "OnShareBridgeHandler data->${data},Thread is ${Thread.currentThread().name}")
         // 分享请求体，json
-        val shareRequestBean = JSONUtil.fromJson(data, ShareRequestBean::class.java)!!
+        val shareRequestBean = JSONUtil.fromJson(data, ShareRequestBean::class.java) ?: run {
+            jsBridgeCallBack(false, function); return
+        }
         // A null or empty title falls back to "分享到".
         val title = if (TextUtils.isEmpty(shareRequestBean.title)) "分享到" else shareRequestBean.title!!
 
@@ -125,9 +127,9 @@ class OnShareBridgeHandler : BridgeHandler() {
             toShareFile(context, file, title, targetApp, function)
         } catch (e: Exception) {
             LogUtil.d(TAG, "doShareFile-> Exception:${e.message}")
-            // The page gets its failure reply before the exception is rethrown.
+            // The page gets its failure reply, and the exception goes no further.
             function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "", "分享失败：${e.message}")))
-            throw RuntimeException(e)
+            return
         }
     }
 }
