@@ -139,6 +139,7 @@ class OnShareWechatFriendBridgeHandler : BridgeHandler() {
                 }
 
                 override fun onCompleted(file: File?) {
+                    LoadingHelper.dismiss()
                     if (file == null || !file.exists()) {
                         jsBridgeCallBack(false, function)
                     } else {
