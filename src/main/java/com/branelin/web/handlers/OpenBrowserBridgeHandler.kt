@@ -1,5 +1,6 @@
 package com.branelin.web.handlers
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -27,7 +28,12 @@ class OpenBrowserBridgeHandler : BridgeHandler() {
 
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(data))
         browserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        context.startActivity(browserIntent)
+        try {
+            context.startActivity(browserIntent)
+        } catch (e: ActivityNotFoundException) {
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "无法打开该地址", null)))
+            return
+        }
         function.onCallBack(JSONUtil.toJson(BridgeResponse(1, null, "")))
 
     }
