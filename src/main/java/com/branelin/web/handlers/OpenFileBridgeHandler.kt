@@ -41,7 +41,7 @@ class OpenFileBridgeHandler : BridgeHandler() {
                     fileName.ifBlank { URL(url).path.substringAfterLast('/').ifBlank { "file" } }
                 )
                 val targetFile = File(directory, safeName)
-                if (!targetFile.exists() || (fileSize > 0 && targetFile.length() != fileSize)) {
+                if (fileSize <= 0 || !targetFile.exists() || targetFile.length() != fileSize) {
                     download(url, targetFile)
                 }
                 if (fileSize > 0 && targetFile.length() != fileSize) {
