@@ -39,9 +39,13 @@ class SaveImageBridgeHandler : BridgeHandler() {
         function: CallBackFunction
     ) {
         LogUtil.d(TAG, "SaveImageBridgeHandler data->${data},Thread is ${Thread.currentThread().name}")
-        // The parsed request is used without a null check, so data must be a JSON object.
-        val request: SaveImageRequestBean = JSONUtil.fromJson(data, SaveImageRequestBean::class.java)!!
-        if(TextUtils.isEmpty(request.content)){
+        // A request that cannot be parsed answers at once with code 0.
+        val request: SaveImageRequestBean? = try {
+            JSONUtil.fromJson(data, SaveImageRequestBean::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        if(request == null || TextUtils.isEmpty(request.content)){
             function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(0, "参数异常，内容为空", null)))
             return
         }
