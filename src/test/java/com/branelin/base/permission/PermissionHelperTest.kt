@@ -39,6 +39,16 @@ class PermissionHelperTest {
     }
 
     @Test
+    fun locationIsAskedAsFineWithCoarseAsApi31AndLaterRequire() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).create().start().resume().get()
+
+        PermissionHelper.checkLocationPermission(activity, callback)
+
+        val asked = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertEquals(asked, shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
     fun filePermissionsOfApi35AreAskedAndAPartialGrantCountsAsDenied() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).create().start().resume().get()
 

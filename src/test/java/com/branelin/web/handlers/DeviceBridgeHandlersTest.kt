@@ -66,6 +66,19 @@ class DeviceBridgeHandlersTest {
     }
 
     @Test
+    fun emptySaveImageAndSharePayloadsAreAnsweredWithAnError() {
+        val page = BridgePage(app)
+
+        val saved = page.call("saveImage", "")!!
+        val shared = page.call("onShare", "")!!
+
+        assertEquals(0, saved.getInt("code"))
+        assertEquals("参数异常，内容为空", saved.getString("msg"))
+        assertEquals(0, shared.getInt("code"))
+        assertEquals("分享失败", shared.getString("data"))
+    }
+
+    @Test
     fun malformedPayloadIsAnsweredWithAnErrorAndChangesNothing() {
         val answer = BridgePage(app).call("clipboardWrite", "{text: INV")!!
 

@@ -35,6 +35,16 @@ class NavigationBridgeHandlersTest {
     }
 
     @Test
+    fun openBrowserAnswersWithAnErrorWhenNoAppOpensTheUrl() {
+        shadowOf(app).checkActivities(true) // as on a device, a link that no app handles is refused
+
+        val answer = BridgePage(app).call("openBrowser", "nosuchscheme://wallet")!!
+
+        assertEquals(0, answer.getInt("code"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun toastShowsThePageText() {
         BridgeWebView.registerHandler(HandlerName.HANDLER_NAME_TOAST, ToastBridgeHandler())
 

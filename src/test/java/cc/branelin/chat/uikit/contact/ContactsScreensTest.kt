@@ -302,6 +302,20 @@ class ContactsScreensTest {
     }
 
     @Test
+    fun aMessageIsForwardedToARecentGroupChat() {
+        val owner = TestServer.signIn("owner-7g").userId
+        val g = im.createGroup(owner, "读书会", listOf(TestServer.signIn("member-7g").userId))
+        val me = signIn("member-7g")
+        im.storeGroup(g.id, owner, MessageContentType.TEXT.code, """{"content":"今晚读书"}""")
+        until { runBlocking { ChatClientManager.loadConversations() }.any { it.group?.groupId == g.id } }
+        val transpond = Robolectric.buildActivity(MessageTranspondActivity::class.java, MessageTranspondActivity.newIntent(
+            RuntimeEnvironment.getApplication(), TranspondContent(MessageContentType.TEXT.code, """{"content":"好书推荐"}"""))).setup().get()
+        row(transpond, "读书会")
+        click(transpond, "发送")
+        until { im.groupMessages.any { it.groupId == g.id && it.sendId == me && "好书推荐" in it.content } }
+    }
+
+    @Test
     fun searchingWithAnEmptyCodeDoesNothing() {
         signIn("contact-a2")
         val search = page(SearchFragment::class.java)

@@ -21,6 +21,7 @@ import com.branelin.testutil.TestServer
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -92,6 +93,24 @@ class ConversationMediaTest {
         until { ((chat.findViewById<ImageView>(CR.id.imageView)?.drawable as? BitmapDrawable)?.bitmap?.width) == 24 }
         chat.findViewById<View>(CR.id.audioContentLayout).performClick()
         until { chat.findViewById<View>(CR.id.audioProgressBar).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aVoiceThePlayerCannotOpenLeavesTheChatWorking() {
+        val friend = TestServer.signIn("friend-34v")
+        val me = TestServer.signIn("me-34v")
+        im.makeFriends(me.userId, friend.userId)
+        val voiceUrl = "https://voice.example/lost.amr"
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voiceUrl), IOException("unreadable"))
+        im.storePrivate(friend.userId, me.userId, 3, """{"duration":2,"url":"$voiceUrl"}""")
+        startChat("me-34v")
+        val chat = openChat(friend.userId)
+        until { chat.findViewById<View>(CR.id.audioContentLayout) != null }
+
+        chat.findViewById<View>(CR.id.audioContentLayout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.GONE, chat.findViewById<View>(CR.id.audioProgressBar).visibility)
     }
 
     @Test

@@ -65,4 +65,18 @@ class MessageActionsTest {
         until { im.privateMessages.any { it.sendId == me.userId && it.type == RECALL_TYPE } }
         until { viewsWithText(chat, "你撤回了一条消息").isNotEmpty() && viewsWithText(chat, "发错了").isEmpty() }
     }
+
+    @Test
+    fun anImageWithoutCloudFilesIsForwarded() {
+        val carol = TestServer.signIn("carol-32i")
+        val me = TestServer.signIn("me-32i")
+        im.makeFriends(me.userId, carol.userId)
+        startChat("me-32i")
+        until { im.online(me.userId) }
+        // A received image whose content names no cloud files, as a web image's does.
+        val image = """{"originUrl":"https://img.example/hill.png","thumbUrl":"https://img.example/hill.png"}"""
+
+        ChatClientManager.transpondPrivateMessage(carol.userId, MessageContentType.IMAGE, MessageContent.fromJson(MessageContentType.IMAGE, image))
+        until { im.privateMessages.any { it.sendId == me.userId && it.recvId == carol.userId && "hill.png" in it.content } }
+    }
 }
