@@ -6,7 +6,7 @@ import cc.branelin.chat.client.repository.ApiError
  * Callbacks for API errors, debug text and keyed log entries.
  */
 interface ClientCoreListener {
-    fun onApiError(code: ApiError)
+    fun onApiError(error: ApiError)
 
     fun onDebugMessage(msg: String)
 

@@ -189,12 +189,12 @@ class AppRequester : BaseRequester(), ClientCoreListener {
     }
 
     /** The IM session's account errors route like the app API's; a chat that needs tasks first says so. */
-    override fun onApiError(code: ApiError) {
+    override fun onApiError(error: ApiError) {
         viewModelScope.launch(Dispatchers.Main) {
-            when (code) {
-                is ApiError.MessageTaskRequiredError -> MessageTaskRequiredPrompt.show(code.desc)
-                is ApiError.AccountDeletedError -> handleApiError(code.code, code.desc, code.deadlineDay.toString())
-                else -> handleApiError(code.code, code.desc, null)
+            when (error) {
+                is ApiError.MessageTaskRequiredError -> MessageTaskRequiredPrompt.show(error.desc)
+                is ApiError.AccountDeletedError -> handleApiError(error.code, error.desc, error.deadlineDay.toString())
+                else -> handleApiError(error.code, error.desc, null)
             }
         }
     }
