@@ -81,8 +81,8 @@ class MessageLocalRepository private constructor() : BaseLocalRepository(), IMes
         return messageDao.getAllMessages()
     }
 
-    override suspend fun getMessagesBySendId(receiverId: Long): List<MessageEntity> {
-        return messageDao.getMessagesBySendId(receiverId)
+    override suspend fun getMessagesBySendId(sendId: Long): List<MessageEntity> {
+        return messageDao.getMessagesBySendId(sendId)
     }
 
     override suspend fun getMessagesByGroupId(groupId: Long): List<MessageEntity> {
