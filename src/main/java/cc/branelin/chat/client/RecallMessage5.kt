@@ -11,7 +11,7 @@ internal class RecallMessage5(
     override suspend operator fun invoke(
         code: Int,
         message: String?,
-        errorVar: String?
+        data: String?
     ) {
         // Failure callback: the local row is not touched, so the message keeps its previous
         // content and state.
@@ -19,6 +19,6 @@ internal class RecallMessage5(
             "MessageManager",
             "messageRemoteRepository.recallPrivateMessage(${messageEntity.serverMsgSId})，错误码: $code, 错误信息: $message"
         )
-        manager.clientCoreListener.onApiError(ApiError.fromCode(code, message, errorVar))
+        manager.clientCoreListener.onApiError(ApiError.fromCode(code, message, data))
     }
 }

@@ -13,7 +13,7 @@ internal class SendGroupMessageFailure(
     override suspend operator fun invoke(
         code: Int,
         message: String?,
-        errorVar: String?
+        data: String?
     ) {
         ChatLogUtil.e(
             "MessageManager",
@@ -61,7 +61,7 @@ internal class SendGroupMessageFailure(
             )
         ) {
             // Only these three codes reach the upper-layer listener.
-            manager.clientCoreListener.onApiError(ApiError.fromCode(code, message, errorVar))
+            manager.clientCoreListener.onApiError(ApiError.fromCode(code, message, data))
         }
     }
 }
