@@ -53,10 +53,10 @@ class BindPhoneRequester : BaseRequester() {
                 App.app.bindPhoneCallback?.onSuccess(true)
                 // Success carries the locally stored number, not the server payload.
                 bindPhoneResult.postValue(DataResult(phoneNumber))
-            }, { code, message, exception ->
+            }, { code, message, data ->
                 bindPhoneResult.postValue(DataResult(DataResultType.FAIL, message))
                 App.app.bindPhoneCallback?.onFail(message)
-                handleApiError(code, message, exception)
+                handleApiError(code, message, data)
             })
 
         }

@@ -67,7 +67,7 @@ class AddFriendRequester : BaseRequester() {
                     clientRequestId = UUID.randomUUID().toString()
 
                     addFriendResult.postValue(DataResult(true))
-                }) { code, msg, throwable ->
+                }) { code, msg, data ->
                     if (code == 10012) {
                         // Code 10012 is reported only through insufficientEnergyResult, not
                         // addFriendResult.
@@ -76,7 +76,7 @@ class AddFriendRequester : BaseRequester() {
                         addFriendResult.postValue(DataResult(DataResultType.FAIL, msg))
                     }
                     // Runs for every error code, after the result is posted.
-                    handleApiError(code, msg, throwable)
+                    handleApiError(code, msg, data)
                 }
             }
         }

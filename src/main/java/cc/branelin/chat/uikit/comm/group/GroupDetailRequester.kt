@@ -135,8 +135,8 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                         )
                     )
                 },
-                onFailure = { code, message, exception ->
-                    handleApiError(code, message, exception)
+                onFailure = { code, message, data ->
+                    handleApiError(code, message, data)
                     this@GroupDetailRequester.groupInviteCodeResult.postValue(
                         DataResult(DataResultType.FAIL, message)
                     )
@@ -208,8 +208,8 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                             DataResult(true)
                         )
                     },
-                    onFailure = { code, message, exception ->
-                        handleApiError(code, message, exception)
+                    onFailure = { code, message, data ->
+                        handleApiError(code, message, data)
                         this@GroupDetailRequester.setTopResult.postValue(
                             DataResult(DataResultType.FAIL, message)
                         )
@@ -247,8 +247,8 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                             DataResult(true)
                         )
                     },
-                    onFailure = { code, message, exception ->
-                        handleApiError(code, message, exception)
+                    onFailure = { code, message, data ->
+                        handleApiError(code, message, data)
                         this@GroupDetailRequester.setNotDisturbResult.postValue(
                             DataResult(DataResultType.FAIL, message)
                         )
@@ -380,14 +380,14 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                             this@GroupDetailRequester.inviteGroupMemberResult.postValue(
                                 DataResult(true)
                             )
-                        }, onFailure = { code, message, exception ->
+                        }, onFailure = { code, message, data ->
                             inviteGroupMemberResult.postValue(
                                 DataResult(
                                     DataResultType.FAIL,
                                     message
                                 )
                             )
-                            handleApiError(code, message, exception)
+                            handleApiError(code, message, data)
 
                         }
                     )
@@ -414,9 +414,9 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                                 true
                             )
                         )
-                    }, onFailure = { code, message, exception ->
+                    }, onFailure = { code, message, data ->
                         dissolveGroupResult.postValue(DataResult(DataResultType.FAIL, message))
-                        handleApiError(code, message, exception)
+                        handleApiError(code, message, data)
 
                     }
                 )
@@ -444,9 +444,9 @@ class GroupDetailRequester : BaseRequester(), GroupMemberListener, GroupListener
                                 true
                             )
                         )
-                    }, onFailure = { code, message, exception ->
+                    }, onFailure = { code, message, data ->
                         quitGroupResult.postValue(DataResult(DataResultType.FAIL, message))
-                        handleApiError(code, message, exception)
+                        handleApiError(code, message, data)
                     }
                 )
 

@@ -115,8 +115,8 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
             val result = ChatClientManager.setFriendTop(user.userId,isTop)
             handleResult(result,{
                 setTopResult.postValue(DataResult(true))
-            }){ code, msg,throwable ->
-                handleApiError(code, msg,throwable)
+            }){ code, msg,data ->
+                handleApiError(code, msg,data)
                 setTopResult.postValue(DataResult(DataResultType.FAIL, msg))
             }
         }
@@ -142,8 +142,8 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
             val result = ChatClientManager.setFriendNotDisturb(user.userId,isNotDisturb)
             handleResult(result,{
                 setNotDisturbResult.postValue(DataResult(true))
-            }){ code, msg,throwable ->
-                handleApiError(code, msg,throwable)
+            }){ code, msg,data ->
+                handleApiError(code, msg,data)
                 setNotDisturbResult.postValue(DataResult(DataResultType.FAIL, msg))
             }
         }
@@ -177,8 +177,8 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
             val result = ChatClientManager.updateFriendRemark(user.userId,trimmed)
             handleResult(result,{
                 updateRemarkResult.postValue(DataResult(true))
-            }){ code, msg,throwable ->
-                handleApiError(code, msg,throwable)
+            }){ code, msg,data ->
+                handleApiError(code, msg,data)
                 updateRemarkResult.postValue(DataResult(DataResultType.FAIL, msg))
             }
         }
@@ -246,9 +246,9 @@ class UserDetailsRequester: BaseRequester(), FriendListener  {
                     // the old bean until a listener callback arrives.
                     mUser = user.copy(unbind = true)  // 更新内部状态
                     isFriendResult.postValue(false)  // 触发UI刷新
-            }) { code, msg ,throwable ->
+            }) { code, msg ,data ->
                 showToast(msg)
-                handleApiError(code, msg,throwable)
+                handleApiError(code, msg,data)
             }
         }
     }

@@ -243,8 +243,8 @@ class MessageTranspondRequester : BaseRequester(), MessageTranspondConfirmDialog
             mChatRemoteRepository.transCoupons(toUserId, couponId, notesMessage.orEmpty()).handleResult({ result ->
                 ChatLogUtil.d(TAG, "doTranspondCoupon result: $result")
                 transpondSubmitResult.postValue(DataResult("已转赠"))
-            }, { code, msg, track ->
-                handleApiError(code, msg, track)
+            }, { code, msg, data ->
+                handleApiError(code, msg, data)
                 transpondSubmitResult.postValue(DataResult(DataResultType.FAIL, msg))
             })
         })

@@ -76,9 +76,9 @@ class ProfileRequester : BaseRequester() {
 
                     profileInfoResult.postValue(DataResult(DataResultType.SUCCESS))
 
-                }, failure = { code, message, errorMsg ->
+                }, failure = { code, message, data ->
                     profileInfoResult.postValue(DataResult(DataResultType.FAIL, message))
-                    handleApiError(code, message, errorMsg)
+                    handleApiError(code, message, data)
                 }
             )
 
