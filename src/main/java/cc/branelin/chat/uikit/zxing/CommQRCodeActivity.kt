@@ -32,7 +32,6 @@ abstract class CommQRCodeActivity : BaseActivity() {
     private lateinit var scanLauncher: ActivityResultLauncher<Intent>
     protected lateinit var mQRCodeRequester: QRCodeRequester
     protected lateinit var targetBinding: ActivityShowQrCodeDatabindingBinding
-    protected val targetBinding2 get() = targetBinding
     protected fun showQrBinding() = targetBinding
 
     override fun initViewModel() {

@@ -74,7 +74,7 @@ class GroupQRCodeActivity : CommQRCodeActivity() {
 
     private fun showGroupInfo(group: GroupBean) {
         val avatarUrl = group.getAvatar()
-        val binding = targetBinding2
+        val binding = targetBinding
         binding.showQrAvatar.loadGroupAvatar(avatarUrl)
         binding.showQrTitle.text = group.showGroupName
         binding.textPrompt.text = "扫一扫上面二维码图案，加入群聊"
