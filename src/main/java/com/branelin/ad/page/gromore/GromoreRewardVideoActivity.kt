@@ -82,7 +82,7 @@ class GromoreRewardVideoActivity :
                 LoadingHelper.dismiss()
             }
 
-            val adPlacementId2: AdPlamentInfo =
+            val nextPlacement: AdPlamentInfo =
                 mAdParams.getNextAdPlacementId(adPlacementId) ?: let {
                     if (isAdPlaying.not()) {
                         noAdDialog(adInfo)
@@ -92,7 +92,7 @@ class GromoreRewardVideoActivity :
 
             // The next placement is the one that just failed, so retrying would load it again. The
             // list is treated as exhausted instead.
-            if (adPlacementId == adPlacementId2.placementId) {
+            if (adPlacementId == nextPlacement.placementId) {
                 if (isAdPlaying.not()) {
                     noAdDialog(adInfo)
                 }
