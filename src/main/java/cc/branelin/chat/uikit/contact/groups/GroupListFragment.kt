@@ -97,8 +97,8 @@ class GroupListFragment : BaseFragment() {
             GroupDelegate(this) {
                 // Opens the tapped group's conversation and does nothing if the fragment is
                 // detached.
-                activity?.let { it1 ->
-                    ConversationActivity.open(it1, it.group)
+                activity?.let { host ->
+                    ConversationActivity.open(host, it.group)
                 }
             },
             GroupCountDelegate(this)
