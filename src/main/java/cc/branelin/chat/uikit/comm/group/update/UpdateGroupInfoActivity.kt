@@ -16,8 +16,6 @@ import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.architecture.data.response.DataResultType
 import com.kunminx.architecture.ui.page.DataBindingConfig
 
-import unnamed.UpdateGroupInfoRequester
-
 class UpdateGroupInfoActivity : BaseActivity() {
 
     companion object {

@@ -1,11 +1,10 @@
-package unnamed
+package cc.branelin.chat.uikit.comm.group.update
 
 import androidx.lifecycle.MutableLiveData
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.data.bean.GroupBean
 import cc.branelin.chat.client.repository.ApiResult
 import cc.branelin.chat.client.repository.handleResult
-import cc.branelin.chat.uikit.comm.group.update.UpdateGroupInfoType
 import com.branelin.base.architecture.data.response.DataResult
 import com.branelin.base.architecture.data.response.DataResultType
 import com.branelin.base.architecture.domain.request.BaseRequester
