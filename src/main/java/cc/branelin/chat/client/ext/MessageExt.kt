@@ -307,7 +307,6 @@ private fun MessageEntity.serverMessageContent(cloudFileIds: List<Long>): String
  */
 fun Message<out MessageData>.toSendPrivateMessageRequest(): SendPrivateMessageRequest {
     if (data !is PrivateMessageData) throw IllegalArgumentException("Message is not a PrivateMessageData")
-    val data = data as PrivateMessageData
     return SendPrivateMessageRequest(
         clientRequestId = UUID.nameUUIDFromBytes("android-chat:${data.sendId}:${data.id}".toByteArray(StandardCharsets.UTF_8)).toString(),
         recvId = data.recvId,

@@ -176,10 +176,10 @@ abstract class BaseConversationRequester : BaseUiKitRequester(), MessageListener
     }
 
     private fun copyMessage(message: MessageBean<out MessageContent>) {
-        // Guards the cast below. Only text content has anything to put on the clipboard.
+        // Only text content has anything to put on the clipboard.
         if (message.content !is TextContent) return
         val clipboard = BaseApplication.mInstance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val clip = ClipData.newPlainText("Copied Text", (message.content as TextContent).content)
+        val clip = ClipData.newPlainText("Copied Text", message.content.content)
         clipboard.setPrimaryClip(clip)
         showToast("复制成功")
     }

@@ -82,8 +82,7 @@ data class Message<T: MessageData>(
             }
 
             // 返回非空的 Message（保证泛型类型匹配，避免 null 导致的类型错误）
-            @Suppress("UNCHECKED_CAST")
-            return Message(cmd, data as MessageData)
+            return Message(cmd, data)
         }
     }
 }

@@ -22,7 +22,7 @@ private suspend fun CoroutineScope.kickGroupMembers(
                     if (code == null || code != 0) {
                         ApiResult.Failure(response.code ?: -1, response.msg ?: "Unknown error", response.msg)
                     } else {
-                        ApiResult.Success((response.data as? String) ?: "")
+                        ApiResult.Success(response.data ?: "")
                     }
                 } catch (e: CancellationException) {
                     throw e
