@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import cc.branelin.chat.client.data.bean.GroupBean
-import cc.branelin.chat.uikit.databinding.ActivityShowQrCodeDatabindingBinding
 import cc.branelin.chat.uikit.ext.getAvatar
 import com.branelin.base.ext.loadGroupAvatar
 
@@ -58,8 +57,6 @@ class GroupQRCodeActivity : CommQRCodeActivity() {
             showToast("群信息异常")
             finish()
         } else {
-            // This cast throws at runtime if the inherited binding is of another type.
-            targetBinding = targetBinding as ActivityShowQrCodeDatabindingBinding
             mQRCodeRequester.loadGroupQRCode(inviteCode)
             showGroupInfo(groupInfo)
         }

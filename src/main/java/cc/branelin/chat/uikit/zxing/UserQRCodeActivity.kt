@@ -4,15 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import cc.branelin.chat.uikit.databinding.ActivityShowQrCodeDatabindingBinding
 import com.branelin.base.ext.loadUserAvatar
 
 class UserQRCodeActivity : CommQRCodeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitleName("")
-        // Bind the binding once with the correct type
-        targetBinding = getTargetBinding<ActivityShowQrCodeDatabindingBinding>()
 
         // Load the user's profile info
         mQRCodeRequester.loadProfileInfo()
