@@ -24,8 +24,7 @@ public class StorageUtils {
     public static File getIndividualCacheDirectory(Context context, String fileName) {
         // Unlike the other getters, this one does not create the subdirectory.
         File cacheDir = getCacheDirectory(context, true);
-        File individualCacheDir = new File(cacheDir, fileName);
-        return individualCacheDir;
+        return new File(cacheDir, fileName);
     }
 
     public static File getVideoCacheDirectory(Context context) {

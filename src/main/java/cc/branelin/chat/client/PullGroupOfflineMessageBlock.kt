@@ -10,7 +10,6 @@ internal class PullGroupOfflineMessageBlock(
      * Fetches group offline messages after groupCursor and returns the ApiResult unchanged.
      */
     suspend operator fun invoke(): ApiResult<String> {
-        val apiResult = manager.messageRemoteRepository.pullGroupOfflineMessage(groupCursor)
-        return  apiResult
+        return manager.messageRemoteRepository.pullGroupOfflineMessage(groupCursor)
     }
 }

@@ -11,7 +11,6 @@ internal class PullPrivateOfflineMessageBlock(
      * the caller.
      */
     suspend operator fun invoke(): ApiResult<String> {
-        val apiResult = manager.messageRemoteRepository.pullPrivateOfflineMessage(privateCursor)
-        return apiResult
+        return manager.messageRemoteRepository.pullPrivateOfflineMessage(privateCursor)
     }
 }

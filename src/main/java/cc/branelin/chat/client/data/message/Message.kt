@@ -19,8 +19,7 @@ data class Message<T: MessageData>(
         val jsonObject = JSONObject()
         jsonObject.put("cmd", cmd.code)
         jsonObject.put("data", data.toJsonObject())
-        val json = jsonObject.toString()
-        return json
+        return jsonObject.toString()
     }
 
     companion object {
