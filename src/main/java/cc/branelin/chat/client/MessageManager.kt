@@ -2019,7 +2019,7 @@ class MessageManager(
             MessageContentType.APPLY_ADD_FRIEND,
             MessageContentType.ADDED_FRIEND -> {
                 parseFriendApplyMessage(message)?.let {
-                    processFriendApplyMessage(it, MessageContentType.fromType(message.type))
+                    processFriendApplyMessage(it, type)
                 } ?: run {
                     ChatLogUtil.w(TAG, "系统消息解析失败: ${message.content}")
                 }
