@@ -167,27 +167,23 @@ class ConversationMessageAdapter(
                 receiveBody
             }
         } else {
-            val container2: View
-            val bodyStub2: ViewStub
             if (direction == MessageDirection.SEND.code) {
-                container2 = LayoutInflater.from(fragment.context).inflate(
+                container = LayoutInflater.from(fragment.context).inflate(
                     R.layout.conversation_item_message_container_send,
                     parent,
                     false
                 )
-                bodyStub2 = container2.findViewById(R.id.contentViewStub)
-                bodyStub2.layoutResource = sendBody
+                bodyStub = container.findViewById(R.id.contentViewStub)
+                bodyStub.layoutResource = sendBody
             } else {
-                container2 = LayoutInflater.from(fragment.context).inflate(
+                container = LayoutInflater.from(fragment.context).inflate(
                     R.layout.conversation_item_message_container_receive,
                     parent,
                     false
                 )
-                bodyStub2 = container2.findViewById(R.id.contentViewStub)
-                bodyStub2.layoutResource = receiveBody
+                bodyStub = container.findViewById(R.id.contentViewStub)
+                bodyStub.layoutResource = receiveBody
             }
-            bodyStub = bodyStub2
-            container = container2
         }
 
         // The body is inflated before the holder is built so the holder's constructor can find its
