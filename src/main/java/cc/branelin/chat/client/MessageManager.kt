@@ -646,7 +646,7 @@ class MessageManager(
             return
         }
         // The AI assistant account only accepts text messages (content type 0)
-        if (receiver.inviterCode == "100003" && messageEntity.contentType != 0) {
+        if (receiver.inviterCode == "100003" && messageEntity.contentType != MessageContentType.TEXT.code) {
             val failMessage = messageLocalRepository.saveMessage(messageEntity.update(MessageStatus.SEND_FAIL))
             messageListener.messageUpdated(failMessage.toMessageBean(ownerUser.id, sender.toMsgSender()))
             // The failed state was already saved and announced above, so null is passed here to

@@ -1,6 +1,7 @@
 package cc.branelin.chat.client
 
 import cc.branelin.chat.client.data.CommandType
+import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.data.MessageStatus
 import cc.branelin.chat.client.data.message.Message
 import cc.branelin.chat.client.data.message.MessageData
@@ -15,7 +16,7 @@ suspend fun MessageManager.processSendMessage(message: Message<out MessageData>)
         CommandType.PRIVATE_MESSAGE.code -> {
             val data = message.data as? PrivateMessageData ?: return
             // Only messages with a type code other than 0 need the chat target checked first
-            if (data.type.code != 0) {
+            if (data.type.code != MessageContentType.TEXT.code) {
                 val chatRoom = getFriendEntity(data.recvId, true)
                 if (chatRoom == null) {
                     handleError(null, "无法获取聊天对象，请稍后重试")

@@ -1,5 +1,6 @@
 package cc.branelin.chat.client
 
+import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.data.RecallContent
 import cc.branelin.chat.client.db.entity.MessageEntity
 import cc.branelin.chat.client.ext.toConversationBean
@@ -19,7 +20,7 @@ internal class RecallMessage4(
 
         // The row is rewritten and saved first, so it stays recalled locally even when a lookup
         // below returns early and no UI call is made.
-        messageEntity.contentType = 10
+        messageEntity.contentType = MessageContentType.RECALL.code
         messageEntity.content =
             RecallContent("你撤回了一条消息").toJson()
         manager.messageLocalRepository.updateMessage(messageEntity)

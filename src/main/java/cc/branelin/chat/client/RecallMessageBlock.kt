@@ -1,5 +1,6 @@
 package cc.branelin.chat.client
 
+import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.data.RecallContent
 import cc.branelin.chat.client.db.entity.MessageEntity
 import cc.branelin.chat.client.ext.toConversationBean
@@ -15,8 +16,7 @@ internal class RecallMessageBlock(
      * the update persists even if a later step returns early.
      */
     suspend operator fun invoke(data: String) {
-        // 10: 撤回消息类型
-        messageEntity.contentType = 10
+        messageEntity.contentType = MessageContentType.RECALL.code
         val recallContent = RecallContent("你撤回了一条消息")
         messageEntity.content = recallContent.toJson()
 
