@@ -161,7 +161,7 @@ class ConversationMessageAdapter(
             container = LayoutInflater.from(fragment.context)
                 .inflate(R.layout.conversation_item_notification_containr, parent, false)
             bodyStub = container.findViewById(R.id.contentViewStub)
-            bodyStub.layoutResource = if (direction == 0) {
+            bodyStub.layoutResource = if (direction == MessageDirection.SEND.code) {
                 sendBody
             } else {
                 receiveBody
