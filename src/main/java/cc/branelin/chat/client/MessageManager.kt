@@ -38,6 +38,7 @@ import cc.branelin.chat.client.db.entity.FriendEntity
 import cc.branelin.chat.client.db.entity.GroupEntity
 import cc.branelin.chat.client.db.entity.GroupMemberEntity
 import cc.branelin.chat.client.db.entity.MessageEntity
+import cc.branelin.chat.client.ext.SYSTEM_FRIEND_TYPE_AI_BUTLER
 import cc.branelin.chat.client.ext.createGroupConversationEntity
 import cc.branelin.chat.client.ext.createPrivateConversationEntity
 import cc.branelin.chat.client.ext.getAudioContent
@@ -646,7 +647,7 @@ class MessageManager(
             return
         }
         // The AI assistant account only accepts text messages (content type 0)
-        if (receiver.inviterCode == "100003" && messageEntity.contentType != MessageContentType.TEXT.code) {
+        if (receiver.inviterCode == SYSTEM_FRIEND_TYPE_AI_BUTLER && messageEntity.contentType != MessageContentType.TEXT.code) {
             val failMessage = messageLocalRepository.saveMessage(messageEntity.update(MessageStatus.SEND_FAIL))
             messageListener.messageUpdated(failMessage.toMessageBean(ownerUser.id, sender.toMsgSender()))
             // The failed state was already saved and announced above, so null is passed here to

@@ -6,6 +6,7 @@ import cc.branelin.chat.client.data.MessageStatus
 import cc.branelin.chat.client.data.message.Message
 import cc.branelin.chat.client.data.message.MessageData
 import cc.branelin.chat.client.data.message.PrivateMessageData
+import cc.branelin.chat.client.ext.SYSTEM_FRIEND_TYPE_AI_BUTLER
 
 /**
  * Private and group messages are saved locally as UNSEND and then queued. Any other command goes
@@ -24,7 +25,7 @@ suspend fun MessageManager.processSendMessage(message: Message<out MessageData>)
                 }
                 // A non-zero-type message to a target with inviterCode "100003" is rejected before
                 // anything is saved.
-                if (chatRoom.inviterCode == "100003") {
+                if (chatRoom.inviterCode == SYSTEM_FRIEND_TYPE_AI_BUTLER) {
                     handleError(null, "AI 管家目前仅支持文字消息")
                     return
                 }

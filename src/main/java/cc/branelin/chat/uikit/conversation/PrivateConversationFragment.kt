@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import cc.branelin.chat.client.data.bean.UserBean
+import cc.branelin.chat.client.ext.SYSTEM_FRIEND_TYPE_AI_BUTLER
 import cc.branelin.chat.uikit.R
 import cc.branelin.chat.uikit.webrtc.RtcCallMode
 import cc.branelin.chat.uikit.webrtc.WebrtcCallManager
@@ -40,7 +41,7 @@ class PrivateConversationFragment : BaseConversationFragment() {
     }
 
     fun isButlerConversation(): Boolean {
-        return mConversationRequester.userBean?.inviterCode == "100003"
+        return mConversationRequester.userBean?.inviterCode == SYSTEM_FRIEND_TYPE_AI_BUTLER
     }
 
     /**
@@ -93,7 +94,7 @@ class PrivateConversationFragment : BaseConversationFragment() {
                         }
                         // The butler conversation never gets a title icon, whatever isNotDisturb
                         // says.
-                        if (data.inviterCode != "100003") {
+                        if (data.inviterCode != SYSTEM_FRIEND_TYPE_AI_BUTLER) {
                             setTitleIcon(icon)
                         }
                     }
@@ -106,7 +107,7 @@ class PrivateConversationFragment : BaseConversationFragment() {
 
     private fun configureRightViews(user: UserBean) {
         val showCallActions = !user.isSystemFriend
-        val butlerConversation = user.inviterCode == "100003"
+        val butlerConversation = user.inviterCode == SYSTEM_FRIEND_TYPE_AI_BUTLER
         if (butlerConversation) {
             restrictComposerToText()
             // Created once per view and reused on later results, so the title helper is not

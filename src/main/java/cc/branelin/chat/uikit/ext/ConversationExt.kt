@@ -2,6 +2,7 @@ package cc.branelin.chat.uikit.ext
 
 import cc.branelin.chat.client.data.ConversationType
 import cc.branelin.chat.client.data.bean.ConversationBean
+import cc.branelin.chat.client.ext.SYSTEM_FRIEND_TYPE_AI_BUTLER
 import cc.branelin.chat.uikit.R
 
 fun ConversationBean.getAvatar(): String {
@@ -13,7 +14,7 @@ fun ConversationBean.getAvatar(): String {
         // butler avatar.
         val isAiButler = when (conversationType) {
             ConversationType.SINGLE -> {
-                user?.inviterCode == "100003"
+                user?.inviterCode == SYSTEM_FRIEND_TYPE_AI_BUTLER
             }
 
             else -> {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import cc.branelin.chat.client.ChatClientManager
+import cc.branelin.chat.client.ext.SYSTEM_FRIEND_TYPE_AI_BUTLER
 import cc.branelin.chat.client.repository.api.ButlerApi
 import cc.branelin.chat.client.repository.api.ButlerConfig
 import cc.branelin.chat.client.repository.api.ButlerSave
@@ -239,7 +240,7 @@ class ButlerSettingsDialog : BottomSheetDialogFragment() {
         lifecycleScope.launch {
             try {
                 ChatClientManager.refreshFriends()
-                val butler = ChatClientManager.getFriendOnlyLocal("100003")
+                val butler = ChatClientManager.getFriendOnlyLocal(SYSTEM_FRIEND_TYPE_AI_BUTLER)
                 if (butler != null) {
                     ChatClientManager.ensurePrivateConversation(butler.userId)
                 }
@@ -253,7 +254,7 @@ class ButlerSettingsDialog : BottomSheetDialogFragment() {
 
     private fun openChat() = operation("正在打开…") {
         // Falls back to the account lookup when the friend is not cached locally.
-        val chat = ChatClientManager.getFriendOnlyLocal("100003")
+        val chat = ChatClientManager.getFriendOnlyLocal(SYSTEM_FRIEND_TYPE_AI_BUTLER)
             ?: api.account().butlerData().toUserBean()
         ConversationActivity.open(requireContext(), chat)
         dismiss()
