@@ -12,7 +12,7 @@ internal suspend fun MessageManager.handleFriendError(
     ChatLogUtil.e("MessageManager", "userRemoteRepository.findFriend($friendId)，错误码: $code, 错误信息: $message")
 
     // Only code 10011 changes local friend status; every error still reaches onApiError.
-    if (code == 10011) {
+    if (code == ApiError.NOT_FRIEND) {
         updateFriendStatus(friendId, true)
     }
 

@@ -407,7 +407,7 @@ class MessageManager(
     private fun handleForceLogout(logoutMessage: ForceLogoutMessageData) {
         ChatLogUtil.i("MessageManager", "###################### websocket 被强制退出")
         // A forced logout is passed on as a token-invalid API error.
-        clientCoreListener.onApiError(ApiError.TokenInvalidError(2003, logoutMessage.message))
+        clientCoreListener.onApiError(ApiError.TokenInvalidError(ApiError.TOKEN_INVALID, logoutMessage.message))
     }
 
     private fun handleUnknownCommand(cmd: CommandType) {

@@ -24,7 +24,7 @@ suspend fun MessageManager.handlePrivateMessageError(
         confirmLater(messageEntity)
     }
     // The friend-invalid tip is saved only when updateFriendStatus reports a change.
-    if (code == 10011) {
+    if (code == ApiError.NOT_FRIEND) {
         messageEntity.recvId?.let { recvId ->
             val update = updateFriendStatus(recvId, true)
             if (update) {
@@ -32,14 +32,14 @@ suspend fun MessageManager.handlePrivateMessageError(
             }
         }
     }
-    if (code == 10013) {
+    if (code == ApiError.MESSAGE_TASK_REQUIRED) {
         messageEntity.recvId?.let { recvId ->
             saveMessageTaskTip(recvId, msg)
         }
     }
     // Only codes 2003, 2001 and 10013 reach the listener. For 10013 the task tip has already been
     // saved above.
-    if (code in listOf(2003, 2001, 10013)) {
+    if (code in listOf(ApiError.TOKEN_INVALID, ApiError.ACCOUNT_BANNED, ApiError.MESSAGE_TASK_REQUIRED)) {
         clientCoreListener.onApiError(ApiError.fromCode(code, msg, data))
     }
 }

@@ -22,9 +22,9 @@ internal class SendGroupMessageFailure(
 
         // 出现这些错误码时, 从服务端重新拉取群信息
         if (code in listOf(
-                10007,
-                10008,
-                10009
+                ApiError.GROUP_NOT_EXIST,
+                ApiError.GROUP_DISSOLVED,
+                ApiError.GROUP_BANNED
             )
         ) {
             // The group refetch is skipped when the entity has no groupId.
@@ -55,9 +55,9 @@ internal class SendGroupMessageFailure(
 
         // 出现这些错误码时, 通知上层
         if (code in listOf(
-                2003,
-                2001,
-                10013
+                ApiError.TOKEN_INVALID,
+                ApiError.ACCOUNT_BANNED,
+                ApiError.MESSAGE_TASK_REQUIRED
             )
         ) {
             // Only these three codes reach the upper-layer listener.

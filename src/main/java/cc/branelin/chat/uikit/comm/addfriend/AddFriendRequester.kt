@@ -3,6 +3,7 @@ package cc.branelin.chat.uikit.comm.addfriend
 import androidx.lifecycle.MutableLiveData
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.data.bean.UserBean
+import cc.branelin.chat.client.repository.ApiError
 import cc.branelin.chat.client.repository.handleResult
 import com.branelin.base.architecture.data.response.DataResult
 import com.branelin.base.architecture.data.response.DataResultType
@@ -68,7 +69,7 @@ class AddFriendRequester : BaseRequester() {
 
                     addFriendResult.postValue(DataResult(true))
                 }) { code, msg, data ->
-                    if (code == 10012) {
+                    if (code == ApiError.ENERGY_INSUFFICIENT) {
                         // Code 10012 is reported only through insufficientEnergyResult, not
                         // addFriendResult.
                         insufficientEnergyResult.postValue(true)

@@ -3,6 +3,7 @@ package com.branelin.base.architecture.domain.request
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import cc.branelin.chat.client.repository.ApiError
 import com.blankj.utilcode.util.ActivityUtils
 import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.config.AppEventHelper
@@ -45,9 +46,9 @@ open class BaseRequester : ViewModel(), DefaultLifecycleObserver {
      */
     fun handleApiError(code: Int, msg: String?, data: String?) {
         when (code) {
-            2003 -> toLogin()
-            2001 -> toAccountBanned()
-            2002 -> {
+            ApiError.TOKEN_INVALID -> toLogin()
+            ApiError.ACCOUNT_BANNED -> toAccountBanned()
+            ApiError.ACCOUNT_DELETED -> {
                 var deadlineDay = 0
                 try {
                     deadlineDay = data?.toIntOrNull() ?: 0
@@ -56,7 +57,7 @@ open class BaseRequester : ViewModel(), DefaultLifecycleObserver {
                 }
                 toAccountDeleted(deadlineDay)
             }
-            2008->{
+            ApiError.NO_BIND_PHONE->{
                 toBindPhone()
             }
         }

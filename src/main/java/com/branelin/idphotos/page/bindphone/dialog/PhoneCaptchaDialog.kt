@@ -17,6 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 
+import cc.branelin.chat.client.repository.ApiError
 import cc.branelin.chat.client.repository.response.ApiResponse
 
 import com.blankj.utilcode.util.ColorUtils
@@ -126,10 +127,10 @@ class PhoneCaptchaDialog(private val activity: Activity,
                         }else{
                             val type = object : TypeToken<ApiResponse<BindedUser>>() {}.type
                             val apiResponse = JSONUtil.fromJson(captchaResult?.data, type) as ApiResponse<BindedUser>?
-                            if(apiResponse?.code == 2007){
+                            if(apiResponse?.code == ApiError.BINDED_PHONE){
                                 listener?.handlePhoneNumberAlreadyBound(apiResponse!!.msg,apiResponse!!.data)
                                 release()
-                            }else if(apiResponse?.code == 2004) {
+                            }else if(apiResponse?.code == ApiError.BIND_PHONE_FAIL) {
                                 listener?.onCaptchaFail(apiResponse!!.msg)
                                 release()
                             }else{
