@@ -214,7 +214,7 @@ class DynamicRepository private constructor(
         store.upsertAction(
             PendingDynamicAction(
                 key = "like-$serverId",
-                type = if (nextLiked) 1 else 2,
+                type = if (nextLiked) DynamicActionType.LIKE else DynamicActionType.UNLIKE,
                 targetId = serverId,
                 createdAt = System.currentTimeMillis()
             )
@@ -230,7 +230,7 @@ class DynamicRepository private constructor(
         store.upsertAction(
             PendingDynamicAction(
                 key = "favorite-$serverId",
-                type = if (nextFavorited) 11 else 12,
+                type = if (nextFavorited) DynamicActionType.FAVORITE else DynamicActionType.UNFAVORITE,
                 targetId = serverId,
                 createdAt = System.currentTimeMillis()
             )
@@ -245,7 +245,7 @@ class DynamicRepository private constructor(
         store.upsertAction(
             PendingDynamicAction(
                 key = "share-${UUID.randomUUID()}",
-                type = 3,
+                type = DynamicActionType.SHARE,
                 targetId = serverId,
                 createdAt = System.currentTimeMillis()
             )
@@ -377,9 +377,9 @@ class DynamicRepository private constructor(
             PendingDynamicAction(
                 "feedback-$serverId",
                 if (type == 1) {
-                    8
+                    DynamicActionType.NOT_INTERESTED
                 } else {
-                    9
+                    DynamicActionType.REDUCE_AUTHOR
                 },
                 serverId,
                 createdAt = System.currentTimeMillis()
@@ -406,7 +406,7 @@ class DynamicRepository private constructor(
         store.upsertAction(
             PendingDynamicAction(
                 key = "report-$serverId",
-                type = 10,
+                type = DynamicActionType.REPORT,
                 targetId = serverId,
                 payload = normalizedReason,
                 createdAt = System.currentTimeMillis()
@@ -431,7 +431,7 @@ class DynamicRepository private constructor(
         store.upsertAction(
             PendingDynamicAction(
                 key = "follow-$userId",
-                type = if (following) 4 else 5,
+                type = if (following) DynamicActionType.FOLLOW else DynamicActionType.UNFOLLOW,
                 targetId = userId,
                 createdAt = System.currentTimeMillis()
             )
@@ -443,7 +443,7 @@ class DynamicRepository private constructor(
         store.upsertAction(
             PendingDynamicAction(
                 key = "special-$userId",
-                type = if (enabled) 6 else 7,
+                type = if (enabled) DynamicActionType.SPECIAL_FOLLOW else DynamicActionType.UNSPECIAL_FOLLOW,
                 targetId = userId,
                 createdAt = System.currentTimeMillis()
             )
@@ -661,27 +661,27 @@ class DynamicRepository private constructor(
         val result = runCatching {
             requireSuccess(
                 when (action.type) {
-                    1 -> api.like(action.targetId)
-                    2 -> api.unlike(action.targetId)
-                    3 -> api.share(action.targetId)
-                    4 -> api.follow(action.targetId)
-                    5 -> api.unfollow(action.targetId)
-                    6 -> api.setSpecial(action.targetId, true)
-                    7 -> api.setSpecial(action.targetId, false)
-                    8 -> api.feedback(
+                    DynamicActionType.LIKE -> api.like(action.targetId)
+                    DynamicActionType.UNLIKE -> api.unlike(action.targetId)
+                    DynamicActionType.SHARE -> api.share(action.targetId)
+                    DynamicActionType.FOLLOW -> api.follow(action.targetId)
+                    DynamicActionType.UNFOLLOW -> api.unfollow(action.targetId)
+                    DynamicActionType.SPECIAL_FOLLOW -> api.setSpecial(action.targetId, true)
+                    DynamicActionType.UNSPECIAL_FOLLOW -> api.setSpecial(action.targetId, false)
+                    DynamicActionType.NOT_INTERESTED -> api.feedback(
                         action.targetId,
                         DynamicFeedbackRequest(1)
                     )
-                    9 -> api.feedback(
+                    DynamicActionType.REDUCE_AUTHOR -> api.feedback(
                         action.targetId,
                         DynamicFeedbackRequest(2)
                     )
-                    10 -> api.report(
+                    DynamicActionType.REPORT -> api.report(
                         action.targetId,
                         DynamicReportRequest(action.payload.orEmpty())
                     )
-                    11 -> api.favorite(action.targetId)
-                    12 -> api.unfavorite(action.targetId)
+                    DynamicActionType.FAVORITE -> api.favorite(action.targetId)
+                    DynamicActionType.UNFAVORITE -> api.unfavorite(action.targetId)
                     else -> error("不支持的同步动作")
                 }
             )

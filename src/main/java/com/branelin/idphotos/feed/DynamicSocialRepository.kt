@@ -101,13 +101,13 @@ class DynamicSocialRepository(context: Context) {
         // The pending action is stored before the request and deleted only on success. A failed
         // request is swallowed and leaves it in the store. The key is fixed per user, so a later
         // toggle replaces the earlier one.
-        store.upsertAction(PendingDynamicAction(key, if (follow) 4 else 5, userId, createdAt = System.currentTimeMillis()))
+        store.upsertAction(PendingDynamicAction(key, if (follow) DynamicActionType.FOLLOW else DynamicActionType.UNFOLLOW, userId, createdAt = System.currentTimeMillis()))
         runCatching { if (follow) api.follow(userId).requireSuccess() else api.unfollow(userId).requireSuccess() }
             .onSuccess { store.deleteAction(key) }
     }
     suspend fun setSpecialFollowing(userId: Long, enabled: Boolean) {
         val key = "special-$userId"
-        store.upsertAction(PendingDynamicAction(key, if (enabled) 6 else 7, userId, createdAt = System.currentTimeMillis()))
+        store.upsertAction(PendingDynamicAction(key, if (enabled) DynamicActionType.SPECIAL_FOLLOW else DynamicActionType.UNSPECIAL_FOLLOW, userId, createdAt = System.currentTimeMillis()))
         runCatching { api.setSpecial(userId, enabled).requireSuccess() }
             .onSuccess { store.deleteAction(key) }
     }
