@@ -142,8 +142,8 @@ class DynamicRepository private constructor(
             // The page advances only on success, so a failed loadMore asks for the same page
             // again.
             nextPages[feed] = page + 1
-            // A page with fewer than 20 posts is treated as the last page.
-            hasMore[feed] = posts.size >= 20
+            // A page with fewer than PAGE_SIZE posts is treated as the last page.
+            hasMore[feed] = posts.size >= PAGE_SIZE
             notifyPosts()
         }
         main {
