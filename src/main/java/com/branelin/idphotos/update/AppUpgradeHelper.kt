@@ -14,6 +14,9 @@ import com.branelin.base.utils.TimeUtil
 import com.branelin.base.utils.ToastHelper
 import com.branelin.comm.LogUtil
 import com.branelin.idphotos.api.data.AppUpgradeResponse
+import com.branelin.idphotos.api.data.FORCED_UPGRADE
+import com.branelin.idphotos.api.data.OPTIONAL_UPGRADE
+import com.branelin.idphotos.api.data.SILENT_UPDATE
 import com.branelin.idphotos.config.AppKVConfig
 
 object AppUpgradeHelper {
@@ -57,12 +60,12 @@ object AppUpgradeHelper {
                     //自定义的json解析
                     val resultBean =
                         JSONUtil.fromJson(json, AppUpgradeResponse::class.java)!!
-                    val needUpdate = resultBean.upgradeType == 1 || resultBean.upgradeType == 2
+                    val needUpdate = resultBean.upgradeType == OPTIONAL_UPGRADE || resultBean.upgradeType == FORCED_UPGRADE
                     var isNeedUpdate = needUpdate;
-                    if (resultBean.upgradeType == 0 && !TextUtils.isEmpty(resultBean.url) && !isBack) {
+                    if (resultBean.upgradeType == SILENT_UPDATE && !TextUtils.isEmpty(resultBean.url) && !isBack) {
                         isNeedUpdate = true
                     }
-                    if (isBack && resultBean.upgradeType == 1) {
+                    if (isBack && resultBean.upgradeType == OPTIONAL_UPGRADE) {
                         val key = AppKVConfig.appUpgradeCancelLastVersionKey
                         val lastTime = AppKVConfig.appUpgradeCancelLastTime
                         LogUtil.d(TAG, "AppUpgradeHelper checkAppUpgrade lastTime: ${TimeUtil.formatTimestamp(lastTime,"yyyy-MM-dd HH:mm:ss")}")
@@ -82,7 +85,7 @@ object AppUpgradeHelper {
                     //这里是获取解析后，返回的UpDateAppBean
                     val updateAppBean = UpdateAppBean()
                     updateAppBean.setUpdate(isNeedUpdate) //是否有新版本升级
-                        .setConstraint(resultBean.upgradeType == 2) //是否是强制更新
+                        .setConstraint(resultBean.upgradeType == FORCED_UPGRADE) //是否是强制更新
                         .setApkFileUrl(resultBean.url) //新版本的包地址
                         .setUpdateLog(resultBean.desc) //'\n'  新一行 用来描述新版本更新的概要
                         .newVersion = resultBean.version //新版本号
