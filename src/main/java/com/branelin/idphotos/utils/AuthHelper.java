@@ -35,6 +35,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.Map;
 
+import static com.branelin.idphotos.api.config.AuthConfigKt.ALIPAY_AUTH;
+import static com.branelin.idphotos.api.config.AuthConfigKt.WECHAT_AUTH;
+
 /**
  * Starts WeChat or Alipay authorization for either login or cash-account binding, then sends the
  * resulting auth code to the server. It also keeps the token in request headers, the stored token
@@ -268,7 +271,7 @@ public class AuthHelper {
     }
 
     /**
-     * These builders use authType 1 for Alipay and 0 for WeChat. Inviter, channel and third id
+     * These builders use ALIPAY_AUTH for Alipay and WECHAT_AUTH for WeChat. Inviter, channel and third id
      * come from AppKVConfig, where UMengHelper stores them from link or install params. They may
      * be empty if none were ever received.
      */
@@ -277,7 +280,7 @@ public class AuthHelper {
         String channelCode = AppKVConfig.getUserChannelCode();
         String thirdId = AppKVConfig.getUserThirdId();
         UserAuthLoginApi loginApi = new UserAuthLoginApi()
-                .setAuthType(1)
+                .setAuthType(ALIPAY_AUTH)
                 .setInviterCode(inviterCode)
                 .setChannelCode(channelCode)
                 .setThirdId(thirdId)
@@ -291,7 +294,7 @@ public class AuthHelper {
         String channelCode = AppKVConfig.getUserChannelCode();
         String thirdId = AppKVConfig.getUserThirdId();
         UserAuthLoginApi loginApi = new UserAuthLoginApi()
-                .setAuthType(0)
+                .setAuthType(WECHAT_AUTH)
                 .setInviterCode(inviterCode)
                 .setChannelCode(channelCode)
                 .setThirdId(thirdId)
@@ -304,7 +307,7 @@ public class AuthHelper {
      */
     public static AccontCashAuthApi getAlipayAccountCashAuthApi(String authCode) {
         AccontCashAuthApi authApi = new AccontCashAuthApi()
-                .setAuthType(1)
+                .setAuthType(ALIPAY_AUTH)
                 .setAlipayAuth(new AuthParams(authCode));
         return authApi;
     }
@@ -312,7 +315,7 @@ public class AuthHelper {
 
     public static AccontCashAuthApi getWechatAccountCashAuthApi(String authCode) {
         AccontCashAuthApi authApi = new AccontCashAuthApi()
-                .setAuthType(0)
+                .setAuthType(WECHAT_AUTH)
                 .setWxAuth(new AuthParams(authCode));
         return authApi;
     }
