@@ -140,9 +140,9 @@ open class BaseWXEntryActivity : BaseActivity(),IWXAPIEventHandler {
             return
         }
 
-        if (state.startsWith("cszn_idphoto_login_auth_"))
+        if (state.startsWith(AuthHelper.WECHAT_LOGIN_AUTH))
             toLoginAuth(authCode)
-        else if (state.startsWith("cszn_idphoto_cash_auth_"))
+        else if (state.startsWith(AuthHelper.WECHAT_CASH_AUTH))
             toAccountCashAuth(authCode)
         else
             handleAuthFailure(state, "未知绑定类型")
@@ -150,9 +150,9 @@ open class BaseWXEntryActivity : BaseActivity(),IWXAPIEventHandler {
 
     private fun handleAuthFailure(state: String?, errMsg: String) {
         when {
-            state?.startsWith("cszn_idphoto_login_auth_") == true ->
+            state?.startsWith(AuthHelper.WECHAT_LOGIN_AUTH) == true ->
                 App.app.loginCallback?.onFail(errMsg)
-            state?.startsWith("cszn_idphoto_cash_auth_") == true ->
+            state?.startsWith(AuthHelper.WECHAT_CASH_AUTH) == true ->
                 App.app.cashAuthCallback?.onFail(errMsg)
             else -> LogUtil.e(TAG, "Unknown auth failure state: $state")
         }
@@ -167,7 +167,7 @@ open class BaseWXEntryActivity : BaseActivity(),IWXAPIEventHandler {
                 finish()
             }
             override fun onFail(msg: String?) {
-                handleAuthFailure("cszn_idphoto_login_auth_", msg ?: "微信登录失败")
+                handleAuthFailure(AuthHelper.WECHAT_LOGIN_AUTH, msg ?: "微信登录失败")
             }
         })
     }
@@ -179,7 +179,7 @@ open class BaseWXEntryActivity : BaseActivity(),IWXAPIEventHandler {
                 finish()
             }
             override fun onFail(msg: String?) {
-                handleAuthFailure("cszn_idphoto_cash_auth_", msg ?: "微信绑定失败")
+                handleAuthFailure(AuthHelper.WECHAT_CASH_AUTH, msg ?: "微信绑定失败")
             }
         })
     }
