@@ -678,8 +678,8 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         return sendMessageToRecipient(false, recvId, TextContent(
             content = normalizedText,
             quote = quote,
-            textFormat = if (LightweightMarkdown.shouldRender(normalizedText)) "markdown" else null,
-            formatVersion = if (LightweightMarkdown.shouldRender(normalizedText)) 1 else null,
+            textFormat = if (LightweightMarkdown.shouldRender(normalizedText)) LightweightMarkdown.FORMAT else null,
+            formatVersion = if (LightweightMarkdown.shouldRender(normalizedText)) LightweightMarkdown.VERSION else null,
         ), MessageContentType.TEXT)
     }
 
@@ -716,8 +716,8 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         return sendMessageToRecipient(true, groupId, TextContent(
             content = normalizedText,
             quote = quote,
-            textFormat = if (LightweightMarkdown.shouldRender(normalizedText)) "markdown" else null,
-            formatVersion = if (LightweightMarkdown.shouldRender(normalizedText)) 1 else null,
+            textFormat = if (LightweightMarkdown.shouldRender(normalizedText)) LightweightMarkdown.FORMAT else null,
+            formatVersion = if (LightweightMarkdown.shouldRender(normalizedText)) LightweightMarkdown.VERSION else null,
         ), MessageContentType.TEXT, atUserIds = atUserIds)
     }
 

@@ -14,7 +14,7 @@ class TextContent(
     fun isMarkdown(): Boolean {
         // Needs both the markdown tag, in any case, and formatVersion 1; any other version returns
         // false.
-        return textFormat.equals("markdown", ignoreCase = true) && formatVersion == 1
+        return textFormat.equals(LightweightMarkdown.FORMAT, ignoreCase = true) && formatVersion == LightweightMarkdown.VERSION
     }
 
     override fun toJson(): String {

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.data.CommandType
 import cc.branelin.chat.client.data.ImageContent
+import cc.branelin.chat.client.data.LightweightMarkdown
 import cc.branelin.chat.client.data.MessageContent
 import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.data.MessageDirection
@@ -207,8 +208,8 @@ class SupportConversationRequester : BaseConversationRequester() {
             content = if (row.type == "IMAGE" && image != null)
                 ImageContent(image, image) else TextContent(
                 row.content,
-                textFormat = if (row.sender == "AI") "markdown" else null,
-                formatVersion = if (row.sender == "AI") 1 else null
+                textFormat = if (row.sender == "AI") LightweightMarkdown.FORMAT else null,
+                formatVersion = if (row.sender == "AI") LightweightMarkdown.VERSION else null
             )
         )
     }
