@@ -165,7 +165,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         mClientCoreListener?.onApiError(ApiError.fromCode(-1, exception.message, null))
         // The full throwable log goes to the core listener under the fixed key
         // "chat_client_handler".
-        mClientCoreListener?.onLog("chat_client_handler", ThrowableUtil.getLog(exception))
+        mClientCoreListener?.onLog(LOG_KEY_CHAT_CLIENT_HANDLER, ThrowableUtil.getLog(exception))
     }
 
     /** RTC 信令消息类型 */

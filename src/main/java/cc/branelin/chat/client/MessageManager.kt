@@ -385,7 +385,7 @@ class MessageManager(
     }
 
     private fun handleMessageParsingError(message: String, e: Exception) {
-        clientCoreListener.onLog("chat_message_parsing_error", ThrowableUtil.getLog(message, e))
+        clientCoreListener.onLog(LOG_KEY_CHAT_MESSAGE_PARSING_ERROR, ThrowableUtil.getLog(message, e))
         when (e) {
             is JSONException -> ChatLogUtil.e("MessageManager", "handleIncomingMessage JSON 解析失败: ${e.message}")
             is ClassCastException -> ChatLogUtil.e("MessageManager", "handleIncomingMessage 数据类型转换异常: ${e.message}")
@@ -412,7 +412,7 @@ class MessageManager(
 
     private fun handleUnknownCommand(cmd: CommandType) {
         ChatLogUtil.w("MessageManager", "Unknown or unsupported message type: $cmd")
-        clientCoreListener.onLog("unknown_command", "CommandType: $cmd")
+        clientCoreListener.onLog(LOG_KEY_CHAT_MESSAGE_COMMAND_UNKNOWN, "CommandType: $cmd")
     }
 
     /**

@@ -22,7 +22,7 @@ class MessageManagerExceptionHandler(
         exception.printStackTrace()
         ChatLogUtil.e("MessageManager", "发生异常：${exception.message}", exception)
         manager.clientCoreListener.onApiError(ApiError.fromCode(-1, exception.message, null))
-        manager.clientCoreListener.onLog("chat_message_handler", ThrowableUtil.getLog(exception))
+        manager.clientCoreListener.onLog(LOG_KEY_CHAT_MESSAGE_HANDLER, ThrowableUtil.getLog(exception))
     }
 
 }

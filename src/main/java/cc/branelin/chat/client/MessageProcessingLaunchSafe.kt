@@ -23,7 +23,7 @@ internal class MessageProcessingLaunchSafe(
             e.printStackTrace()
             ChatLogUtil.e("MessageManager", "消息处理协程内部异常: ${e.message}", e)
             manager.clientCoreListener.onLog(
-                "chat_message_handler_safe",
+                LOG_KEY_CHAT_MESSAGE_HANDLER_SAFE,
                 ThrowableUtil.getLog(e)
             )
         }
