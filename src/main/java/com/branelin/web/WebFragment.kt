@@ -32,6 +32,7 @@ import com.branelin.base.utils.LogType
 import com.branelin.base.utils.SentryLogManager
 import com.branelin.base.utils.ToastHelper
 import com.branelin.comm.LogUtil
+import com.branelin.web.config.LOG_KEY_WEB_LOAD_ERROR
 import com.branelin.web.databinding.FragmentWebBinding
 import com.kunminx.architecture.ui.page.DataBindingConfig
 import com.smallbuer.jsbridge.core.OnFileChooserCallback
@@ -313,7 +314,7 @@ open class WebFragment : BaseFragment() {
                 ToastHelper.showLongToast(getString(R.string.webview_load_error))
                 SentryLogManager.log(
                     LogType.INFO,
-                    "web_load_error",
+                    LOG_KEY_WEB_LOAD_ERROR,
                     """{"errorCode":$errorCode, "description":"$description", "failingUrl":"$failingUrl"}"""
                 )
             }

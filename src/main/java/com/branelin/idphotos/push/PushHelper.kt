@@ -20,6 +20,7 @@ import com.branelin.base.utils.SentryLogManager
 import com.branelin.comm.LogUtil
 import com.branelin.idphotos.R
 import com.branelin.idphotos.config.AppKVConfig
+import com.branelin.idphotos.config.LOG_KEY_APP_PUSH_CUSTOM_ERROR
 import com.branelin.idphotos.page.home.MainActivity
 import com.umeng.message.PushAgent
 import com.umeng.message.UmengMessageHandler
@@ -258,7 +259,7 @@ object PushHelper {
         val custom = try {
             msg?.custom?.takeIf { it.isNotBlank() }?.let(::JSONObject)
         } catch (error: Exception) {
-            SentryLogManager.log(LogType.INFO, "app_push_custom_error", ThrowableUtil.getLog(error))
+            SentryLogManager.log(LogType.INFO, LOG_KEY_APP_PUSH_CUSTOM_ERROR, ThrowableUtil.getLog(error))
             null
         }
         // An rtc_call with a blank callId, or a context that is not an Application, falls through
@@ -321,7 +322,7 @@ object PushHelper {
                 context.startActivity(nextIntent)
             }
         } catch (error: Exception) {
-            SentryLogManager.log(LogType.INFO, "app_push_custom_error", ThrowableUtil.getLog(error))
+            SentryLogManager.log(LogType.INFO, LOG_KEY_APP_PUSH_CUSTOM_ERROR, ThrowableUtil.getLog(error))
             launchApp(context)
         }
     }

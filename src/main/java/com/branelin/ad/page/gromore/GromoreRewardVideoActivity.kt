@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.branelin.ad.R
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_LOAD_FAIL
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_PALY_NO_FINISH
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_PARAMS
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_RAIL
 import com.branelin.ad.data.AdPlamentInfo
 import com.branelin.ad.data.AdRewardVideoResult
 import com.branelin.ad.data.AdStatus
@@ -75,7 +79,7 @@ class GromoreRewardVideoActivity :
             mLoadingCount += 1
             val adPlacementId = adInfo?.adPlacementId
             reduceCountByPlamentId(adPlacementId)
-            SentryLogManager.log(LogType.INFO, "ad_reward_load_fail", "$adInfo")
+            SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_LOAD_FAIL, "$adInfo")
             // The loading indicator is dismissed only while nothing is playing. The retry below
             // runs either way.
             if (isAdPlaying.not()) {
@@ -269,7 +273,7 @@ class GromoreRewardVideoActivity :
         }
 
         adParams.deviceId = AppInfoHelper.getDeviceId()
-        SentryLogManager.log(LogType.INFO, "ad_reward_params", "$adParams")
+        SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_PARAMS, "$adParams")
         ADUtil.nodeLog(ADUtil.AdNode.AdList, "adList: ${adParams.adPlacementIds}")
 
         mAdParams = adParams
@@ -491,9 +495,9 @@ class GromoreRewardVideoActivity :
         )
         if (adInfo != null && !adInfo.isHasReward) {
             if (adInfo.isPlayFinished) {
-                SentryLogManager.log(LogType.INFO, "ad_reward_fail", "$adInfo")
+                SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_RAIL, "$adInfo")
             } else {
-                SentryLogManager.log(LogType.INFO, "ad_reward_play_no_finish", "$adInfo")
+                SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_PALY_NO_FINISH, "$adInfo")
             }
         }
         // Only pages that are both series and user-reward offer a next ad. Any other close ends

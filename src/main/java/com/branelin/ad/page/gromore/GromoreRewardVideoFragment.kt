@@ -19,6 +19,10 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
 import com.branelin.ad.R
 import com.branelin.ad.api.CalcGoldCoinsApi
 import com.branelin.ad.api.data.CalcGoldCoinsResponse
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_COIN_HTTP_ERROR
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_PLAYING_CLICK
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_PLAY_FAILED
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_SUCCESS
 import com.branelin.ad.config.getAdUserCustomParams
 import com.branelin.ad.data.AdStatus
 import com.branelin.ad.data.RewardExtraInfo
@@ -379,7 +383,7 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
             LogUtil.i(TAG, "mRewardAdInteractionListener onAdVideoBarClick")
             SentryLogManager.log(
                 LogType.INFO,
-                "ad_reward_playing_click",
+                LOG_KEY_AD_REWARD_PLAYING_CLICK,
                 mAdRewardVideoInfo.toString()
             )
         }
@@ -400,7 +404,7 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
             mAdRewardVideoInfo?.adStatus = AdStatus.PLAY_ERROR
             SentryLogManager.log(
                 LogType.INFO,
-                "ad_reward_playing_failed",
+                LOG_KEY_AD_REWARD_PLAY_FAILED,
                 mAdRewardVideoInfo.toString()
             )
         }
@@ -445,7 +449,7 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
 
             SentryLogManager.log(
                 LogType.INFO,
-                "ad_reward_success",
+                LOG_KEY_AD_REWARD_SUCCESS,
                 mAdRewardVideoInfo.toString()
             )
 
@@ -512,7 +516,7 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
                     throwable.printStackTrace()
                     SentryLogManager.log(
                         LogType.INFO,
-                        "ad_reward_coin_http_error",
+                        LOG_KEY_AD_REWARD_COIN_HTTP_ERROR,
                         mAdRewardVideoInfo.toString() + " \n HttpFail: ${throwable.message}"
                     )
                 }

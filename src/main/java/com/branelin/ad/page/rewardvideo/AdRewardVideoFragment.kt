@@ -19,6 +19,12 @@ import com.branelin.ad.R
 import com.branelin.ad.api.CalcGoldCoinsApi
 import com.branelin.ad.api.data.CalcGoldCoinsResponse
 import com.branelin.ad.config.AdNetworkName
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_COIN_HTTP_ERROR
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_ERROR
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_PLAYING_CLICK
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_PLAYING_DOWNLOAD
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_PLAY_FAILED
+import com.branelin.ad.config.LOG_KEY_AD_REWARD_SUCCESS
 import com.branelin.ad.config.getAdUserCustomParams
 import com.branelin.ad.data.AdRewardVideoInfo
 import com.branelin.ad.data.AdStatus
@@ -140,7 +146,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
             // 记录广告拥有者
             mAdRewardVideoInfo?.ownerAdInfo = adInfo
             mAdRewardVideoInfo?.adError = adError
-            SentryLogManager.log(LogType.INFO, "ad_reward_playing_failed", mAdRewardVideoInfo.toString())
+            SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_PLAY_FAILED, mAdRewardVideoInfo.toString())
             // 接口日志
             ADUtil.nodeLog(ADUtil.AdNode.AdLoadError, mAdRewardVideoInfo, adError)
         }
@@ -160,7 +166,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
             LogUtil.d(TAG, "ATRewardVideoExListener onRewardedVideoAdPlayClicked adPlacementId: ${mAdRewardVideoInfo?.adPlacementId} adInfo:$adInfo")
             // 记录广告拥有者
             mAdRewardVideoInfo?.ownerAdInfo = adInfo
-            SentryLogManager.log(LogType.INFO, "ad_reward_playing_click", mAdRewardVideoInfo.toString())
+            SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_PLAYING_CLICK, mAdRewardVideoInfo.toString())
         }
 
         override fun onReward(adInfo: ATAdInfo?) {
@@ -168,7 +174,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
             mAdRewardVideoInfo?.adStatus = AdStatus.REWARD
             // 记录广告拥有者
             mAdRewardVideoInfo?.ownerAdInfo = adInfo
-            SentryLogManager.log(LogType.INFO, "ad_reward_success", mAdRewardVideoInfo.toString())
+            SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_SUCCESS, mAdRewardVideoInfo.toString())
             if (mAdRewardVideoInfo?.isUserReward == true) {
                 showCoinDialog(mAdRewardVideoInfo)
             }
@@ -179,7 +185,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
             mAdRewardVideoInfo?.adStatus = AdStatus.REWARD_FAILED
             // 记录广告拥有者
             mAdRewardVideoInfo?.ownerAdInfo = adInfo
-            SentryLogManager.log(LogType.INFO, "ad_reward_error", mAdRewardVideoInfo.toString())
+            SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_ERROR, mAdRewardVideoInfo.toString())
         }
 
         override fun onDeeplinkCallback(adInfo: ATAdInfo?, success: Boolean) {
@@ -188,7 +194,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
 
         override fun onDownloadConfirm(context: Context?, adInfo: ATAdInfo?, networkConfirmInfo: ATNetworkConfirmInfo?) {
             LogUtil.d(TAG, "ATRewardVideoExListener onDownloadConfirm adInfo:$adInfo, networkConfirmInfo:$networkConfirmInfo")
-            SentryLogManager.log(LogType.INFO, "ad_reward_playing_download", mAdRewardVideoInfo.toString())
+            SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_PLAYING_DOWNLOAD, mAdRewardVideoInfo.toString())
         }
 
         override fun onRewardedVideoAdAgainPlayStart(adInfo: ATAdInfo?) {
@@ -540,7 +546,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
 
                 override fun onHttpFail(throwable: Throwable) {
                     throwable.printStackTrace()
-                    SentryLogManager.log(LogType.INFO, "ad_reward_coin_http_error", "$mAdRewardVideoInfo \n HttpFail: ${throwable.message}")
+                    SentryLogManager.log(LogType.INFO, LOG_KEY_AD_REWARD_COIN_HTTP_ERROR, "$mAdRewardVideoInfo \n HttpFail: ${throwable.message}")
                 }
             })
     }
