@@ -15,6 +15,15 @@ import com.lingku.xuanshang.core.data.model.XSListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_TJSDK_GAME_CLOSE;
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_TJSDK_GAME_DO;
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_TJSDK_GAME_ERROR;
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_TJSDK_GAME_SHOE;
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_XSSDK_TASK_CLOSE;
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_XSSDK_TASK_DO;
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_XSSDK_TASK_ERROR;
+import static cc.branelin.task.config.TaskLogConfigKt.LOG_KEY_XSSDK_TASK_SHOE;
+
 /**
  * Opens the XSSDK task page or the TJSDK game page with the stored ad OAID, and mirrors each open,
  * show, close and error event to a Sentry log entry.
@@ -34,7 +43,7 @@ public class TaskHelper {
             // The keys are non-null literals, so this is not expected to be reached.
             throw new RuntimeException(e);
         }
-        SentryLogManager.INSTANCE.log(LogType.INFO, "xssdk_task_do", data.toString(), null);
+        SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_XSSDK_TASK_DO, data.toString(), null);
         XSListener listener = new XSListener() {
             @Override
             public void onShow(){
@@ -45,7 +54,7 @@ public class TaskHelper {
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
-                SentryLogManager.INSTANCE.log(LogType.INFO, "xssdk_task_show", data.toString(), null);
+                SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_XSSDK_TASK_SHOE, data.toString(), null);
             }
 
             @Override
@@ -55,7 +64,7 @@ public class TaskHelper {
                 if (callback != null) {
                     callback.onClose();
                 }
-                SentryLogManager.INSTANCE.log(LogType.INFO, "xssdk_task_close", "", null);
+                SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_XSSDK_TASK_CLOSE, "", null);
             }
 
             @Override
@@ -73,7 +82,7 @@ public class TaskHelper {
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
-                SentryLogManager.INSTANCE.log(LogType.INFO, "xssdk_task_error", data.toString(), null);
+                SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_XSSDK_TASK_ERROR, data.toString(), null);
             }
         };
         // An empty or null route opens the SDK's default page; any other value is passed through
@@ -94,7 +103,7 @@ public class TaskHelper {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        SentryLogManager.INSTANCE.log(LogType.INFO, "tjsdk_game_do", data.toString(), null);
+        SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_TJSDK_GAME_DO, data.toString(), null);
         TJListener listener = new TJListener() {
             @Override
             public void onShow(){
@@ -105,7 +114,7 @@ public class TaskHelper {
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
-                SentryLogManager.INSTANCE.log(LogType.INFO, "tjsdk_game_show", data.toString(), null);
+                SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_TJSDK_GAME_SHOE, data.toString(), null);
             }
 
             @Override
@@ -114,7 +123,7 @@ public class TaskHelper {
                 if (callback != null) {
                     callback.onClose();
                 }
-                SentryLogManager.INSTANCE.log(LogType.INFO, "tjsdk_game_close", "", null);
+                SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_TJSDK_GAME_CLOSE, "", null);
             }
 
             @Override
@@ -130,7 +139,7 @@ public class TaskHelper {
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
-                SentryLogManager.INSTANCE.log(LogType.INFO, "tjsdk_game_error", data.toString(), null);
+                SentryLogManager.INSTANCE.log(LogType.INFO, LOG_KEY_TJSDK_GAME_ERROR, data.toString(), null);
             }
         };
         // An empty or null taskId opens the general game page; otherwise showDetail opens that
