@@ -1,5 +1,6 @@
 package com.branelin.ad.api
 
+import com.branelin.ad.config.AD_REWARD_VIDEO_SCENARIO
 import com.branelin.base.api.BaseRequestApi
 
 class CreateAdvertiseApi : BaseRequestApi() {
@@ -10,7 +11,7 @@ class CreateAdvertiseApi : BaseRequestApi() {
     /**
      * Non-null fields have defaults, so only the nullable ones can stay unset.
      */
-    var scenarioId: String = "reward_video_ad_show_1"
+    var scenarioId: String = AD_REWARD_VIDEO_SCENARIO
     var scenarioRewardName: String? = null
     var scenarioRewardNumber: Int? = null
     var appId: String = ""

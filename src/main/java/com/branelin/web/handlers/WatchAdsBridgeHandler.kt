@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Parcelable
+import com.branelin.ad.config.AD_REWARD_VIDEO_PARAMS
+import com.branelin.ad.config.AD_REWARD_VIDEO_RESULT_KEY
 import com.branelin.ad.data.AdRewardVideoResult
 import com.branelin.ad.data.MultiAdRewardVideoParams
 import com.branelin.ad.page.rewardvideo.AdRewardVideoActivity
@@ -75,7 +77,7 @@ class WatchAdsBridgeHandler : BridgeHandler() {
         }
         context.openActivityForResult(
             Intent(context, AdRewardVideoActivity::class.java)
-                .putExtra("reward_ad_params", params),
+                .putExtra(AD_REWARD_VIDEO_PARAMS, params),
             object : BaseActivity.BridgeHandlerCallback {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     // userId was captured before launch. Comparing it here rejects a result when
@@ -94,10 +96,10 @@ class WatchAdsBridgeHandler : BridgeHandler() {
                         // API 33 and above use the typed getParcelableExtra. Older versions cast
                         // the untyped result.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            getParcelableExtra("reward_result", AdRewardVideoResult::class.java)
+                            getParcelableExtra(AD_REWARD_VIDEO_RESULT_KEY, AdRewardVideoResult::class.java)
                         } else {
                             @Suppress("DEPRECATION")
-                            getParcelableExtra<Parcelable>("reward_result") as? AdRewardVideoResult
+                            getParcelableExtra<Parcelable>(AD_REWARD_VIDEO_RESULT_KEY) as? AdRewardVideoResult
                         }
                     }
                     // Success is reported with code 1 even when no reward_result extra is present,

@@ -3,6 +3,8 @@ package com.branelin.web.handlers
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.branelin.ad.config.AD_REWARD_VIDEO_PARAMS
+import com.branelin.ad.config.AD_REWARD_VIDEO_RESULT_KEY
 import com.branelin.ad.data.AdRewardVideoResult
 import com.branelin.ad.data.MultiAdRewardVideoParams
 import com.branelin.ad.page.gromore.GromoreRewardVideoActivity
@@ -52,14 +54,14 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
         }
 
         val intent = Intent(context, GromoreRewardVideoActivity::class.java)
-        intent.putExtra("reward_ad_params",params)
+        intent.putExtra(AD_REWARD_VIDEO_PARAMS,params)
         context.openActivityForResult(intent,object : BaseActivity.BridgeHandlerCallback{
             override fun onActivityResult(resultCode: Int, data: Intent?) {
                 LogUtil.d(TAG,"onActivityResult->$resultCode")
                 if(resultCode == Activity.RESULT_OK){
                     // The result extra may be absent, in which case data is null while code is
                     // still 1.
-                    val result = data?.getParcelableExtra<AdRewardVideoResult>("reward_result")
+                    val result = data?.getParcelableExtra<AdRewardVideoResult>(AD_REWARD_VIDEO_RESULT_KEY)
                     val responseJson = JSONUtil.toJson(BridgeResponse(
                         code = 1, msg = null,
                         data = result

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.branelin.ad.R
+import com.branelin.ad.config.AD_REWARD_VIDEO_PARAMS
+import com.branelin.ad.config.AD_REWARD_VIDEO_RESULT_KEY
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_LOAD_FAIL
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_PALY_NO_FINISH
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_PARAMS
@@ -262,9 +264,9 @@ class GromoreRewardVideoActivity :
         // safe cast, which yields null for any other type.
         val adParams =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                intent.getParcelableExtra("reward_ad_params", MultiAdRewardVideoParams::class.java)
+                intent.getParcelableExtra(AD_REWARD_VIDEO_PARAMS, MultiAdRewardVideoParams::class.java)
             } else {
-                intent.getParcelableExtra<Parcelable>("reward_ad_params") as? MultiAdRewardVideoParams
+                intent.getParcelableExtra<Parcelable>(AD_REWARD_VIDEO_PARAMS) as? MultiAdRewardVideoParams
             }
         LogUtil.d(TAG, "ATRewardVideoExListener adParams:$adParams")
         if (adParams == null || adParams.adPlacementIds.isNullOrEmpty()) {
@@ -573,7 +575,7 @@ class GromoreRewardVideoActivity :
             .mapNotNull { it?.ownerAdInfo?.requestId }
         val resultIntent = Intent()
         resultIntent.putExtra(
-            "reward_result",
+            AD_REWARD_VIDEO_RESULT_KEY,
             AdRewardVideoResult(hasAd, hasReward, isFinishPlay, ArrayList(adIds))
         )
         setResult(RESULT_OK, resultIntent)

@@ -19,6 +19,8 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
 import com.branelin.ad.R
 import com.branelin.ad.api.CalcGoldCoinsApi
 import com.branelin.ad.api.data.CalcGoldCoinsResponse
+import com.branelin.ad.config.AD_REWARD_VIDEO_BACK_LOAD
+import com.branelin.ad.config.AD_REWARD_VIDEO_PARAMS
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_COIN_HTTP_ERROR
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_PLAYING_CLICK
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_PLAY_FAILED
@@ -61,7 +63,7 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
             multiAdsCallback: GromoreMultiAdsCallback
         ): GromoreRewardVideoFragment {
             val args = bundleOf(
-                "back_ad_load" to backLoad, "reward_ad_params" to adParams
+                AD_REWARD_VIDEO_BACK_LOAD to backLoad, AD_REWARD_VIDEO_PARAMS to adParams
             )
             val fragment = GromoreRewardVideoFragment()
             fragment.arguments = args
@@ -207,12 +209,12 @@ class GromoreRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_l
         val arg = requireArguments()
         val adParams =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                arg.getParcelable("reward_ad_params", SingleAdRewardVideoParams::class.java)
-            } else arg.getParcelable<Parcelable>("reward_ad_params") as? SingleAdRewardVideoParams
+                arg.getParcelable(AD_REWARD_VIDEO_PARAMS, SingleAdRewardVideoParams::class.java)
+            } else arg.getParcelable<Parcelable>(AD_REWARD_VIDEO_PARAMS) as? SingleAdRewardVideoParams
         // Without params mAdRewardVideoInfo stays null, and doLoadAd and doShowAd then return
         // early.
         adParams ?: return
-        mBackLoad = requireArguments().getBoolean("back_ad_load", false)
+        mBackLoad = requireArguments().getBoolean(AD_REWARD_VIDEO_BACK_LOAD, false)
         // A background load only fills the cache, and doShowAd shows it later.
         mAdDisplayable = !mBackLoad
         LogUtil.e(TAG, "onViewCreated mBackLoad: $mBackLoad, mAdDisplayable:$mAdDisplayable adParams:$adParams")

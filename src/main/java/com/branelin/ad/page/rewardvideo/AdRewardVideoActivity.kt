@@ -15,6 +15,8 @@ import com.branelin.ad.api.RewardSettlement
 import com.branelin.ad.api.RewardStatusApi
 import com.branelin.ad.api.data.CalcGoldCoinsResponse
 import com.branelin.ad.api.RewardPlacements
+import com.branelin.ad.config.AD_REWARD_VIDEO_PARAMS
+import com.branelin.ad.config.AD_REWARD_VIDEO_RESULT_KEY
 import com.branelin.ad.config.getAdUserCustomParams
 import com.branelin.ad.data.AdRewardVideoResult
 import com.branelin.ad.data.MultiAdRewardVideoParams
@@ -64,12 +66,12 @@ class AdRewardVideoActivity : BaseActivity(R.layout.activity_fragment_revard_vid
         userId = UserHelper.getUserId()
         val input = if (Build.VERSION.SDK_INT >= 33) {
             intent.getParcelableExtra(
-                "reward_ad_params",
+                AD_REWARD_VIDEO_PARAMS,
                 MultiAdRewardVideoParams::class.java
             )
         } else {
             @Suppress("DEPRECATION")
-            intent.getParcelableExtra<Parcelable>("reward_ad_params")
+            intent.getParcelableExtra<Parcelable>(AD_REWARD_VIDEO_PARAMS)
         }
         params = input as? MultiAdRewardVideoParams
         val current = liveSession.get()
@@ -278,7 +280,7 @@ class AdRewardVideoActivity : BaseActivity(R.layout.activity_fragment_revard_vid
         active?.dispose(); preloaded?.dispose()
         // Always RESULT_OK. The outcome is carried by the summary of every slot played in this
         // page.
-        setResult(Activity.RESULT_OK, Intent().putExtra("reward_result", AdRewardVideoResult(summary.hasAd, summary.hasReward, summary.hasCompleted, ArrayList(summary.ids))))
+        setResult(Activity.RESULT_OK, Intent().putExtra(AD_REWARD_VIDEO_RESULT_KEY, AdRewardVideoResult(summary.hasAd, summary.hasReward, summary.hasCompleted, ArrayList(summary.ids))))
         finish()
     }
 

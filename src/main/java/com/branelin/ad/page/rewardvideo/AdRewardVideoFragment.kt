@@ -18,6 +18,9 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.branelin.ad.R
 import com.branelin.ad.api.CalcGoldCoinsApi
 import com.branelin.ad.api.data.CalcGoldCoinsResponse
+import com.branelin.ad.config.AD_REWARD_VIDEO_BACK_LOAD
+import com.branelin.ad.config.AD_REWARD_VIDEO_PARAMS
+import com.branelin.ad.config.AD_REWARD_VIDEO_SCENARIO
 import com.branelin.ad.config.AdNetworkName
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_COIN_HTTP_ERROR
 import com.branelin.ad.config.LOG_KEY_AD_REWARD_ERROR
@@ -61,8 +64,8 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
         fun newInstance(backLoad: Boolean = false, adParams: SingleAdRewardVideoParams?, multiAdsCallback: MultiAdsCallback): AdRewardVideoFragment {
             val fragment = AdRewardVideoFragment()
             fragment.arguments = bundleOf(
-                "back_ad_load" to backLoad,
-                "reward_ad_params" to adParams,
+                AD_REWARD_VIDEO_BACK_LOAD to backLoad,
+                AD_REWARD_VIDEO_PARAMS to adParams,
             )
             // The callback is kept in a field, not in the arguments. If the system recreates this
             // fragment, it is null and every mMultiAdsCallback?. call does nothing.
@@ -343,12 +346,12 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
         // params are missing, setup stops and mAdRewardVideoInfo stays null, so doLoadAd and
         // doShowAd return early.
         val adParams = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            bundle.getParcelable("reward_ad_params", SingleAdRewardVideoParams::class.java)
+            bundle.getParcelable(AD_REWARD_VIDEO_PARAMS, SingleAdRewardVideoParams::class.java)
         } else {
             @Suppress("DEPRECATION")
-            bundle.getParcelable<Parcelable>("reward_ad_params") as? SingleAdRewardVideoParams
+            bundle.getParcelable<Parcelable>(AD_REWARD_VIDEO_PARAMS) as? SingleAdRewardVideoParams
         } ?: return
-        mBackLoad = requireArguments().getBoolean("back_ad_load", false)
+        mBackLoad = requireArguments().getBoolean(AD_REWARD_VIDEO_BACK_LOAD, false)
         // A background load only fills the cache. doAdLoadCompleted shows the ad only while
         // mAdDisplayable is true.
         mAdDisplayable = !mBackLoad
@@ -483,7 +486,7 @@ class AdRewardVideoFragment : BaseFragment(R.layout.fragment_ad_container_layout
 
     private fun getATShowConfig(): ATShowConfig {
         // Every show is reported under this one fixed scenario id.
-        return ATShowConfig.Builder().scenarioId("reward_video_ad_show_1").build()
+        return ATShowConfig.Builder().scenarioId(AD_REWARD_VIDEO_SCENARIO).build()
     }
 
     override fun onDestroyView() {

@@ -17,6 +17,8 @@ import com.anythink.splashad.api.ATSplashAd
 import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.anythink.splashad.api.ATSplashExListener
 import com.branelin.ad.R
+import com.branelin.ad.config.AD_REWARD_VIDEO_BACK_LOAD
+import com.branelin.ad.config.AD_SPLASH_PARAMS
 import com.branelin.ad.data.AdSplashInfo
 import com.branelin.ad.data.SingleAdSplashParams
 import com.branelin.ad.utils.ADUtil
@@ -51,7 +53,7 @@ class SplashAdFragment : BaseFragment(R.layout.fragment_ad_container_layout), Sp
         ): SplashAdFragment {
             val fragment = SplashAdFragment()
             fragment.arguments = bundleOf(
-                "back_ad_load" to backLoad, "splash_ad_params" to singleAdSplashParams
+                AD_REWARD_VIDEO_BACK_LOAD to backLoad, AD_SPLASH_PARAMS to singleAdSplashParams
             )
             fragment.mSplashAdsCallback = splashAdsCallback
             return fragment
@@ -69,12 +71,12 @@ class SplashAdFragment : BaseFragment(R.layout.fragment_ad_container_layout), Sp
         val adParams =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requireArguments().getParcelable(
-                    "splash_ad_params", SingleAdSplashParams::class.java
+                    AD_SPLASH_PARAMS, SingleAdSplashParams::class.java
                 )
             } else {
-                @Suppress("DEPRECATION") (requireArguments().getParcelable<Parcelable>("splash_ad_params") as? SingleAdSplashParams)
+                @Suppress("DEPRECATION") (requireArguments().getParcelable<Parcelable>(AD_SPLASH_PARAMS) as? SingleAdSplashParams)
             }
-        mBackLoad = requireArguments().getBoolean("back_ad_load", false)
+        mBackLoad = requireArguments().getBoolean(AD_REWARD_VIDEO_BACK_LOAD, false)
         // A back load only fills the cache; the ad is shown later through doShowAd, or through
         // doLoadAd(true).
         mAdDisplayable = !mBackLoad
