@@ -34,6 +34,7 @@ import com.branelin.base.utils.ToastHelper
 import com.branelin.comm.LogUtil
 import com.branelin.web.config.LOG_KEY_WEB_LOAD_ERROR
 import com.branelin.web.databinding.FragmentWebBinding
+import com.branelin.web.handlers.HandlerName
 import com.kunminx.architecture.ui.page.DataBindingConfig
 import com.smallbuer.jsbridge.core.OnFileChooserCallback
 import com.smallbuer.jsbridge.core.OnWebViewProgress
@@ -384,7 +385,7 @@ open class WebFragment : BaseFragment() {
         LogUtil.d(TAG, "onAppReturnedToForeground")
         // The JS handler is only called once a page has finished or failed.
         if (isLoaded) {
-            targetBinding.webviewBridge.callHandler("onAppReturned", "") {
+            targetBinding.webviewBridge.callHandler(HandlerName.CALL_HANDLER_NAME_ON_APP_RETURNED, "") {
                 LogUtil.d(TAG, "onAppReturnedToForeground response:$it")
             }
         }
@@ -393,7 +394,7 @@ open class WebFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (isLoaded) {
-            targetBinding.webviewBridge.callHandler("onWebResume", "") {
+            targetBinding.webviewBridge.callHandler(HandlerName.CALL_HANDLER_NAME_ON_WEB_RESUME, "") {
                 LogUtil.d(TAG, "onWebResume response:$it")
             }
         }
@@ -421,7 +422,7 @@ open class WebFragment : BaseFragment() {
         }
 
         if (isLoaded) {
-            targetBinding.webviewBridge.callHandler("onBackPressed", "") {
+            targetBinding.webviewBridge.callHandler(HandlerName.CALL_HANDLER_NAME_ON_BACK_PRESSED, "") {
                 LogUtil.d(TAG, "onBackPressed response:$it")
                 if (it == "true") {
                 } else {
@@ -447,7 +448,7 @@ open class WebFragment : BaseFragment() {
         // the caller handles back itself.
         if (!isLoaded || routeMarker.isBlank() || !url.contains(routeMarker)) return false
 
-        binding.webviewBridge.callHandler("onBackPressed", "") {
+        binding.webviewBridge.callHandler(HandlerName.CALL_HANDLER_NAME_ON_BACK_PRESSED, "") {
             LogUtil.d(TAG, "handleEmbeddedRouteBack route:$routeMarker response:$it")
             // The reply is asynchronous, so the view is checked again before use. Unlike
             // onBackPressed, this never closes the page.

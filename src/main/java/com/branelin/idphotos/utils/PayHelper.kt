@@ -11,6 +11,8 @@ import com.branelin.base.utils.ToastHelper
 import com.branelin.comm.LogUtil
 import com.branelin.idphotos.App
 import com.branelin.idphotos.R
+import com.branelin.web.handlers.PAY_TYPE_ALIPAY
+import com.branelin.web.handlers.PAY_TYPE_WECHAT
 import com.branelin.web.handlers.request.AppPayOrderRequestBean
 import com.branelin.web.handlers.request.WeChatPayInfo
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -28,14 +30,14 @@ object PayHelper {
         val payData = JSONUtil.fromJson(data, AppPayOrderRequestBean::class.java)
         // If the JSON fails to parse, payData is null, neither type matches, and the caller gets
         // the type-mismatch failure.
-        if ("wxpay" == payData?.type) {
+        if (PAY_TYPE_WECHAT == payData?.type) {
             val wechatInfo = WeChatPayInfo.fromJson(payData.sign)
             if (wechatInfo != null) {
                 startWechatPay(activity, wechatInfo)
             } else {
                 App.app.payCallback?.onFail("参数异常")
             }
-        } else if ("alipay" == payData?.type) {
+        } else if (PAY_TYPE_ALIPAY == payData?.type) {
             toAlipayLoginAuth(activity, payData.sign)
         } else {
             App.app.payCallback?.onFail("支付类型不匹配")

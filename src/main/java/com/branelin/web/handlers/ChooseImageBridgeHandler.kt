@@ -6,8 +6,12 @@ import com.branelin.base.utils.ImageUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.FileUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_ALBUM
+import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_CAMERA
+import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_IDENTITY_FACE
 import com.branelin.web.handlers.request.ChooseImageRequestBean
 import com.branelin.web.handlers.response.BridgeResponse
+import com.branelin.web.handlers.response.CHOOSE_IMAGE_TYPE_BASE64
 import com.branelin.web.handlers.response.ImageInfoBridgeResponse
 import com.branelin.web.identity.IdentityFaceCaptureActivity
 import com.smallbuer.jsbridge.core.BridgeHandler
@@ -45,17 +49,17 @@ class ChooseImageBridgeHandler : BridgeHandler() {
             )
             return
         }
-        // The literal comes first in each comparison, so a null type never throws. It just falls
+        // The constant comes first in each comparison, so a null type never throws. It just falls
         // through to the final else branch.
-        if ("album" == param.type) {
+        if (CHOOSE_IMAGE_TYPE_ALBUM == param.type) {
             openImageGallery(context, function)
-        }else if("camera" == param.type){
+        }else if(CHOOSE_IMAGE_TYPE_CAMERA == param.type){
             openImageCamera(context,param.cameraFront,function)
-        }else if ("identityFace" == param.type) {
+        }else if (CHOOSE_IMAGE_TYPE_IDENTITY_FACE == param.type) {
             // 身份识别-面部采集
             IdentityFaceCaptureActivity.start(context) { result ->
                 result.onSuccess { base64 ->
-                    val resp = ImageInfoBridgeResponse("base64", base64)
+                    val resp = ImageInfoBridgeResponse(CHOOSE_IMAGE_TYPE_BASE64, base64)
                     // Face capture already yields base64, so it is wrapped in the same ("base64",
                     // data) shape that album and camera results use.
                     function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = resp)))
@@ -91,7 +95,7 @@ class ChooseImageBridgeHandler : BridgeHandler() {
             function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "图片读取失败", data = null)))
             return
         }
-        val resp = ImageInfoBridgeResponse("base64", base64Data)
+        val resp = ImageInfoBridgeResponse(CHOOSE_IMAGE_TYPE_BASE64, base64Data)
         function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = resp)))
     }
 

@@ -6,8 +6,11 @@ import com.branelin.base.utils.FileUtil
 import com.branelin.base.utils.ImageUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_ALBUM
+import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_CAMERA
 import com.branelin.web.handlers.request.ChooseImageRequestBean
 import com.branelin.web.handlers.response.BridgeResponse
+import com.branelin.web.handlers.response.CHOOSE_IMAGE_TYPE_BASE64
 import com.branelin.web.handlers.response.ImageInfoBridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -35,10 +38,10 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
         }
 
         // type is matched exactly, so any other value, including null, gets the mismatch reply.
-        if(requestBean.type == "album"){
+        if(requestBean.type == CHOOSE_IMAGE_TYPE_ALBUM){
             openImageGallery(context,function)
 
-        }else if(requestBean.type == "camera"){
+        }else if(requestBean.type == CHOOSE_IMAGE_TYPE_CAMERA){
 
             openImageCamera(context,requestBean.cameraFront,function)
 
@@ -106,7 +109,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
-        val base64Response = ImageInfoBridgeResponse("base64",base64)
+        val base64Response = ImageInfoBridgeResponse(CHOOSE_IMAGE_TYPE_BASE64,base64)
         val response = BridgeResponse(
             code = 1, msg = null,
             data = base64Response

@@ -12,6 +12,7 @@ import com.branelin.comm.FileUtil
 import com.branelin.comm.LogUtil
 import com.branelin.comm.StorageUtils
 import com.branelin.comm.TreadkTaskHelper
+import com.branelin.web.handlers.request.SHARE_TYPE_TEXT
 import com.branelin.web.handlers.request.ShareRequestBean
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
@@ -33,7 +34,7 @@ class OnShareBridgeHandler : BridgeHandler() {
         val title = if (TextUtils.isEmpty(shareRequestBean.title)) "分享到" else shareRequestBean.title!!
 
         // 如果是 text就共享文本数据
-        if ("text" == shareRequestBean.type) {
+        if (SHARE_TYPE_TEXT == shareRequestBean.type) {
             val targetApp = shareRequestBean.targetApp
             val success = ShareSystemUtils.shareText(context, shareRequestBean.content, title, targetApp)
             jsBridgeCallBack(success, function)

@@ -11,6 +11,10 @@ import com.branelin.base.utils.UrlUtils
 import com.branelin.comm.LogUtil
 import com.branelin.comm.StorageUtils
 import com.branelin.comm.TreadkTaskHelper
+import com.branelin.web.handlers.request.SHARE_TYPE_FILE
+import com.branelin.web.handlers.request.SHARE_TYPE_IMAGE
+import com.branelin.web.handlers.request.SHARE_TYPE_TEXT
+import com.branelin.web.handlers.request.SHARE_TYPE_VIDEO
 import com.branelin.web.handlers.request.ShareWechatRequestBean
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
@@ -29,22 +33,22 @@ class OnShareWechatFriendBridgeHandler : BridgeHandler() {
         )
         val requestBean = JSONUtil.fromJson(data, ShareWechatRequestBean::class.java)
         when (requestBean?.type) {
-            "image" -> {
+            SHARE_TYPE_IMAGE -> {
                 TreadkTaskHelper.getProcessThread().execute {
                     handleImageShare(context, requestBean.content, function)
                 }
             }
 
-            "text" -> {
+            SHARE_TYPE_TEXT -> {
                 val ok = ShareWeChatUtils.shareText(requestBean.content ?: "", false)
                 jsBridgeCallBack(ok, function)
             }
-            "file"->{
+            SHARE_TYPE_FILE->{
                 TreadkTaskHelper.getProcessThread().execute {
                     handleFileShare(context, requestBean.content, function)
                 }
             }
-            "video"->{
+            SHARE_TYPE_VIDEO->{
                 TreadkTaskHelper.getProcessThread().execute {
                     shareVideo(context, requestBean.content, function)
                 }

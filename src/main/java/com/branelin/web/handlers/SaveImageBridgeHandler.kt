@@ -11,6 +11,8 @@ import com.branelin.base.utils.UrlUtils
 import com.branelin.comm.LogUtil
 import com.branelin.comm.StorageUtils
 import com.branelin.comm.TreadkTaskHelper
+import com.branelin.web.handlers.request.SAVE_IMAGE_TYPE_BASE64
+import com.branelin.web.handlers.request.SAVE_IMAGE_TYPE_URL
 import com.branelin.web.handlers.request.SaveImageRequestBean
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
@@ -52,14 +54,14 @@ class SaveImageBridgeHandler : BridgeHandler() {
         // contentType must be exactly "url" or "base64". Any other value answers at once with code
         // 0.
         when (request.contentType) {
-            "url" -> {
+            SAVE_IMAGE_TYPE_URL -> {
                 // Download and save run on a worker thread, so the callback is invoked off the
                 // calling thread.
                 TreadkTaskHelper.getProcessThread().execute {
                     saveImageByUrl(context, request.content!!, function)
                 }
             }
-            "base64" -> {
+            SAVE_IMAGE_TYPE_BASE64 -> {
                 TreadkTaskHelper.getProcessThread().execute {
                     saveImageByBase64(context, request.content!!, function)
                 }
