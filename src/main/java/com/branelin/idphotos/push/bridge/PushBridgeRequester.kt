@@ -20,6 +20,7 @@ import com.branelin.base.ext.ExceptionHandlerCallback
 import com.branelin.base.ext.launchWithExceptionHandling
 import com.branelin.base.utils.ToastHelper
 import com.branelin.comm.LogUtil
+import com.branelin.idphotos.config.SchemeConstants
 import com.branelin.idphotos.feed.DynamicRepository
 import com.branelin.idphotos.page.home.DynamicDetailActivity
 import com.kunminx.architecture.domain.message.MutableResult
@@ -60,24 +61,24 @@ class PushBridgeRequester : BaseRequester(){
             loadResult.postValue(DataResult(DataResultType.SUCCESS))
             return true
         }
-        if (host == "friend" && path == "/apply") {
+        if (host == SchemeConstants.HOST_FRIEND && path == SchemeConstants.PATH_FRIEND_APPLY) {
             launcher.launch(CommFragmentContainerActivity.newItent(activity, NewFriendFragment::class.java))
             loadResult.postValue(DataResult(DataResultType.SUCCESS))
             return true
         }
-        if (host == "conversation" && path == "/private") {
+        if (host == SchemeConstants.HOST_CONVERSATION && path == SchemeConstants.PATH_PRIVATE_CHAT) {
             return handlePrivateChat(activity, params["inviterCode"], launcher)
         }
-        if (host == "conversation" && path == "/group") {
+        if (host == SchemeConstants.HOST_CONVERSATION && path == SchemeConstants.PATH_GROUP_CHAT) {
             return handleGroupChat(activity, params["groupId"], launcher)
         }
-        if (host == "user" && path == "/detail") {
+        if (host == SchemeConstants.HOST_USER && path == SchemeConstants.PATH_USER_DETAIL) {
             return handleUserDetail(activity, params["inviterCode"], launcher)
         }
-        if (host == "group" && path == "/detail") {
+        if (host == SchemeConstants.HOST_GROUP && path == "/detail") {
             return handleGroupDetail(activity, params["groupId"], launcher)
         }
-        if (host == "dynamic" && path == "/detail") {
+        if (host == SchemeConstants.HOST_DYNAMIC && path == SchemeConstants.PATH_DYNAMIC_DETAIL) {
             return handleDynamicPost(activity, params["postId"], launcher)
         }
         LogUtil.w("SchemeJump", "未知的 scheme 路径: $uri")
