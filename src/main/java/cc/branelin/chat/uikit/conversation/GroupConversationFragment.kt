@@ -95,7 +95,7 @@ class GroupConversationFragment : BaseConversationFragment() {
             val fragment = GroupConversationFragment()
             fragment.arguments = bundleOf(
                 CHAT_GROUP to group,
-                "focus_message_id" to focusMessageId
+                FOCUS_MESSAGE_ID to focusMessageId
             )
             return fragment
         }

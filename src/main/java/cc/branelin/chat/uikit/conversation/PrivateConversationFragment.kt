@@ -201,7 +201,7 @@ class PrivateConversationFragment : BaseConversationFragment() {
             return PrivateConversationFragment().apply {
                 arguments = bundleOf(
                     CHAT_USER to user,
-                    "focus_message_id" to focusMessageId
+                    FOCUS_MESSAGE_ID to focusMessageId
                 )
             }
         }

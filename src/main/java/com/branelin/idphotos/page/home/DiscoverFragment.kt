@@ -183,8 +183,8 @@ class DiscoverFragment : WebFragment() {
             return DiscoverFragment().apply {
                 // showTitleBar is false here; onPageReady decides visibility per route.
                 arguments = bundleOf(
-                    "webUrl" to webUrl,
-                    "showTitleBar" to false,
+                    WEB_URL to webUrl,
+                    SHOW_TITLE_BAR to false,
                     PAGE_TITLE to title,
                 )
             }
