@@ -775,7 +775,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
     private fun sendMessage(message: Message<out MessageData>) {
         // Does nothing while no MessageManager is set, yet the log line below is still written.
         mMessageManager?.sendMessage(message)
-        ChatLogUtil.i("ChatClientManager", "Message sent: cmd=${message.cmd}")
+        ChatLogUtil.i(TAG, "Message sent: cmd=${message.cmd}")
     }
 
     suspend fun findUser(query: String): ApiResult<UserInfoResponse> {
@@ -958,7 +958,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
                     // These calls are skipped while mMessageManager is null.
                     mMessageManager?.notifyConversationByGroup(data.id)
                 } catch (e: Exception) {
-                    ChatLogUtil.e("ChatClientManager", "群聊 ${data.id} 已创建，但本地同步失败: ${e.message}")
+                    ChatLogUtil.e(TAG, "群聊 ${data.id} 已创建，但本地同步失败: ${e.message}")
                 }
                 // The result is built from the server data, not the local store, so it is returned
                 // even when sync failed.
@@ -1025,7 +1025,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
                 // The server-side join has already succeeded here. A null manager or failed sync
                 // still reports failure.
                 if (groupEntity == null) {
-                    ChatLogUtil.i("ChatClientManager", "群信息同步失败")
+                    ChatLogUtil.i(TAG, "群信息同步失败")
                     return ApiResult.Failure(-1, "获取群信息失败", null)
                 }
                 val memberList = mMessageManager?.fetchGroupMembersFromRemote(groupId)
@@ -1211,7 +1211,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
                 // An empty member list is reported as a -1 failure even though the remote invite
                 // already succeeded, and no invite message is saved.
                 if (groupMembers.isEmpty()) {
-                    ChatLogUtil.e("ChatClientManager", "群成员列表为空，无法生成邀请消息")
+                    ChatLogUtil.e(TAG, "群成员列表为空，无法生成邀请消息")
                     return ApiResult.Failure(-1, "获取群成员失败")
                 }
                 // Invited users count as joined only if they appear among members whose quit flag
@@ -1222,7 +1222,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
                 // failure whose extra field lists those ids joined by commas, for example "12,34".
                 val missingInvitedUsers = friendIds.distinct().filter { it !in groupMemberIds }
                 if (missingInvitedUsers.isNotEmpty()) {
-                    ChatLogUtil.e("ChatClientManager", "被邀请的用户未完整写入群成员列表: $missingInvitedUsers")
+                    ChatLogUtil.e(TAG, "被邀请的用户未完整写入群成员列表: $missingInvitedUsers")
                     return ApiResult.Failure(
                         -1,
                         "部分成员加入失败，请重试",
@@ -1538,7 +1538,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         conversationUserId: Long,
         lastMessageTime: Long?
     ): List<MessageBean<out MessageContent>> {
-        ChatLogUtil.i("ChatClientManager",
+        ChatLogUtil.i(TAG,
             "getPrivateMessages conversationUserId:$conversationUserId, lastMessageTime:$lastMessageTime"
         )
         // With no logged-in owner there is no history to read, so an empty list is returned.
@@ -1548,7 +1548,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         val messageEntities = mMessageLocalRepository.getPrivateMessages(
             conversationUserId, ownerUserId!!, lastMessageTime, 50
         )
-        ChatLogUtil.i("ChatClientManager","getPrivateMessages messageEntities:${messageEntities.size}")
+        ChatLogUtil.i(TAG,"getPrivateMessages messageEntities:${messageEntities.size}")
         return messageEntities.map { it.toMessageBean(mOwnerUser!!.userId) }
     }
 
@@ -1559,19 +1559,19 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         groupId: Long,
         lastMessageTime: Long?
     ): List<MessageBean<out MessageContent>> {
-        ChatLogUtil.i("ChatClientManager","getGroupMessages lastMessageTime:$lastMessageTime")
+        ChatLogUtil.i(TAG,"getGroupMessages lastMessageTime:$lastMessageTime")
         // Without an owner the sender direction cannot be resolved, so an empty list is returned.
         if (mOwnerUser == null) return emptyList()
         val messageEntities =
             mMessageLocalRepository.getGroupMessages(groupId, lastMessageTime, 50)
-        ChatLogUtil.i("ChatClientManager", "getGroupMessages messageEntities:${messageEntities.size}")
+        ChatLogUtil.i(TAG, "getGroupMessages messageEntities:${messageEntities.size}")
         return messageEntities.map { it.toMessageBean(mOwnerUser!!.userId) }
     }
 
     override fun conversationUpdated(conversation: ConversationBean) {
         // The unread refresh is requested before the listeners run, on both update and removal.
         UnreadManager.requestRefresh(true)
-        ChatLogUtil.i("ChatClientManager", "Conversation updated: $conversation")
+        ChatLogUtil.i(TAG, "Conversation updated: $conversation")
         mConversationListeners.forEach { listener ->
             listener.conversationUpdated(conversation)
         }
@@ -1579,7 +1579,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
 
     override fun conversationRemoved(conversation: ConversationBean) {
         UnreadManager.requestRefresh(true)
-        ChatLogUtil.i("ChatClientManager", "Conversation removed: $conversation")
+        ChatLogUtil.i(TAG, "Conversation removed: $conversation")
         mConversationListeners.forEach { listener ->
             listener.conversationRemoved(conversation)
         }
@@ -1659,7 +1659,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
 
     override fun messageUpdated(messages: List<MessageBean<out MessageContent>>) {
         UnreadManager.requestRefresh(true)
-        ChatLogUtil.i("ChatClientManager", "Messages updated: ${messages.size}")
+        ChatLogUtil.i(TAG, "Messages updated: ${messages.size}")
         // RTC signalling messages only go to the RTC signal listeners
         val rtcMessages = messages.filter { RTC_SIGNAL_TYPES.contains(it.contentType.code) }
         for (message in rtcMessages) {
@@ -1741,7 +1741,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
         // Runs before the RTC check, so RTC signals also trigger an unread refresh.
         UnreadManager.requestRefresh(true)
 
-        ChatLogUtil.i("ChatClientManager","Message updated: $message")
+        ChatLogUtil.i(TAG,"Message updated: $message")
 
         // RTC signal messages go only to the RTC listeners and return early, so they never reach
         // private or group conversation listeners.
@@ -1780,7 +1780,7 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
     }
 
     override fun messageRemoved(message: MessageBean<out MessageContent>) {
-        ChatLogUtil.i("ChatClientManager","Message removed: $message")
+        ChatLogUtil.i(TAG,"Message removed: $message")
         when (message.type) {
             CommandType.PRIVATE_MESSAGE -> {
                 removedNotifyPrivateMessage(message)
@@ -1832,18 +1832,18 @@ object ChatClientManager : IClientManager, WebSocketManager.WebSocketManagerList
     override fun onConnecting() {
         // Unread counts start syncing again on every connect attempt and on every disconnect.
         UnreadManager.beginSync()
-        ChatLogUtil.i("ChatClientManager","WebSocket is connecting...")
+        ChatLogUtil.i(TAG,"WebSocket is connecting...")
     }
 
     override fun onConnected(webSocket: IWebSocketClient) {
-        ChatLogUtil.i("ChatClientManager","WebSocket connected")
+        ChatLogUtil.i(TAG,"WebSocket connected")
         // Login is sent only once the socket reports it is connected.
         socketLogin()
     }
 
     override fun onDisConnected(webSocket: IWebSocketClient) {
         UnreadManager.beginSync()
-        ChatLogUtil.i("ChatClientManager","WebSocket disconnected")
+        ChatLogUtil.i(TAG,"WebSocket disconnected")
     }
 
     override fun onApiError(error: ApiError) {

@@ -291,7 +291,7 @@ class MessageManager(
             updateMessageStatus(message, MessageStatus.SEND_FAIL)
             removeReadySendMessages(message)
         }
-        ChatLogUtil.i("MessageManager", "pushReadySendMessages ${message.id} ${message.content}")
+        ChatLogUtil.i(TAG, "pushReadySendMessages ${message.id} ${message.content}")
         // A message id that is already queued is ignored, which stops the same message being sent
         // twice at once.
         synchronized(readySendMessages) {
@@ -316,7 +316,7 @@ class MessageManager(
     }
 
     private fun removeReadySendMessages(message: MessageEntity) {
-        ChatLogUtil.i("MessageManager", "removeReadySendMessages ${message.id} ${message.content}")
+        ChatLogUtil.i(TAG, "removeReadySendMessages ${message.id} ${message.content}")
         synchronized(readySendMessages) {
             if (readySendMessages.containsKey(message.id)) {
                 readySendMessages.remove(message.id)
@@ -325,7 +325,7 @@ class MessageManager(
     }
 
     private fun asynSendMessage(message: MessageEntity) {
-        ChatLogUtil.i("MessageManager", "asynSendMessage ${message.id} ${message.content}")
+        ChatLogUtil.i(TAG, "asynSendMessage ${message.id} ${message.content}")
         when (message.type) {
             CommandType.PRIVATE_MESSAGE.code -> {
                 asynSendPrivateMessage(message)
@@ -334,7 +334,7 @@ class MessageManager(
                 asynSendGroupMessage(message)
             }
             else -> {
-                ChatLogUtil.i("MessageManager", "asynSendMessage 未知消息类型 $message")
+                ChatLogUtil.i(TAG, "asynSendMessage 未知消息类型 $message")
                 return
             }
         }
@@ -346,7 +346,7 @@ class MessageManager(
      * type matches cmd.
      */
     private fun handleIncomingMessage(jsonMessage: String) {
-        ChatLogUtil.i("MessageManager", "handleIncomingMessage ${jsonMessage}")
+        ChatLogUtil.i(TAG, "handleIncomingMessage ${jsonMessage}")
         val message = try {
             Message.fromJson(jsonMessage)
         } catch (e: Exception) {
@@ -387,31 +387,31 @@ class MessageManager(
     private fun handleMessageParsingError(message: String, e: Exception) {
         clientCoreListener.onLog(LOG_KEY_CHAT_MESSAGE_PARSING_ERROR, ThrowableUtil.getLog(message, e))
         when (e) {
-            is JSONException -> ChatLogUtil.e("MessageManager", "handleIncomingMessage JSON 解析失败: ${e.message}")
-            is ClassCastException -> ChatLogUtil.e("MessageManager", "handleIncomingMessage 数据类型转换异常: ${e.message}")
-            else -> ChatLogUtil.e("MessageManager", "handleIncomingMessage 未知异常: ${e.message}")
+            is JSONException -> ChatLogUtil.e(TAG, "handleIncomingMessage JSON 解析失败: ${e.message}")
+            is ClassCastException -> ChatLogUtil.e(TAG, "handleIncomingMessage 数据类型转换异常: ${e.message}")
+            else -> ChatLogUtil.e(TAG, "handleIncomingMessage 未知异常: ${e.message}")
         }
     }
 
     private fun handleLogin() {
-        ChatLogUtil.i("MessageManager", "###################### websocket LOGIN success")
+        ChatLogUtil.i(TAG, "###################### websocket LOGIN success")
         // Offline messages are pulled before unsent local messages are retried.
         pullOfflineMessages()
         retryAllUnSentMesssages()
     }
 
     private fun handleHeartbeat() {
-        ChatLogUtil.i("MessageManager", "###################### websocket HEARTBEAT success")
+        ChatLogUtil.i(TAG, "###################### websocket HEARTBEAT success")
     }
 
     private fun handleForceLogout(logoutMessage: ForceLogoutMessageData) {
-        ChatLogUtil.i("MessageManager", "###################### websocket 被强制退出")
+        ChatLogUtil.i(TAG, "###################### websocket 被强制退出")
         // A forced logout is passed on as a token-invalid API error.
         clientCoreListener.onApiError(ApiError.TokenInvalidError(ApiError.TOKEN_INVALID, logoutMessage.message))
     }
 
     private fun handleUnknownCommand(cmd: CommandType) {
-        ChatLogUtil.w("MessageManager", "Unknown or unsupported message type: $cmd")
+        ChatLogUtil.w(TAG, "Unknown or unsupported message type: $cmd")
         clientCoreListener.onLog(LOG_KEY_CHAT_MESSAGE_COMMAND_UNKNOWN, "CommandType: $cmd")
     }
 
@@ -456,7 +456,7 @@ class MessageManager(
         CommandType.PRIVATE_MESSAGE.code -> savePrivateMessageToLocal(message, messageStatus, onMessageSaved)
         CommandType.GROUP_MESSAGE.code -> saveGroupMessageToLocal(message, messageStatus, onMessageSaved)
         else -> {
-            ChatLogUtil.e("MessageManager", "暂不支持的消息类型：${message.toJson()}")
+            ChatLogUtil.e(TAG, "暂不支持的消息类型：${message.toJson()}")
             null
         }
     }
@@ -494,7 +494,7 @@ class MessageManager(
         // Both users must exist locally; otherwise nothing is stored and onMessageSaved is never
         // called.
         if (receiver == null || sender == null) {
-            ChatLogUtil.e("MessageManager", "私聊消息：发送者或接收者本地不存在")
+            ChatLogUtil.e(TAG, "私聊消息：发送者或接收者本地不存在")
             return null
         }
 
@@ -527,7 +527,7 @@ class MessageManager(
         val sender = getGroupMemberEntity(messageData.groupId, messageData.sendId)
 
         if (group == null || sender == null) {
-            ChatLogUtil.e("MessageManager", "群聊消息：群组或发送者本地不存在")
+            ChatLogUtil.e(TAG, "群聊消息：群组或发送者本地不存在")
             return null
         }
 
@@ -666,7 +666,7 @@ class MessageManager(
     }
 
     private suspend fun handleGroupMessageRetry(messageEntity: MessageEntity) {
-        ChatLogUtil.e("MessageManager", "############ handleGroupMessageRetry $messageEntity")
+        ChatLogUtil.e(TAG, "############ handleGroupMessageRetry $messageEntity")
         val groupId = messageEntity.groupId ?: run {
             handleError(messageEntity, "消息群信息不存在")
             return
@@ -691,7 +691,7 @@ class MessageManager(
      * marked SEND_FAIL and it is taken out of the ready-to-send messages.
      */
     suspend fun handleError(messageEntity: MessageEntity?, errorMessage: String) {
-        ChatLogUtil.e("MessageManager", errorMessage)
+        ChatLogUtil.e(TAG, errorMessage)
         if (messageEntity == null) {
             clientCoreListener.onApiError(ApiError.fromCode(-1, errorMessage, null))
         } else {
@@ -1252,14 +1252,14 @@ class MessageManager(
     internal suspend fun realSendPrivateMessage(
         messageRequest: SendPrivateMessageRequest
     ): ApiResult<SendPrivateMessageResponse> {
-        ChatLogUtil.i("MessageManager", "realSendPrivateMessage -> $messageRequest")
+        ChatLogUtil.i(TAG, "realSendPrivateMessage -> $messageRequest")
         return messageRemoteRepository.sendMessage(messageRequest)
     }
 
     internal suspend fun realSendGroupMessage(
         messageRequest: SendGroupMessageRequest
     ): ApiResult<SendGroupMessageResponse> {
-        ChatLogUtil.i("MessageManager", "realSendGroupMessage -> $messageRequest")
+        ChatLogUtil.i(TAG, "realSendGroupMessage -> $messageRequest")
         return messageRemoteRepository.sendMessage(messageRequest)
     }
 
@@ -1268,9 +1268,9 @@ class MessageManager(
     }
 
     suspend fun loadFriendData(friendId: Long): FriendEntity? {
-        ChatLogUtil.i("MessageManager", "loadFriendData friendId:$friendId")
+        ChatLogUtil.i(TAG, "loadFriendData friendId:$friendId")
         val entity = getFriendEntity(friendId, false)
-        ChatLogUtil.i("MessageManager", "loadFriendData friendEntity: $entity")
+        ChatLogUtil.i(TAG, "loadFriendData friendEntity: $entity")
         return entity
     }
 
@@ -1414,7 +1414,7 @@ class MessageManager(
         friendId: Long,
         unbind: Boolean
     ): Boolean {
-        ChatLogUtil.i("MessageManager", "updateFriendStatus friendId:$friendId unbind:$unbind")
+        ChatLogUtil.i(TAG, "updateFriendStatus friendId:$friendId unbind:$unbind")
         // A friend not stored locally is never created here; the result is false.
         val friend = friendLocalRepository.getFriendById(friendId) ?: return false
 
@@ -1643,8 +1643,8 @@ class MessageManager(
         messageEntity: MessageEntity?,
         isExistMessage: Boolean = false
     ): ConversationBean? {
-        ChatLogUtil.i("MessageManager", "createOrUpdateConversation group:$group")
-        ChatLogUtil.i("MessageManager", "createOrUpdateConversation messageEntity:$messageEntity")
+        ChatLogUtil.i(TAG, "createOrUpdateConversation group:$group")
+        ChatLogUtil.i(TAG, "createOrUpdateConversation messageEntity:$messageEntity")
         val conversation = conversationLocalRepository.getConversationByGroupId(group.id)
         if (conversation == null) {
             val newConversation = createGroupConversationEntity(group, messageEntity)
@@ -1682,7 +1682,7 @@ class MessageManager(
     }
 
     private fun safeProcessPrivateMessage(message: PrivateMessageData) {
-        ChatLogUtil.i("MessageManager", "processPrivateMessage ${message.toJsonObject()}")
+        ChatLogUtil.i(TAG, "processPrivateMessage ${message.toJsonObject()}")
         messageProcessingLaunchSafe {
             messageMutex.withLock {
                 handlePrivateMessage(message)
@@ -1691,7 +1691,7 @@ class MessageManager(
     }
 
     private fun safeProcessGroupMessage(message: GroupMessageData) {
-        ChatLogUtil.i("MessageManager", "processGroupMessage ${message.toJsonObject()}")
+        ChatLogUtil.i(TAG, "processGroupMessage ${message.toJsonObject()}")
         messageProcessingLaunchSafe {
             messageMutex.withLock {
                 handleGroupMessage(message)
@@ -1700,7 +1700,7 @@ class MessageManager(
     }
 
     private fun safeProcessSystemMessage(message: SystemMessageData) {
-        ChatLogUtil.i("MessageManager", "processSystemMessage ${message.toJsonObject()}")
+        ChatLogUtil.i(TAG, "processSystemMessage ${message.toJsonObject()}")
         messageProcessingLaunchSafe {
             messageMutex.withLock {
                 handleSystemMessage(message)
@@ -1709,7 +1709,7 @@ class MessageManager(
     }
 
     private suspend fun handlePrivateMessage(message: PrivateMessageData) {
-        ChatLogUtil.i("MessageManager", "handlePrivateMessage ${message.toJsonObject()}")
+        ChatLogUtil.i(TAG, "handlePrivateMessage ${message.toJsonObject()}")
         when (message.type) {
             MessageContentType.LOADING -> handleLoadingMessage(message)
             else -> {
@@ -1736,12 +1736,12 @@ class MessageManager(
         val content = message.content as? LoadingContent ?: return
         // The last argument is true only once the sync reports it has finished loading.
         UnreadManager.offlineLoaded(ownerUser.id, false, !content.isLoading)
-        ChatLogUtil.e("MessageManager", "私聊消息同步 ${if (content.isLoading) "开始" else "完成"}")
+        ChatLogUtil.e(TAG, "私聊消息同步 ${if (content.isLoading) "开始" else "完成"}")
     }
 
     private suspend fun processPrivateChatMessage(message: PrivateMessageData) {
         val sender = getFriendEntity(message.sendId, true) ?: run {
-            ChatLogUtil.i("MessageManager", "无法获取发送者信息 ${message.toJsonObject()}")
+            ChatLogUtil.i(TAG, "无法获取发送者信息 ${message.toJsonObject()}")
             return
         }
         // The existing row is read before saving, so isExistMessage reflects the state before this
@@ -1787,7 +1787,7 @@ class MessageManager(
     }
 
     private suspend fun handleGroupMessage(message: GroupMessageData) {
-        ChatLogUtil.i("MessageManager", "handleGroupMessage ${message.toJsonObject()}")
+        ChatLogUtil.i(TAG, "handleGroupMessage ${message.toJsonObject()}")
         when (message.type) {
             MessageContentType.LOADING -> processGroupLoading(message)
             else -> processGroupChatMessage(message)
@@ -1796,12 +1796,12 @@ class MessageManager(
 
     private suspend fun processGroupChatMessage(message: GroupMessageData) {
         val groupEntity = getGroupEntity(message.groupId) ?: run {
-            ChatLogUtil.e("MessageManager", "无法获取群信息 ${message.groupId}")
+            ChatLogUtil.e(TAG, "无法获取群信息 ${message.groupId}")
             return
         }
         // Messages for a dissolved group are dropped before saving.
         if (groupEntity.dissolve == true) {
-            ChatLogUtil.e("MessageManager", "群已解散，不再入库消息 ${message.groupId}")
+            ChatLogUtil.e(TAG, "群已解散，不再入库消息 ${message.groupId}")
             return
         }
         val group = groupEntity
@@ -1819,7 +1819,7 @@ class MessageManager(
         } else {
             getGroupMemberEntity(message.groupId, message.sendId)
         } ?: run {
-            ChatLogUtil.e("MessageManager", "无法获取发送者信息 ${message.toJsonObject()}")
+            ChatLogUtil.e(TAG, "无法获取发送者信息 ${message.toJsonObject()}")
             return
         }
         // 重复消息判断
@@ -1870,7 +1870,7 @@ class MessageManager(
         group: GroupEntity,
         sender: GroupMemberEntity
     ): Boolean {
-        ChatLogUtil.i("MessageManager", "${MessageContentType.MODIFY_GROUP_REMARK_NICK_NAME.description}：${message.content?.toJson()}")
+        ChatLogUtil.i(TAG, "${MessageContentType.MODIFY_GROUP_REMARK_NICK_NAME.description}：${message.content?.toJson()}")
         val content = message.content as ModifyGroupRemarkNickNameContent
         // The old name is read before it is overwritten, because the notice text needs both names.
         val oldNickName = sender.showNickName
@@ -1894,7 +1894,7 @@ class MessageManager(
         group: GroupEntity,
         sender: GroupMemberEntity
     ): Boolean {
-        ChatLogUtil.i("MessageManager", "${MessageContentType.MODIFY_GROUP_NAME.description}：${message.content?.toJson()}")
+        ChatLogUtil.i(TAG, "${MessageContentType.MODIFY_GROUP_NAME.description}：${message.content?.toJson()}")
         val content = message.content as ModifyGroupNameContent
         val newGroupName = content.content
         content.content = "${sender.showNickName} 修改了群名称：$newGroupName"
@@ -1905,7 +1905,7 @@ class MessageManager(
     }
 
     private suspend fun handleModifyGroupNotice(message: GroupMessageData, group: GroupEntity, sender: GroupMemberEntity): Boolean {
-        ChatLogUtil.i("MessageManager", "${MessageContentType.MODIFY_GROUP_NOTICE.description}：${message.content?.toJson()}")
+        ChatLogUtil.i(TAG, "${MessageContentType.MODIFY_GROUP_NOTICE.description}：${message.content?.toJson()}")
         // Throws if the content is null or of another type.
         val modifyGroupNoticeContent = message.content as ModifyGroupNoticeContent
         val content = modifyGroupNoticeContent.content
@@ -1920,7 +1920,7 @@ class MessageManager(
 
 
     private suspend fun handleInviteGroupMember(message: GroupMessageData, group: GroupEntity, sender: GroupMemberEntity): Boolean {
-        ChatLogUtil.i("MessageManager", "${MessageContentType.INVITE_GROUP.description}：${message.content?.toJson()}")
+        ChatLogUtil.i(TAG, "${MessageContentType.INVITE_GROUP.description}：${message.content?.toJson()}")
         // Both the sender and the group are cleared of their quit flag.
         sender.quit = false
         groupMemberLocalRepository.updateGroupMember(sender)
@@ -1934,7 +1934,7 @@ class MessageManager(
 
     //成员退群
     private suspend fun handleQuitGroup(message: GroupMessageData, group: GroupEntity, sender: GroupMemberEntity): Boolean {
-        ChatLogUtil.i("MessageManager", "${MessageContentType.QUIT_GROUP.description}：${message.content?.toJson()}")
+        ChatLogUtil.i(TAG, "${MessageContentType.QUIT_GROUP.description}：${message.content?.toJson()}")
         sender.quit = true
         groupMemberLocalRepository.updateGroupMember(sender)
         groupMembersListener.groupMemberRemoved(group.id, listOf(sender.toGroupMemberBean()))
@@ -1956,7 +1956,7 @@ class MessageManager(
 
     //踢出群
     private suspend fun handleKickGroup(message: GroupMessageData, group: GroupEntity): Boolean {
-        ChatLogUtil.i("MessageManager", "${MessageContentType.KICK_GROUP.description}：${message.content?.toJson()}")
+        ChatLogUtil.i(TAG, "${MessageContentType.KICK_GROUP.description}：${message.content?.toJson()}")
         // Without extInfo nothing is updated and the content keeps no name prefix, yet the result
         // is still true.
         if (message.extInfo.isNullOrEmpty()) {
@@ -1968,7 +1968,7 @@ class MessageManager(
         val senderId = extInfo.bizUserId
         // A member missing from local storage leaves everything unchanged and returns true.
         val sender = getGroupMemberEntity(message.groupId, senderId) ?:run{
-            ChatLogUtil.e("MessageManager", "无法获取发送者信息 ${message.toJsonObject()}")
+            ChatLogUtil.e(TAG, "无法获取发送者信息 ${message.toJsonObject()}")
             return true
         }
 
@@ -1994,7 +1994,7 @@ class MessageManager(
 
 
     private suspend fun handleDissolveGroup(message: GroupMessageData, group: GroupEntity): Boolean {
-        ChatLogUtil.i("MessageManager", "${MessageContentType.DISSOLVE_GROUP.description}：${message.content?.toJson()}")
+        ChatLogUtil.i(TAG, "${MessageContentType.DISSOLVE_GROUP.description}：${message.content?.toJson()}")
         group.dissolve = true
         groupLocalRepository.updateGroup(group)
         groupListener.groupUpdated(group.toGroupBean())
@@ -2008,7 +2008,7 @@ class MessageManager(
 
         // The last argument is the negation, so it is true once the sync has finished.
         UnreadManager.offlineLoaded(ownerUser.id, true, !isLoading)
-        ChatLogUtil.e("MessageManager", "群聊消息同步 ${if (isLoading) "开始" else "完成"}")
+        ChatLogUtil.e(TAG, "群聊消息同步 ${if (isLoading) "开始" else "完成"}")
     }
 
 
@@ -2148,7 +2148,7 @@ class MessageManager(
         // retries finish.
         CoroutineScope(Dispatchers.IO).launch(coroutineExceptionHandler) {
             val unsentMessageIds = messageLocalRepository.getUnsentMessageIds(ownerUser.id)
-            ChatLogUtil.e("MessageManager", "retryAllUnSentMesssages unsentMessageIds:$unsentMessageIds")
+            ChatLogUtil.e(TAG, "retryAllUnSentMesssages unsentMessageIds:$unsentMessageIds")
             // Ids are retried one after another in the order the local repository returned them.
             unsentMessageIds.forEach { messageId ->
                 retryMessageToSend(messageId)
