@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The app's key-value store (job 66) over MMKV: values outlive a re-open, and qa keeps its own keys. */
+/** The app's key-value store over MMKV: values outlive a re-open, and qa keeps its own keys. */
 @RunWith(RobolectricTestRunner::class)
 class KVHelperTest {
     private val app = RuntimeEnvironment.getApplication()

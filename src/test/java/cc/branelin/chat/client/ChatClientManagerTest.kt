@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The IM engine (jobs 25, 27, 29, 30, 31, 32, 33) as the app starts it after a login, against the server stand-in.
+ * The IM engine as the app starts it after a login, against the server stand-in.
  * ChatClientManager holds one signed-in user; the other users act through the server and raw sockets.
  * DBHelper is instrumented so that Robolectric skips its System.loadLibrary (SQLCipher stands in as plain SQLite).
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Runtime permissions for camera, album and files (jobs 30, 41, 52), asked through XXPermissions. */
+/** Runtime permissions for camera, album and files, asked through XXPermissions. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionHelperTest {
     private val results = mutableListOf<String>()

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The feed (jobs 18, 20, 21, 24) through the app's repositories against the server stand-in. */
+/** The feed through the app's repositories against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicFeedTest {
     private val app = RuntimeEnvironment.getApplication()

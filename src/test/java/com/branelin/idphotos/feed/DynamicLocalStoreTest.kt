@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The feed's offline store (job 18): posts kept per feed scope, pending posts kept until sent. */
+/** The feed's offline store: posts kept per feed scope, pending posts kept until sent. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicLocalStoreTest {
     private val store = DynamicLocalStore(RuntimeEnvironment.getApplication(), 7L)

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The store (job 26): products from the server, a product's detail, checkout and its pay page. */
+/** The store: products from the server, a product's detail, checkout and its pay page. */
 @RunWith(RobolectricTestRunner::class)
 class TradeStoreRepositoryTest {
     private val store = TestServer.server.store

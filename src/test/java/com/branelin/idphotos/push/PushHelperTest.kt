@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Push (job 60): a pushed chat message is shown on the chat channel and its click opens the conversation through PushBridgeActivity. */
+/** Push: a pushed chat message is shown on the chat channel and its click opens the conversation through PushBridgeActivity. */
 @RunWith(RobolectricTestRunner::class)
 class PushHelperTest {
     private val app = RuntimeEnvironment.getApplication()

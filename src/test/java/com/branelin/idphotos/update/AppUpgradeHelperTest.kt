@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** In-app update (job 63): app/version/upGrade against the installed 1.2.0, then the APK download and installer. */
+/** In-app update: app/version/upGrade against the installed 1.2.0, then the APK download and installer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppUpgradeHelperTest.InstalledApp::class)
 class AppUpgradeHelperTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Install attribution (job 62): the install link's inviter and channel codes go to the server with the login. */
+/** Install attribution: the install link's inviter and channel codes go to the server with the login. */
 @RunWith(RobolectricTestRunner::class)
 class UMengHelperTest {
     private val server = TestServer.server

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
-/** Device bridge (job 52): the page writes to the clipboard and saves an image from a URL; a payload that is not JSON gets an error answer. */
+/** Device bridge: the page writes to the clipboard and saves an image from a URL; a payload that is not JSON gets an error answer. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceBridgeHandlersTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** IM bridge (job 53): a page opens the private chat with a friend of the signed-in user. */
+/** IM bridge: a page opens the private chat with a friend of the signed-in user. */
 @RunWith(RobolectricTestRunner::class)
 class ImBridgeHandlersTest {
     private val app = RuntimeEnvironment.getApplication()

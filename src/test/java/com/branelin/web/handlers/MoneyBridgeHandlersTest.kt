@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Money bridge (job 49): a page pays an order with Alipay; the store answers unpaid unless the test pays. */
+/** Money bridge: a page pays an order with Alipay; the store answers unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner::class)
 class MoneyBridgeHandlersTest {
     private val order = JSONObject().put("type", "alipay")

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Navigation and UI bridge (job 51): new web pages and toasts asked for by a page. */
+/** Navigation and UI bridge: new web pages and toasts asked for by a page. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationBridgeHandlersTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Session bridge (job 48): a page asks for the signed-in user's token. */
+/** Session bridge: a page asks for the signed-in user's token. */
 @RunWith(RobolectricTestRunner::class)
 class SessionBridgeHandlersTest {
     private val app = RuntimeEnvironment.getApplication()

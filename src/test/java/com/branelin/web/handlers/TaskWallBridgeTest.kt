@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** doTask and doGame from a page of the web container open the task and game walls with the OAID the app kept at its start (job 59). */
+/** doTask and doGame from a page of the web container open the task and game walls with the OAID the app kept at its start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     shadows = [TaskWallBridgeTest.Walls::class, TaskWallBridgeTest.GameWall::class],

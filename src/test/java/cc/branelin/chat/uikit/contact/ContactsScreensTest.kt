@@ -53,7 +53,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 
 /**
- * Contacts, friends and groups (jobs 11, 33, 35-40) through the screens, one signed-in user at a time;
+ * Contacts, friends and groups through the screens, one signed-in user at a time;
  * the other side acts through the server stand-in. DBHelper is instrumented so that its System.loadLibrary is skipped.
  */
 @RunWith(RobolectricTestRunner::class)

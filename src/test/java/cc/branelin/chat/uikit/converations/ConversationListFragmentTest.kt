@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The messages tab (job 10): a received conversation shows with its unread count, and a tap opens it. */
+/** The messages tab: a received conversation shows with its unread count, and a tap opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationListFragmentTest {
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Media in a private chat (jobs 30, 34): an album pick is uploaded and sent as an image message; received media show, play and open. */
+/** Media in a private chat: an album pick is uploaded and sent as an image message; received media show, play and open. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationMediaTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Typing in a private chat (jobs 28, 29): a text reaches the friend's messages tab; a blank one is not sent. */
+/** Typing in a private chat: a text reaches the friend's messages tab; a blank one is not sent. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationTextTest {
     private val im = TestServer.server.im

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A message's long-press menu in a private chat (job 32): forward, delete, recall. */
+/** A message's long-press menu in a private chat: forward, delete, recall. */
 @RunWith(RobolectricTestRunner::class)
 class MessageActionsTest {
     private val im = TestServer.server.im

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The support console (job 45): an agent opens a visitor's session from the list and answers it. */
+/** The support console: an agent opens a visitor's session from the list and answers it. */
 @RunWith(RobolectricTestRunner::class)
 class SupportConversationRequesterTest {
     private val server = TestServer.server

@@ -44,7 +44,7 @@ import org.webrtc.RtpReceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 
-/** LAN file transfer (job 47): a sender's file reaches the app's IM session over a data channel, signalled through the IM server. */
+/** LAN file transfer: a sender's file reaches the app's IM session over a data channel, signalled through the IM server. */
 @RunWith(RobolectricTestRunner::class)
 class LanFileTransferManagerTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Chat file downloads (job 34): one download per URL at a time, progress up to 100. */
+/** Chat file downloads: one download per URL at a time, progress up to 100. */
 @RunWith(RobolectricTestRunner::class)
 class FileDownloadHelperTest {
     private val server = MockWebServer()

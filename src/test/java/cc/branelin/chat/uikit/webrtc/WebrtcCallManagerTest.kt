@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A 1:1 call (job 44): the caller's app and the callee (its requests and its engine) meet in one channel. */
+/** A 1:1 call: the caller's app and the callee (its requests and its engine) meet in one channel. */
 @RunWith(RobolectricTestRunner::class)
 class WebrtcCallManagerTest {
     private val app = RuntimeEnvironment.getApplication()

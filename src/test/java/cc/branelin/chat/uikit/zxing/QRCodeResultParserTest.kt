@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Show and scan a QR code (jobs 41-43): codes drawn by the app read back, and a scan opens what its code names. */
+/** Show and scan a QR code: codes drawn by the app read back, and a scan opens what its code names. */
 @RunWith(RobolectricTestRunner::class)
 class QRCodeResultParserTest {
     private val webHost = "https://web.example.com/#/"

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A GroMore reward video as watchLimitGromoreAds opens it (job 57): calcGoldCoins credits the coins, and with no ad left
+ * A GroMore reward video as watchLimitGromoreAds opens it: calcGoldCoins credits the coins, and with no ad left
  * the page sets the next-watch time that getWatchRVNextTime reports to the web page, which holds the next watch until then.
  */
 @RunWith(RobolectricTestRunner::class)

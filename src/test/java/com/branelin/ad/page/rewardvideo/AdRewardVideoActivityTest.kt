@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A TopOn reward video as watchLimitAds opens it for a web page (job 56); the server settles the reward. The bridge's host,
+ * A TopOn reward video as watchLimitAds opens it for a web page; the server settles the reward. The bridge's host,
  * a data binding page, cannot start here yet (the app's data binding mapper is not in the build), so the page is opened
  * with the handler's intent and its result read back.
  */

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** One placement of the TopOn reward video (job 56): load, play, reward and close, and the ways a slot fails. */
+/** One placement of the TopOn reward video: load, play, reward and close, and the ways a slot fails. */
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoSlotTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The splash ad waterfall (job 58; nothing opens it yet): a page showing the app's own placements, as a subclass would. */
+/** The splash ad waterfall (nothing opens it yet): a page showing the app's own placements, as a subclass would. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdActivityTest {
     class Splash : SplashAdActivity() {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** AI butler settings (job 46): the sheet saves the switch and the knowledge spaces picked, each as a new version. */
+/** AI butler settings: the sheet saves the switch and the knowledge spaces picked, each as a new version. */
 @RunWith(RobolectricTestRunner::class)
 class ButlerSettingsDialogTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList().orEmpty())

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Search, sharing a post to a chat and contacting a seller (jobs 22, 25, 26) through the screens. */
+/** Search, sharing a post to a chat and contacting a seller through the screens. */
 @RunWith(RobolectricTestRunner::class)
 class FeedScreensTest {
     private val server = TestServer.server

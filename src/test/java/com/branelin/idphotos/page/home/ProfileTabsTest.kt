@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The profile and discover tabs and what they open (jobs 12-17). The tabs are hosted outside MainActivity's pager, whose
+ * The profile and discover tabs and what they open. The tabs are hosted outside MainActivity's pager, whose
  * chat tabs have no layouts in this build yet; the discover tab sits in a MainActivity so that it reaches its bars.
  */
 @RunWith(RobolectricTestRunner::class)

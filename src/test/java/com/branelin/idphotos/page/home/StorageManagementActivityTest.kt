@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The storage page measures the cache folders by kind and its button clears them (job 13). */
+/** The storage page measures the cache folders by kind and its button clears them. */
 @RunWith(RobolectricTestRunner::class)
 class StorageManagementActivityTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** App-scheme links (job 61): each ladle:// route reaches PushBridgeActivity through the manifest and opens its screen. */
+/** App-scheme links: each ladle:// route reaches PushBridgeActivity through the manifest and opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class PushBridgeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
