@@ -79,7 +79,7 @@ class ChatClientManagerTest {
 
     /** The first text (or its recall notice) [id] sent: the row the send made, not the engine's tips or a socket echo. */
     private fun sentBy(id: Long): MessageEntity? =
-        runBlocking { DBHelper.imDataBase.messageDao.getMessagesBySendId(id).lastOrNull { it.contentType == 0 || it.contentType == 10 } }
+        runBlocking { DBHelper.imDataBase.messageDao.getMessagesBySendId(id).lastOrNull { it.contentType == MessageContentType.TEXT.code || it.contentType == MessageContentType.RECALL.code } }
 
     @Test
     fun privateTextReachesTheOnlineReceiverAndIsPulledAfterItWasOffline() {
@@ -88,13 +88,13 @@ class ChatClientManagerTest {
         im.makeFriends(a, b)
         startEngine(b)
 
-        val first = im.storePrivate(a, b, 0, text)
+        val first = im.storePrivate(a, b, MessageContentType.TEXT.code, text)
         until { stored(first.id) != null && UnreadManager.unreadCount.value == 1 }
         assertEquals(MessageStatus.RECEIVED.code, stored(first.id)!!.status)
 
         ChatClientManager.doReset()
         until { !im.online(b) }
-        val second = im.storePrivate(a, b, 0, text)
+        val second = im.storePrivate(a, b, MessageContentType.TEXT.code, text)
         startEngine(b)
         until { stored(second.id) != null && UnreadManager.unreadCount.value == 2 }
     }
@@ -108,7 +108,7 @@ class ChatClientManagerTest {
         startEngine(b)
         val frames = socket(cToken)
 
-        val message = im.storeGroup(group.id, a, 0, text)
+        val message = im.storeGroup(group.id, a, MessageContentType.TEXT.code, text)
         until { stored(message.id)?.groupId == group.id }
         until { frames.any { it.contains("\"id\":${message.id},") } }
     }
@@ -127,7 +127,7 @@ class ChatClientManagerTest {
         until { frames.any { it.contains("\"id\":${sent.serverMsgSId},") } }
 
         ChatClientManager.recallMessage(sent.id)
-        until { sentBy(a)?.contentType == 10 }
+        until { sentBy(a)?.contentType == MessageContentType.RECALL.code }
         until { frames.any { it.contains("\"id\":${sent.serverMsgSId},") && it.contains("\"type\":10") } }
     }
 

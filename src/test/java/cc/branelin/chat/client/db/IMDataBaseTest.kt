@@ -3,6 +3,7 @@ package cc.branelin.chat.client.db
 import androidx.room.Room
 import cc.branelin.chat.client.data.CommandType
 import cc.branelin.chat.client.data.ConversationType
+import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.data.MessageStatus
 import cc.branelin.chat.client.db.entity.ConversationEntity
 import cc.branelin.chat.client.db.entity.FriendEntity
@@ -30,7 +31,7 @@ class IMDataBaseTest {
         db.close()
     }
 
-    private fun message(serverId: Long, sendId: Long, recvId: Long?, groupId: Long? = null, contentType: Int = 0, isShow: Boolean = true) =
+    private fun message(serverId: Long, sendId: Long, recvId: Long?, groupId: Long? = null, contentType: Int = MessageContentType.TEXT.code, isShow: Boolean = true) =
         MessageEntity(
             serverMsgSId = serverId, sendId = sendId, recvId = recvId, groupId = groupId, sendNickName = null, sendHeadImage = null,
             content = """{"content":"hi"}""", contentType = contentType,
@@ -62,7 +63,7 @@ class IMDataBaseTest {
         db.groupDao.insertGroup(GroupEntity(5, "G", 1, null, null, null, null, null, null, null, false, false, false, null))
         val firstFromFriend = db.messageDao.insertMessage(message(11, 2, 1))
         listOf(
-            message(12, 2, 1), message(13, 1, 2), message(14, 2, 1, isShow = false), message(15, 2, 1, contentType = 100),
+            message(12, 2, 1), message(13, 1, 2), message(14, 2, 1, isShow = false), message(15, 2, 1, contentType = MessageContentType.RTC_CALL_VOICE.code),
             message(16, 3, null, groupId = 5), message(17, 1, null, groupId = 5)
         ).forEach { db.messageDao.insertMessage(it) }
 

@@ -2,6 +2,7 @@ package cc.branelin.chat.uikit.converations
 
 import android.view.View
 import android.widget.TextView
+import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.uikit.R
 import cc.branelin.chat.uikit.conversation.ConversationActivity
 import cc.branelin.chat.uikit.openConversationList
@@ -26,8 +27,8 @@ class ConversationListFragmentTest {
         val server = TestServer.server.im
         val me = TestServer.signIn("me-10")
         server.makeFriends(me.userId, friend.userId)
-        server.storePrivate(friend.userId, me.userId, 0, """{"content":"在吗"}""")
-        server.storePrivate(friend.userId, me.userId, 0, """{"content":"晚上一起吃饭"}""")
+        server.storePrivate(friend.userId, me.userId, MessageContentType.TEXT.code, """{"content":"在吗"}""")
+        server.storePrivate(friend.userId, me.userId, MessageContentType.TEXT.code, """{"content":"晚上一起吃饭"}""")
         startChat("me-10")
 
         val list = openConversationList()

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
 import cc.branelin.chat.client.ChatClientManager
+import cc.branelin.chat.client.data.MessageContentType
 import cc.branelin.chat.client.unread.UnreadManager
 import cc.branelin.chat.input.R
 import cc.branelin.chat.uikit.R as CR
@@ -63,7 +64,7 @@ class ConversationMediaTest {
         until { config().onResultCallListener != null }
         config().onResultCallListener.onResult(arrayListOf(picked))
 
-        until { im.privateMessages.any { it.sendId == me.userId && it.type == 1 } }
+        until { im.privateMessages.any { it.sendId == me.userId && it.type == MessageContentType.IMAGE.code } }
         assertTrue(TestServer.server.feed.files.any { it.bytes.contentEquals(image.readBytes()) })
     }
 
@@ -102,7 +103,7 @@ class ConversationMediaTest {
         im.makeFriends(me.userId, friend.userId)
         val voiceUrl = "https://voice.example/lost.amr"
         ShadowMediaPlayer.addException(DataSource.toDataSource(voiceUrl), IOException("unreadable"))
-        im.storePrivate(friend.userId, me.userId, 3, """{"duration":2,"url":"$voiceUrl"}""")
+        im.storePrivate(friend.userId, me.userId, MessageContentType.AUDIO.code, """{"duration":2,"url":"$voiceUrl"}""")
         startChat("me-34v")
         val chat = openChat(friend.userId)
         until { chat.findViewById<View>(CR.id.audioContentLayout) != null }
@@ -120,7 +121,7 @@ class ConversationMediaTest {
         im.makeFriends(me.userId, friend.userId)
         val bytes = "报价单：三台电脑".toByteArray()
         TestServer.server.feed.files += CloudFile(9034, "报价单.txt", "sha-34", bytes)
-        im.storePrivate(friend.userId, me.userId, 2, """{"name":"报价单.txt","size":${bytes.size},"url":"","cloudFileIds":[9034]}""")
+        im.storePrivate(friend.userId, me.userId, MessageContentType.FILE.code, """{"name":"报价单.txt","size":${bytes.size},"url":"","cloudFileIds":[9034]}""")
         startChat("me-34")
         val chat = openChat(friend.userId)
         until { viewsWithText(chat, "报价单.txt").isNotEmpty() }

@@ -42,7 +42,7 @@ class MessageActionsTest {
         im.makeFriends(me.userId, carol.userId)
         startChat("me-32")
         val chat = openChat(friend.userId)
-        im.storePrivate(friend.userId, me.userId, 0, """{"content":"周末去爬山"}""")
+        im.storePrivate(friend.userId, me.userId, MessageContentType.TEXT.code, """{"content":"周末去爬山"}""")
         until { viewsWithText(chat, "周末去爬山").isNotEmpty() }
 
         chat.act("周末去爬山", "转发")
