@@ -7,6 +7,8 @@ import android.text.TextUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.AppLauncherBridgeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -24,7 +26,7 @@ class AppLauncherBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse<Any?>(
-                        0,
+                        BRIDGE_RESPONSE_CODE_ERROR,
                         "参数异常",
                         false
                     )
@@ -53,7 +55,7 @@ class AppLauncherBridgeHandler : BridgeHandler() {
 
             if (intent != null) {
                 context.startActivity(intent)
-                function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(1, null, true)))
+                function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_SUCCESS, null, true)))
             } else {
                 //未安装待跳转应用
                 val message =
@@ -61,7 +63,7 @@ class AppLauncherBridgeHandler : BridgeHandler() {
                 function.onCallBack(
                     JSONUtil.toJson(
                         BridgeResponse<Any?>(
-                            0,
+                            BRIDGE_RESPONSE_CODE_ERROR,
                             message,
                             false
                         )
@@ -73,7 +75,7 @@ class AppLauncherBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse<Any>(
-                        0,
+                        BRIDGE_RESPONSE_CODE_ERROR,
                         "应用启动失败: ${e.localizedMessage}",
                         false
                     )

@@ -5,6 +5,8 @@ import com.branelin.base.config.AppEventHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.MinorModeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -25,7 +27,7 @@ class AppMinorModeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse<Any?>(
-                        0,
+                        BRIDGE_RESPONSE_CODE_ERROR,
                         "参数不兼容：$data",
                         null
                     )
@@ -38,7 +40,7 @@ class AppMinorModeHandler : BridgeHandler() {
         function.onCallBack(
             JSONUtil.toJson(
                 BridgeResponse(
-                    1,
+                    BRIDGE_RESPONSE_CODE_SUCCESS,
                     null, success.toString()
                 )
             )

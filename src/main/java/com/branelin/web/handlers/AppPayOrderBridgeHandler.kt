@@ -6,6 +6,8 @@ import com.branelin.base.config.AppEventHelper
 import com.branelin.base.config.PayCallback
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.BridgeLog
@@ -28,12 +30,12 @@ class AppPayOrderBridgeHandler : BridgeHandler(), PayCallback {
         if (context is BaseActivity) {
             AppEventHelper.doAppPay(context, data, this)
         } else {
-            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(0, "context is not BaseActivity", null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_ERROR, "context is not BaseActivity", null)))
         }
     }
 
     override fun onSuccess(rawResult: String?) {
-        val response = BridgeResponse<Any>(1, null, rawResult ?: "")
+        val response = BridgeResponse<Any>(BRIDGE_RESPONSE_CODE_SUCCESS, null, rawResult ?: "")
         mFunction?.onCallBack(JSONUtil.toJson(response))
     }
 
@@ -41,7 +43,7 @@ class AppPayOrderBridgeHandler : BridgeHandler(), PayCallback {
         LogUtil.d(TAG, "onFail: $msg")
         BridgeLog.d(TAG, "AppPayOrderBridgeHandler onFail msg:$msg")
 
-        val response = BridgeResponse<Any?>(0, msg, null)
+        val response = BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_ERROR, msg, null)
         mFunction?.onCallBack(JSONUtil.toJson(response))
     }
 }

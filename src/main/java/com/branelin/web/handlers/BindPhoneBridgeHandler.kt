@@ -6,6 +6,8 @@ import com.branelin.base.config.AppEventHelper
 import com.branelin.base.config.CommCallback
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.BridgeLog
@@ -33,7 +35,7 @@ class BindPhoneBridgeHandler : BridgeHandler(), CommCallback {
     override fun onSuccess(result: Boolean) {
         BridgeLog.d(TAG, "BindPhoneBridgeHandler onSuccess result:$result")
 
-        val response = BridgeResponse<Any>(1, null, result)
+        val response = BridgeResponse<Any>(BRIDGE_RESPONSE_CODE_SUCCESS, null, result)
 
         LogUtil.d(TAG, "onSuccess: " + JSONUtil.toJson(response))
         mFunction?.onCallBack(JSONUtil.toJson(response))
@@ -43,7 +45,7 @@ class BindPhoneBridgeHandler : BridgeHandler(), CommCallback {
         LogUtil.d(TAG, "onFail: $msg")
         BridgeLog.d(TAG, "BindPhoneBridgeHandler onFail msg:$msg")
 
-        val response = BridgeResponse<Any?>(0, msg, null)
+        val response = BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_ERROR, msg, null)
         mFunction?.onCallBack(JSONUtil.toJson(response))
     }
 }

@@ -7,6 +7,8 @@ import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.CaptchaCheckBridgeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.branelin.web.view.CheckCaptchaDialog
 import com.smallbuer.jsbridge.core.BridgeHandler
@@ -28,7 +30,7 @@ class CaptchaCheckBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse<Any?>(
-                        0,
+                        BRIDGE_RESPONSE_CODE_ERROR,
                         "参数不兼容：$data",
                         null
                     )
@@ -43,7 +45,7 @@ class CaptchaCheckBridgeHandler : BridgeHandler() {
 
             CheckCaptchaDialog(context, publicUrl,object : CheckCaptchaDialog.CaptchaResultListener {
                 override fun onCaptchaSuccess(result: String?) {
-                    val response = BridgeResponse(1,
+                    val response = BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS,
                         "success", result)
                     function.onCallBack(JSONUtil.toJson(response))
                 }
@@ -52,7 +54,7 @@ class CaptchaCheckBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse<Any?>(
-                        0,
+                        BRIDGE_RESPONSE_CODE_ERROR,
                         "context is not BaseActivity",
                         null
                     )

@@ -7,6 +7,8 @@ import com.branelin.base.config.CommCallback
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.AuthRequestBean
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.BridgeLog
@@ -38,7 +40,7 @@ class CashAuthBridgeHandler : BridgeHandler(), CommCallback {
                 function.onCallBack(
                     JSONUtil.toJson(
                         BridgeResponse<Any?>(
-                            0,
+                            BRIDGE_RESPONSE_CODE_ERROR,
                             "提现认证类型不匹配，data：$data", null
                         )
                     )
@@ -49,7 +51,7 @@ class CashAuthBridgeHandler : BridgeHandler(), CommCallback {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse<Any?>(
-                        0,
+                        BRIDGE_RESPONSE_CODE_ERROR,
                         "context is not BaseActivity",
                         null
                     )
@@ -61,7 +63,7 @@ class CashAuthBridgeHandler : BridgeHandler(), CommCallback {
     override fun onSuccess(result: Boolean) {
         BridgeLog.d(TAG, "CashAuthBridgeHandler onSuccess result:$result")
 
-        val response = BridgeResponse<Any>(1, null, result)
+        val response = BridgeResponse<Any>(BRIDGE_RESPONSE_CODE_SUCCESS, null, result)
 
         LogUtil.d(TAG, "onSuccess: " + JSONUtil.toJson(response))
         mFunction?.onCallBack(JSONUtil.toJson(response))
@@ -71,7 +73,7 @@ class CashAuthBridgeHandler : BridgeHandler(), CommCallback {
         LogUtil.d(TAG, "onFail: $msg")
         BridgeLog.d(TAG, "CashAuthBridgeHandler onFail msg:$msg")
 
-        val response = BridgeResponse<Any?>(0, msg, null)
+        val response = BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_ERROR, msg, null)
         mFunction?.onCallBack(JSONUtil.toJson(response))
     }
 }

@@ -10,6 +10,8 @@ import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_ALBUM
 import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_CAMERA
 import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_IDENTITY_FACE
 import com.branelin.web.handlers.request.ChooseImageRequestBean
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.branelin.web.handlers.response.CHOOSE_IMAGE_TYPE_BASE64
 import com.branelin.web.handlers.response.ImageInfoBridgeResponse
@@ -41,7 +43,7 @@ class ChooseImageBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse(
-                        code = 0,
+                        code = BRIDGE_RESPONSE_CODE_ERROR,
                         msg = "参数不兼容：$data",
                         data = null
                     )
@@ -62,17 +64,17 @@ class ChooseImageBridgeHandler : BridgeHandler() {
                     val resp = ImageInfoBridgeResponse(CHOOSE_IMAGE_TYPE_BASE64, base64)
                     // Face capture already yields base64, so it is wrapped in the same ("base64",
                     // data) shape that album and camera results use.
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = resp)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null, data = resp)))
                 }.onFailure { e ->
                     val errmsg = e.message ?: "脸部采集失败"
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = errmsg, data = null)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_ERROR, msg = errmsg, data = null)))
                 }
             }
         } else {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse(
-                        code = 0,
+                        code = BRIDGE_RESPONSE_CODE_ERROR,
                         msg = "type值不匹配",
                         data = null
                     )
@@ -92,11 +94,11 @@ class ChooseImageBridgeHandler : BridgeHandler() {
         val file = File(photoBean.filePath)
         val base64Data = ImageUtils.fileToBase64(file)
         if (base64Data == null) {
-            function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "图片读取失败", data = null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_ERROR, msg = "图片读取失败", data = null)))
             return
         }
         val resp = ImageInfoBridgeResponse(CHOOSE_IMAGE_TYPE_BASE64, base64Data)
-        function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = resp)))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null, data = resp)))
     }
 
 
@@ -106,14 +108,14 @@ class ChooseImageBridgeHandler : BridgeHandler() {
                 // An empty list means the user backed out without taking a photo, so the reply is
                 // errno 0 instead of image data.
                 if(results.isEmpty()){
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "未选择照片", data = null)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_ERROR, msg = "未选择照片", data = null)))
                     return
                 }
                 doResult(results,function)
             }
 
             override fun onPermissionDenied() {
-                function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "相册权限未授权", data = null)))
+                function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_ERROR, msg = "相册权限未授权", data = null)))
             }
 
         })
@@ -124,14 +126,14 @@ class ChooseImageBridgeHandler : BridgeHandler() {
             override fun onResult(results: List<MediaSelectorHelper.PhotoBean>) {
                 // Same rule as the camera path: nothing selected gives errno 0 and no image.
                 if(results.isEmpty()){
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "未选择照片", data = null)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_ERROR, msg = "未选择照片", data = null)))
                     return
                 }
                 doResult(results,function)
             }
 
             override fun onPermissionDenied() {
-                function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 0, msg = "相册权限未授权", data = null)))
+                function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_ERROR, msg = "相册权限未授权", data = null)))
             }
 
         })

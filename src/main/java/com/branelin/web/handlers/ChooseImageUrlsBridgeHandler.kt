@@ -9,6 +9,8 @@ import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_ALBUM
 import com.branelin.web.handlers.request.CHOOSE_IMAGE_TYPE_CAMERA
 import com.branelin.web.handlers.request.ChooseImageRequestBean
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.branelin.web.handlers.response.CHOOSE_IMAGE_TYPE_BASE64
 import com.branelin.web.handlers.response.ImageInfoBridgeResponse
@@ -32,7 +34,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
         // This is null when data does not parse into the request, and the raw data is echoed in
         // the message.
         if(requestBean == null){
-            val response = BridgeResponse(0, "参数不兼容：$data", null)
+            val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "参数不兼容：$data", null)
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
@@ -46,7 +48,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
             openImageCamera(context,requestBean.cameraFront,function)
 
         }else{
-            val response = BridgeResponse(0, "type值不匹配", null)
+            val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "type值不匹配", null)
             function.onCallBack(JSONUtil.toJson(response))
         }
     }
@@ -58,7 +60,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
                 // An empty result means nothing was picked, which is reported as code 0 rather
                 // than success.
                 if(results.isEmpty()){
-                    val response = BridgeResponse(0, "未选择照片", null)
+                    val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "未选择照片", null)
                     function.onCallBack(JSONUtil.toJson(response))
                 }else{
                     doResult(results,function)
@@ -67,7 +69,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
             }
 
             override fun onPermissionDenied() {
-                val response = BridgeResponse(0, "相册权限未授权", null)
+                val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "相册权限未授权", null)
                 function.onCallBack(JSONUtil.toJson(response))
             }
 
@@ -78,7 +80,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
         MediaSelectorHelper.openImageGallery(context,object : MediaSelectorHelper.PhotoResultCallback{
             override fun onResult(results: List<MediaSelectorHelper.PhotoBean>) {
                 if(results.isEmpty()){
-                    val response = BridgeResponse(0, "未选择照片", null)
+                    val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "未选择照片", null)
                     function.onCallBack(JSONUtil.toJson(response))
                 }else{
                     doResult(results,function)
@@ -87,7 +89,7 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
             }
 
             override fun onPermissionDenied() {
-                val response = BridgeResponse(0, "相册权限未授权", null)
+                val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "相册权限未授权", null)
                 function.onCallBack(JSONUtil.toJson(response))
             }
         })
@@ -105,13 +107,13 @@ class ChooseImageUrlsBridgeHandler: BridgeHandler() {
         //转base64
         val base64 = ImageUtils.fileToBase64(File(bean.filePath))
         if(base64 == null){
-            val response = BridgeResponse(0, "图片转换失败", null)
+            val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "图片转换失败", null)
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
         val base64Response = ImageInfoBridgeResponse(CHOOSE_IMAGE_TYPE_BASE64,base64)
         val response = BridgeResponse(
-            code = 1, msg = null,
+            code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null,
             data = base64Response
         )
         function.onCallBack(JSONUtil.toJson(response))

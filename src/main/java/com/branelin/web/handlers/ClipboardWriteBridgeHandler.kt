@@ -7,6 +7,8 @@ import android.text.TextUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.ClipboardParamsBridgeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -21,7 +23,7 @@ class ClipboardWriteBridgeHandler : BridgeHandler()  {
         val bean = if (TextUtils.isEmpty(data)){null}else{  JSONUtil.fromJson(data, ClipboardParamsBridgeRequest::class.java)}
         if(null == bean){
             function.onCallBack(JSONUtil.toJson(BridgeResponse(
-                code = 0,
+                code = BRIDGE_RESPONSE_CODE_ERROR,
                 msg = "参数异常",
                 data = false
             )))
@@ -35,7 +37,7 @@ class ClipboardWriteBridgeHandler : BridgeHandler()  {
         val clip = ClipData.newPlainText("Copied Text",bean.text)
         clipboard.setPrimaryClip(clip)
         function.onCallBack(JSONUtil.toJson(BridgeResponse(
-            code = 1,
+            code = BRIDGE_RESPONSE_CODE_SUCCESS,
             msg = null,
             data = true
         )))

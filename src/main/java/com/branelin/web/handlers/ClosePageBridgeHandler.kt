@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.CommWebActivity
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -27,7 +28,7 @@ class ClosePageBridgeHandler : BridgeHandler() {
         // finish() does not return early from this method, so the success reply is still sent.
         function.onCallBack(JSONUtil.toJson(
             BridgeResponse(
-                code = 1,
+                code = BRIDGE_RESPONSE_CODE_SUCCESS,
                 msg = null,
                 data = "close peage success"
             )

@@ -6,6 +6,8 @@ import com.branelin.base.config.AppEventHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.CommWebActivity
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -25,7 +27,7 @@ class DoMokuAppBridgeHandler : BridgeHandler() {
             if(AppEventHelper.doMokePage(context as BaseActivity)){
                 function.onCallBack(JSONUtil.toJson(
                     BridgeResponse(
-                        code = 1,
+                        code = BRIDGE_RESPONSE_CODE_SUCCESS,
                         msg = null,
                         data = true
                     )
@@ -33,7 +35,7 @@ class DoMokuAppBridgeHandler : BridgeHandler() {
             }else{
                 function.onCallBack(JSONUtil.toJson(
                     BridgeResponse(
-                        code = 0,
+                        code = BRIDGE_RESPONSE_CODE_ERROR,
                         msg = "开启应用异常",
                         data = false
                     )

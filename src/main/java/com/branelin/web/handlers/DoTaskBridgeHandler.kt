@@ -8,6 +8,8 @@ import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.CommWebActivity
 import com.branelin.web.handlers.request.PageRouterBridgeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -36,7 +38,7 @@ class DoTaskBridgeHandler :  BridgeHandler() {
                     override fun onClose() {
                         function.onCallBack(JSONUtil.toJson(
                             BridgeResponse(
-                                code = 1,
+                                code = BRIDGE_RESPONSE_CODE_SUCCESS,
                                 msg = null,
                                 data = data
                             )
@@ -48,7 +50,7 @@ class DoTaskBridgeHandler :  BridgeHandler() {
                     override fun onError(msg: String) {
                         function.onCallBack(JSONUtil.toJson(
                             BridgeResponse(
-                                code = 0,
+                                code = BRIDGE_RESPONSE_CODE_ERROR,
                                 msg = null,
                                 data = data
                             )

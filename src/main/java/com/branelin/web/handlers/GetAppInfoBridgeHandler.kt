@@ -5,6 +5,7 @@ import com.branelin.base.utils.AppInfoHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.response.AppInfoBridgeResponse
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -31,7 +32,7 @@ class GetAppInfoBridgeHandler : BridgeHandler() {
         function.onCallBack(
             JSONUtil.toJson(
                 BridgeResponse(
-                    code = 1,
+                    code = BRIDGE_RESPONSE_CODE_SUCCESS,
                     msg = null,
                     data = JSONUtil.toJson(appInfo)
                 )

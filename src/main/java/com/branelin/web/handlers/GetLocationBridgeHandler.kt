@@ -7,6 +7,8 @@ import com.branelin.base.permission.PermissionHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.base.utils.LocationHelperProvider
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.branelin.web.handlers.response.LocationResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
@@ -36,7 +38,7 @@ class GetLocationBridgeHandler : BridgeHandler() {
                         val location = LocationHelperProvider.get(context).getCurrentLocation()
                         if (location != null) {
                             withContext(Dispatchers.Main) {
-                                val response = BridgeResponse(1, null, JSONUtil.toJson(LocationResponse(location.latitude, location.longitude)))
+                                val response = BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, null, JSONUtil.toJson(LocationResponse(location.latitude, location.longitude)))
                                 function.onCallBack(JSONUtil.toJson(response))
                             }
                         } else {
@@ -61,7 +63,7 @@ class GetLocationBridgeHandler : BridgeHandler() {
     }
 
     fun respondError(function: CallBackFunction, message: String) {
-        function.onCallBack(JSONUtil.toJson(BridgeResponse(0, message, null)))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, message, null)))
         LogUtil.d(TAG, "Location error: $message")
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.blankj.utilcode.util.BarUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
 
@@ -14,7 +15,7 @@ class GetNavBarHeightBridgeHandler : BridgeHandler() {
         function.onCallBack(
             JSONUtil.toJson(
                 com.branelin.web.handlers.response.BridgeResponse(
-                    1,
+                    BRIDGE_RESPONSE_CODE_SUCCESS,
                     null,
                     com.branelin.web.handlers.response.NavBarHeightBridgeResponse(navBarHeight)
                 )

@@ -4,6 +4,7 @@ import android.content.Context
 import com.branelin.ad.utils.AdKVConfig
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
 
@@ -13,7 +14,7 @@ class GetNextWatchAdTimeBridgeHandler : BridgeHandler() {
         val adTime = AdKVConfig.getAdRVWatchNextTime()
         function.onCallBack(
             JSONUtil.toJson(
-                com.branelin.web.handlers.response.BridgeResponse(1, null, adTime)
+                com.branelin.web.handlers.response.BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, null, adTime)
             )
         )
     }

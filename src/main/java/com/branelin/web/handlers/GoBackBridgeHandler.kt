@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.CommWebActivity
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -17,6 +18,6 @@ class GoBackBridgeHandler : BridgeHandler() {
         } else {
             ActivityUtils.getTopActivity()?.finish()
         }
-        function.onCallBack(JSONUtil.toJson(BridgeResponse(1, null, "true")))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, null, "true")))
     }
 }

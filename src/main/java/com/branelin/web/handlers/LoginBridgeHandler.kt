@@ -7,6 +7,8 @@ import com.branelin.base.config.LoginCallback
 import com.branelin.base.user.UserInfo
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.branelin.web.handlers.response.LoginBridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
@@ -32,7 +34,7 @@ class LoginBridgeHandler : BridgeHandler(), LoginCallback {
         if(context is BaseActivity){
            AppEventHelper.doAppLogin(context, this)
         }else{
-            function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "context is not BaseActivity", null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "context is not BaseActivity", null)))
         }
     }
 
@@ -40,7 +42,7 @@ class LoginBridgeHandler : BridgeHandler(), LoginCallback {
         BridgeLog.d(TAG, "LoginBridgeHandler onSuccess userInfo: $userInfo")
         // data is itself a JSON string, so the token and user info reach the page as a string
         // nested inside the outer JSON.
-        val response = BridgeResponse(1, null, JSONUtil.toJson(LoginBridgeResponse(userToken, userInfo)))
+        val response = BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, null, JSONUtil.toJson(LoginBridgeResponse(userToken, userInfo)))
 
         LogUtil.d(TAG, "onSuccess")
         mFunction?.onCallBack(JSONUtil.toJson(response))
@@ -49,7 +51,7 @@ class LoginBridgeHandler : BridgeHandler(), LoginCallback {
     override fun onFail(msg: String?) {
         LogUtil.d(TAG, "onFail: ${msg}")
         BridgeLog.d(TAG, "LoginBridgeHandler onFail msg:${msg}")
-        val response = BridgeResponse(0, msg, null)
+        val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, msg, null)
         mFunction?.onCallBack(JSONUtil.toJson(response))
     }
 

@@ -5,6 +5,8 @@ import com.branelin.base.architecture.BaseActivity
 import com.branelin.base.config.AppEventHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -17,10 +19,10 @@ class LogoutBridgeHandler : BridgeHandler() {
             // doLogout returns its result directly, so the page always gets exactly one reply
             // here.
             val isSuccess = AppEventHelper.doLogout(context)
-            if(isSuccess) function.onCallBack(JSONUtil.toJson(BridgeResponse(1, null, "success")))
-            else function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "登出失败", null)))
+            if(isSuccess) function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, null, "success")))
+            else function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "登出失败", null)))
         }else{
-            function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "context is not BaseActivity", null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "context is not BaseActivity", null)))
         }
     }
 }

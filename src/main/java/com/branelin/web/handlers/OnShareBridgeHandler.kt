@@ -14,6 +14,8 @@ import com.branelin.comm.StorageUtils
 import com.branelin.comm.TreadkTaskHelper
 import com.branelin.web.handlers.request.SHARE_TYPE_TEXT
 import com.branelin.web.handlers.request.ShareRequestBean
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -58,7 +60,7 @@ class OnShareBridgeHandler : BridgeHandler() {
 
     private fun jsBridgeCallBack(sucess: Boolean, function: CallBackFunction) {
         // Both outcomes put their text in data. On failure the message field is an empty string.
-        val response = if (sucess) BridgeResponse(1, null, "分享成功") else BridgeResponse(0, "", "分享失败")
+        val response = if (sucess) BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, null, "分享成功") else BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "", "分享失败")
         function.onCallBack(JSONUtil.toJson(response))
     }
 
@@ -120,7 +122,7 @@ class OnShareBridgeHandler : BridgeHandler() {
             val bitmap = ImageUtils.base64ToBitmap(content)
             if (bitmap == null) {
                 LogUtil.d(TAG, "doShareFile->,bitmap is null")
-                function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "", "分享失败：图片生成异常")))
+                function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "", "分享失败：图片生成异常")))
                 return
             }
             // 保存到本地文件
@@ -129,7 +131,7 @@ class OnShareBridgeHandler : BridgeHandler() {
         } catch (e: Exception) {
             LogUtil.d(TAG, "doShareFile-> Exception:${e.message}")
             // The page gets its failure reply, and the exception goes no further.
-            function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "", "分享失败：${e.message}")))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "", "分享失败：${e.message}")))
             return
         }
     }

@@ -16,6 +16,8 @@ import com.branelin.web.handlers.request.SHARE_TYPE_IMAGE
 import com.branelin.web.handlers.request.SHARE_TYPE_TEXT
 import com.branelin.web.handlers.request.SHARE_TYPE_VIDEO
 import com.branelin.web.handlers.request.ShareWechatRequestBean
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -200,9 +202,9 @@ class OnShareWechatFriendBridgeHandler : BridgeHandler() {
         function.onCallBack(
             JSONUtil.toJson(
                 if (isOk)
-                    BridgeResponse(1, "分享成功", true)
+                    BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, "分享成功", true)
                 else
-                    BridgeResponse(0, "分享失败", false)
+                    BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "分享失败", false)
             )
         )
     }

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.text.TextUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -22,7 +24,7 @@ class OpenBrowserBridgeHandler : BridgeHandler() {
             "OpenBrowserBridgeHandler data->" + data + ",Thread is " + Thread.currentThread().name
         )
         if (TextUtils.isEmpty(data)) {
-            function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "参数不能为空", null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "参数不能为空", null)))
             return
         }
 
@@ -31,10 +33,10 @@ class OpenBrowserBridgeHandler : BridgeHandler() {
         try {
             context.startActivity(browserIntent)
         } catch (e: ActivityNotFoundException) {
-            function.onCallBack(JSONUtil.toJson(BridgeResponse(0, "无法打开该地址", null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "无法打开该地址", null)))
             return
         }
-        function.onCallBack(JSONUtil.toJson(BridgeResponse(1, null, "")))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse(BRIDGE_RESPONSE_CODE_SUCCESS, null, "")))
 
     }
 

@@ -6,6 +6,8 @@ import com.branelin.base.config.CommCallback
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.OpenChatConversationBridgeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -26,7 +28,7 @@ class OpenChatConversationBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse(
-                        0,
+                        BRIDGE_RESPONSE_CODE_ERROR,
                         "参数不兼容：$data", null
                     )
                 )
@@ -41,7 +43,7 @@ class OpenChatConversationBridgeHandler : BridgeHandler() {
                     function.onCallBack(
                         JSONUtil.toJson(
                             BridgeResponse(
-                                1, result.toString(),
+                                BRIDGE_RESPONSE_CODE_SUCCESS, result.toString(),
                                 null
                             )
                         )
@@ -52,7 +54,7 @@ class OpenChatConversationBridgeHandler : BridgeHandler() {
                     function.onCallBack(
                         JSONUtil.toJson(
                             BridgeResponse(
-                                0, "false",
+                                BRIDGE_RESPONSE_CODE_ERROR, "false",
                                 msg?:"会话打开异常"
                             )
                         )

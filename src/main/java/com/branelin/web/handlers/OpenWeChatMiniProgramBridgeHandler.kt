@@ -6,6 +6,8 @@ import com.branelin.base.config.AppEventHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.WeChatMiniProgramParamsBridgeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -38,7 +40,7 @@ open class OpenWeChatMiniProgramBridgeHandler : BridgeHandler() {
             function.onCallBack(
                 JSONUtil.toJson(
                     BridgeResponse<Boolean>(
-                        code = 0,
+                        code = BRIDGE_RESPONSE_CODE_ERROR,
                         msg = "参数异常或缺失",
                         data = false,
                     )
@@ -67,12 +69,12 @@ open class OpenWeChatMiniProgramBridgeHandler : BridgeHandler() {
             JSONUtil.toJson(
                 when (result) {
                     true -> BridgeResponse<Boolean>(
-                        code = 1,
+                        code = BRIDGE_RESPONSE_CODE_SUCCESS,
                         msg = null,
                         data = true
                     )
                     else -> BridgeResponse<Boolean>(
-                        code = 0,
+                        code = BRIDGE_RESPONSE_CODE_ERROR,
                         msg = "跳转失败或微信未安装",
                         data = false
                     )

@@ -14,6 +14,8 @@ import com.branelin.comm.TreadkTaskHelper
 import com.branelin.web.handlers.request.SAVE_IMAGE_TYPE_BASE64
 import com.branelin.web.handlers.request.SAVE_IMAGE_TYPE_URL
 import com.branelin.web.handlers.request.SaveImageRequestBean
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -48,7 +50,7 @@ class SaveImageBridgeHandler : BridgeHandler() {
             null
         }
         if(request == null || TextUtils.isEmpty(request.content)){
-            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(0, "参数异常，内容为空", null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_ERROR, "参数异常，内容为空", null)))
             return
         }
         // contentType must be exactly "url" or "base64". Any other value answers at once with code
@@ -67,7 +69,7 @@ class SaveImageBridgeHandler : BridgeHandler() {
                 }
             }
             else -> {
-                function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(0, "参数异常，内容类型不兼容", null)))
+                function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_ERROR, "参数异常，内容类型不兼容", null)))
             }
         }
     }
@@ -141,10 +143,10 @@ class SaveImageBridgeHandler : BridgeHandler() {
         val bridgeResponse: BridgeResponse<String?>
         if (resultState) {
             LoadingHelper.successTip("已保存到相册")
-            bridgeResponse = BridgeResponse<String?>(1, null, "已保存到相册")
+            bridgeResponse = BridgeResponse<String?>(BRIDGE_RESPONSE_CODE_SUCCESS, null, "已保存到相册")
         } else {
             LoadingHelper.errorTip("保存失败")
-            bridgeResponse = BridgeResponse<String?>(0, "", "保存失败")
+            bridgeResponse = BridgeResponse<String?>(BRIDGE_RESPONSE_CODE_ERROR, "", "保存失败")
         }
         function.onCallBack(JSONUtil.toJson(bridgeResponse))
     }

@@ -6,6 +6,8 @@ import com.blankj.utilcode.util.BarUtils
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.CommWebActivity
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -29,9 +31,9 @@ class StatusBarThemeBridgeHandler : BridgeHandler() {
             } else {
                 BarUtils.setStatusBarLightMode(context as Activity, true)
             }
-            function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = 1, msg = null, data = "")))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null, data = "")))
         } else {
-            function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = 0, msg = null, data = "")))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = BRIDGE_RESPONSE_CODE_ERROR, msg = null, data = "")))
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.branelin.base.utils.JSONUtil
 import com.branelin.base.utils.ToastHelper
 import com.branelin.comm.LogUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -18,6 +19,6 @@ class ToastBridgeHandler : BridgeHandler() {
         // The raw data string is shown as the toast text without parsing.
         ToastHelper.showLongToast(data)
         // The reply is always success, whether or not the toast was displayed.
-        function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = 1, msg = null, data = "")))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null, data = "")))
     }
 }

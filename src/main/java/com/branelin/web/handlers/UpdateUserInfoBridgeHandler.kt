@@ -7,6 +7,8 @@ import com.branelin.base.user.UserInfo
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.handlers.request.UserInfoBridgeRequest
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -36,14 +38,14 @@ class UpdateUserInfoBridgeHandler : BridgeHandler() {
         val bridgeRequest: UserInfoBridgeRequest? = JSONUtil.fromJson<UserInfoBridgeRequest>(data, UserInfoBridgeRequest::class.java)
 
         if (bridgeRequest == null){
-            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(code =  0,msg = "参数不兼容：$data", data = null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(code =  BRIDGE_RESPONSE_CODE_ERROR,msg = "参数不兼容：$data", data = null)))
             return
         }
 
         val userInfo: UserInfo? = UserHelper.userInfo
         // Nothing is updated when no user is loaded.
         if (userInfo == null){
-            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(code =  0,msg = "用户信息不存在", data = null)))
+            function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(code =  BRIDGE_RESPONSE_CODE_ERROR,msg = "用户信息不存在", data = null)))
             return
         }
         // The current in-memory user object is mutated in place before being published.
@@ -54,6 +56,6 @@ class UpdateUserInfoBridgeHandler : BridgeHandler() {
         }
         // The update is published only after all fields are applied.
         AppEventHelper.updateUserInfo(userInfo)
-        function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = 1, msg = null, data = "")))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null, data = "")))
     }
 }

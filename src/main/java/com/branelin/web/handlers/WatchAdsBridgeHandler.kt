@@ -17,6 +17,8 @@ import com.branelin.base.config.AppKVBaseConfig
 import com.branelin.base.user.UserHelper
 import com.branelin.base.utils.AppInfoHelper
 import com.branelin.base.utils.JSONUtil
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -104,7 +106,7 @@ class WatchAdsBridgeHandler : BridgeHandler() {
                     }
                     // Success is reported with code 1 even when no reward_result extra is present,
                     // in which case data is null.
-                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = 1, msg = null, data = rewardResult)))
+                    function.onCallBack(JSONUtil.toJson(BridgeResponse(code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null, data = rewardResult)))
                 }
             }
         )
@@ -114,6 +116,6 @@ class WatchAdsBridgeHandler : BridgeHandler() {
      * All failures share this format: code 0, the given message, and null data.
      */
     private fun fail(function: CallBackFunction, msg: String?) {
-        function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(code = 0, msg = msg, data = null)))
+        function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(code = BRIDGE_RESPONSE_CODE_ERROR, msg = msg, data = null)))
     }
 }

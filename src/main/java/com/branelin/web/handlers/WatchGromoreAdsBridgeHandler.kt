@@ -14,6 +14,8 @@ import com.branelin.base.utils.AppInfoHelper
 import com.branelin.base.utils.JSONUtil
 import com.branelin.comm.LogUtil
 import com.branelin.web.CommWebActivity
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_ERROR
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.smallbuer.jsbridge.core.BridgeHandler
 import com.smallbuer.jsbridge.core.CallBackFunction
@@ -39,7 +41,7 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
         // A missing body, a null list or an empty list is rejected before any ad screen is
         // launched.
         if(params?.adPlacementIds == null || params.adPlacementIds?.isEmpty() == true){
-            val response = BridgeResponse(0, "参数异常", null)
+            val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "参数异常", null)
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
@@ -48,7 +50,7 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
         if(params.verifyDebug == true && AppInfoHelper.isADBEnabled(context) && !AppConfigHelper.isAppDebug){
             // This is reached only when the page asked for the check, ADB is enabled, and the app
             // is not a debug build.
-            val response = BridgeResponse(0, "请先关闭手机开发者模式，再看广告", null)
+            val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "请先关闭手机开发者模式，再看广告", null)
             function.onCallBack(JSONUtil.toJson(response))
             return
         }
@@ -63,7 +65,7 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
                     // still 1.
                     val result = data?.getParcelableExtra<AdRewardVideoResult>(AD_REWARD_VIDEO_RESULT_KEY)
                     val responseJson = JSONUtil.toJson(BridgeResponse(
-                        code = 1, msg = null,
+                        code = BRIDGE_RESPONSE_CODE_SUCCESS, msg = null,
                         data = result
                     ))
                     LogUtil.d(TAG,"result->${responseJson},Thread is ${Thread.currentThread().name}")
@@ -71,7 +73,7 @@ class WatchGromoreAdsBridgeHandler: BridgeHandler() {
                 }else{
                     // Any result code other than RESULT_OK, including a cancel, is reported as no
                     // reward.
-                    val response = BridgeResponse(0, "未获取视频激励", null)
+                    val response = BridgeResponse(BRIDGE_RESPONSE_CODE_ERROR, "未获取视频激励", null)
                     function.onCallBack(JSONUtil.toJson(response))
                 }
             }

@@ -23,6 +23,7 @@ import cc.branelin.chat.client.repository.response.ApiResponse
 import com.blankj.utilcode.util.ColorUtils
 import com.branelin.comm.LogUtil
 import com.branelin.idphotos.R
+import com.branelin.web.handlers.response.BRIDGE_RESPONSE_CODE_SUCCESS
 import com.branelin.web.handlers.response.BridgeResponse
 import com.google.gson.reflect.TypeToken
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -110,7 +111,7 @@ class PhoneCaptchaDialog(private val activity: Activity,
                 bridgeWebView!!.addHandlerLocal(CAPTCHA_PHONE_NUMBER_HANDLER,object : BridgeHandler() {
                     override fun handler(context: Context?, data: String?, function: CallBackFunction) {
                         LogUtil.d(TAG, "captcha_phone_number data->$data" + ",Thread is " + Thread.currentThread().name)
-                        val bridgeResp = BridgeResponse<String>(1, null,phoneNumber)
+                        val bridgeResp = BridgeResponse<String>(BRIDGE_RESPONSE_CODE_SUCCESS, null,phoneNumber)
                         function.onCallBack(JSONUtil.toJson(bridgeResp))
                     }
                 })
@@ -147,7 +148,7 @@ class PhoneCaptchaDialog(private val activity: Activity,
                     override fun handler(context: Context?, data: String?, function: CallBackFunction) {
                         loadFinished = true
                         mainHandler.removeCallbacks(loadTimeout)
-                        function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(1, null, "ready")))
+                        function.onCallBack(JSONUtil.toJson(BridgeResponse<String>(BRIDGE_RESPONSE_CODE_SUCCESS, null, "ready")))
                     }
                 })
 
