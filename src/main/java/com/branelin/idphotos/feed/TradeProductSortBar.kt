@@ -26,7 +26,7 @@ class TradeProductSortBar(context: Context, private val onSort: (TradeProductSor
             TradeProductSort.PRICE_ASC to "价格",
             TradeProductSort.DISTANCE to "距离"
         ).forEach { (sort, label) ->
-            val view = DynamicUi.text(context, label, 14f, 0xFF6F7580.toInt(), sort == TradeProductSort.DEFAULT).apply {
+            val view = DynamicUi.text(context, label, 14f, DynamicUi.SECONDARY, sort == TradeProductSort.DEFAULT).apply {
                 gravity = Gravity.CENTER
                 isClickable = true
                 setOnClickListener {
@@ -60,7 +60,7 @@ class TradeProductSortBar(context: Context, private val onSort: (TradeProductSor
     private fun render() {
         labels.forEach { (sort, view) ->
             val active = sort == selected || (sort == TradeProductSort.PRICE_ASC && selected == TradeProductSort.PRICE_DESC)
-            view.setTextColor(if (active) 0xFF187FFB.toInt() else 0xFF6F7580.toInt())
+            view.setTextColor(if (active) DynamicUi.PRIMARY else DynamicUi.SECONDARY)
             view.setTypeface(null, if (active) Typeface.BOLD else Typeface.NORMAL)
             // Only the price label's text changes, and its arrow shows the current direction.
             if (sort == TradeProductSort.PRICE_ASC) {

@@ -26,7 +26,7 @@ object DynamicActionSheets {
         // Owners see only delete; other users see reduce-author and report.
         val root = panel(context, if (owner) "管理时光" else "这条时光")
         if (owner) {
-            root.addView(action(context, "删除时光", 0xFFFF3B30.toInt()) {
+            root.addView(action(context, "删除时光", DynamicUi.FAILURE) {
                 sheet.dismiss()
                 onDelete()
             })
@@ -35,12 +35,12 @@ object DynamicActionSheets {
                 sheet.dismiss()
                 onReduceAuthor()
             })
-            root.addView(action(context, "举报", 0xFFFF3B30.toInt()) {
+            root.addView(action(context, "举报", DynamicUi.FAILURE) {
                 sheet.dismiss()
                 onReport()
             })
         }
-        root.addView(action(context, "取消", 0xFF6F7580.toInt()) { sheet.dismiss() })
+        root.addView(action(context, "取消", DynamicUi.SECONDARY) { sheet.dismiss() })
         sheet.setContentView(root)
         sheet.show()
     }
@@ -58,11 +58,11 @@ object DynamicActionSheets {
             // Passes the requested new state, the opposite of the current one.
             onSpecial(!special)
         })
-        root.addView(action(context, "取消关注", 0xFFFF3B30.toInt()) {
+        root.addView(action(context, "取消关注", DynamicUi.FAILURE) {
             sheet.dismiss()
             onUnfollow()
         })
-        root.addView(action(context, "取消", 0xFF6F7580.toInt()) { sheet.dismiss() })
+        root.addView(action(context, "取消", DynamicUi.SECONDARY) { sheet.dismiss() })
         sheet.setContentView(root)
         sheet.show()
     }
@@ -73,7 +73,7 @@ object DynamicActionSheets {
             setPadding(context.dp(16), context.dp(10), context.dp(16), context.dp(20))
             background = DynamicUi.shape(Color.WHITE, context.dp(12))
             addView(
-                DynamicUi.text(context, title, 17f, 0xFF17191D.toInt(), true).also {
+                DynamicUi.text(context, title, 17f, DynamicUi.TEXT, true).also {
                     it.gravity = Gravity.CENTER_VERTICAL
                 },
                 LinearLayout.LayoutParams(-1, context.dp(48)),
@@ -87,7 +87,7 @@ object DynamicActionSheets {
     private fun action(
         context: Context,
         title: String,
-        color: Int = 0xFF17191D.toInt(),
+        color: Int = DynamicUi.TEXT,
         block: () -> Unit,
     ): View {
         return TextView(context).apply {

@@ -194,14 +194,14 @@ class DynamicDetailActivity : AppCompatActivity() {
             setBackgroundColor(Color.WHITE)
             addView(DynamicUi.iconButton(context, R.drawable.ic_dynamic_back, "返回") { finish() },
                 FrameLayout.LayoutParams(context.dp(52), context.dp(52), Gravity.START or Gravity.CENTER_VERTICAL))
-            addView(DynamicUi.text(context, "时光", 18f, 0xFF17191D.toInt(), bold = true).apply {
+            addView(DynamicUi.text(context, "时光", 18f, DynamicUi.TEXT, bold = true).apply {
                 gravity = Gravity.CENTER
             }, FrameLayout.LayoutParams(-2, -1, Gravity.CENTER))
             post?.let { current ->
                 addView(DynamicUi.iconButton(context, R.drawable.ic_dynamic_more, "更多") { showPostMenu(current) },
                     FrameLayout.LayoutParams(context.dp(52), context.dp(52), Gravity.END or Gravity.CENTER_VERTICAL))
             }
-            addView(View(context).apply { setBackgroundColor(0xFFECEFF3.toInt()) },
+            addView(View(context).apply { setBackgroundColor(DynamicUi.DIVIDER) },
                 FrameLayout.LayoutParams(-1, context.dp(1), Gravity.BOTTOM))
         }
     }
@@ -213,10 +213,10 @@ class DynamicDetailActivity : AppCompatActivity() {
             setPadding(context.dp(16), context.dp(7), context.dp(16), context.dp(7))
             setBackgroundColor(Color.WHITE)
             elevation = context.dp(6).toFloat()
-            commentEntry = DynamicUi.text(context, "看了这么多，说点什么吧", 14f, 0xFFA3A8B1.toInt()).apply {
+            commentEntry = DynamicUi.text(context, "看了这么多，说点什么吧", 14f, DynamicUi.TERTIARY).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(context.dp(14), 0, context.dp(14), 0)
-                background = DynamicUi.shape(0xFFF4F6F8.toInt(), context.dp(20))
+                background = DynamicUi.shape(DynamicUi.BACKGROUND, context.dp(20))
                 setOnClickListener { showComments(focusInput = true) }
             }
             addView(commentEntry, LinearLayout.LayoutParams(0, context.dp(40), 1f))
@@ -227,7 +227,7 @@ class DynamicDetailActivity : AppCompatActivity() {
                 setOnClickListener { showComments() }
                 addView(ImageView(context).apply { setImageResource(R.drawable.ic_dynamic_comment) },
                     LinearLayout.LayoutParams(context.dp(24), context.dp(24)))
-                commentCount = DynamicUi.text(context, "评论", 13f, 0xFF6F7580.toInt())
+                commentCount = DynamicUi.text(context, "评论", 13f, DynamicUi.SECONDARY)
                 addView(commentCount, LinearLayout.LayoutParams(-2, -2).apply { marginStart = context.dp(6) })
             }, LinearLayout.LayoutParams(-2, -1))
         }
@@ -250,18 +250,18 @@ class DynamicDetailActivity : AppCompatActivity() {
             background = DynamicUi.shape(Color.WHITE, context.dp(24))
         }
         val header = FrameLayout(context)
-        commentHeader = DynamicUi.text(context, "${postSnapshot.commentCount} 条评论", 17f, 0xFF17191D.toInt(), true).apply {
+        commentHeader = DynamicUi.text(context, "${postSnapshot.commentCount} 条评论", 17f, DynamicUi.TEXT, true).apply {
             gravity = Gravity.CENTER
         }
         header.addView(commentHeader, FrameLayout.LayoutParams(-1, -1))
         header.addView(
             DynamicUi.iconButton(context, R.drawable.ic_dynamic_close, "关闭评论") { dialog.dismiss() }.apply {
-                setColorFilter(0xFF17191D.toInt())
+                setColorFilter(DynamicUi.TEXT)
             },
             FrameLayout.LayoutParams(context.dp(48), context.dp(48), Gravity.END or Gravity.CENTER_VERTICAL)
         )
         sheet.addView(header, LinearLayout.LayoutParams(-1, context.dp(54)))
-        sheet.addView(View(context).apply { setBackgroundColor(0xFFECEFF3.toInt()) }, LinearLayout.LayoutParams(-1, context.dp(1)))
+        sheet.addView(View(context).apply { setBackgroundColor(DynamicUi.DIVIDER) }, LinearLayout.LayoutParams(-1, context.dp(1)))
         val scrollView = ScrollView(context).apply {
             overScrollMode = View.OVER_SCROLL_NEVER
             setOnScrollChangeListener { view, _, scrollY, _, _ ->
@@ -332,10 +332,10 @@ class DynamicDetailActivity : AppCompatActivity() {
             commentInput = EditText(context).apply {
                 hint = "写评论…"
                 textSize = 15f
-                setTextColor(0xFF17191D.toInt())
-                setHintTextColor(0xFFA3A8B1.toInt())
+                setTextColor(DynamicUi.TEXT)
+                setHintTextColor(DynamicUi.TERTIARY)
                 isSingleLine = true
-                background = DynamicUi.shape(0xFFF4F6F8.toInt(), context.dp(18))
+                background = DynamicUi.shape(DynamicUi.BACKGROUND, context.dp(18))
                 setPadding(context.dp(14), 0, context.dp(14), 0)
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -347,7 +347,7 @@ class DynamicDetailActivity : AppCompatActivity() {
             addView(commentInput, LinearLayout.LayoutParams(0, context.dp(40), 1f))
             sendButton = ImageView(context).apply {
                 setImageResource(R.drawable.ic_dynamic_send)
-                background = DynamicUi.shape(0xFF187FFB.toInt(), context.dp(20))
+                background = DynamicUi.shape(DynamicUi.PRIMARY, context.dp(20))
                 setPadding(context.dp(10), context.dp(10), context.dp(10), context.dp(10))
                 contentDescription = "发送评论"
                 setOnClickListener { sendComment() }
@@ -380,12 +380,12 @@ class DynamicDetailActivity : AppCompatActivity() {
         commentHeader?.text = "${current.commentCount} 条评论"
         container.removeAllViews()
         val context = this
-        container.addView(View(context).apply { setBackgroundColor(0xFFF4F6F8.toInt()) },
+        container.addView(View(context).apply { setBackgroundColor(DynamicUi.BACKGROUND) },
             LinearLayout.LayoutParams(-1, context.dp(8)))
         container.addView(LinearLayout(context).apply {
             gravity = Gravity.CENTER_VERTICAL
             setPadding(context.dp(16), 0, context.dp(16), 0)
-            addView(DynamicUi.text(context, "回复", 17f, 0xFF17191D.toInt(), bold = true),
+            addView(DynamicUi.text(context, "回复", 17f, DynamicUi.TEXT, bold = true),
                 LinearLayout.LayoutParams(0, -1, 1f).apply { gravity = Gravity.CENTER_VERTICAL })
             addView(LinearLayout(context).apply {
                 gravity = Gravity.CENTER
@@ -393,7 +393,7 @@ class DynamicDetailActivity : AppCompatActivity() {
                 minimumHeight = context.dp(48)
                 setPadding(context.dp(12), 0, context.dp(4), 0)
                 addView(DynamicUi.text(context,
-                    if (commentSort == "related") "最相关" else "最新", 14f, 0xFF6F7580.toInt(), bold = true),
+                    if (commentSort == "related") "最相关" else "最新", 14f, DynamicUi.SECONDARY, bold = true),
                     LinearLayout.LayoutParams(-2, -2).apply { gravity = Gravity.CENTER_VERTICAL })
                 addView(ImageView(context).apply {
                     setImageResource(R.drawable.ic_dynamic_chevron)
@@ -409,7 +409,7 @@ class DynamicDetailActivity : AppCompatActivity() {
         }, LinearLayout.LayoutParams(-1, context.dp(52)))
         // An empty list shows a placeholder instead of threads.
         if (comments.isEmpty()) {
-            container.addView(DynamicUi.text(context, "还没有回复", 14f, 0xFFA3A8B1.toInt()).apply {
+            container.addView(DynamicUi.text(context, "还没有回复", 14f, DynamicUi.TERTIARY).apply {
                 gravity = Gravity.CENTER
             }, LinearLayout.LayoutParams(-1, context.dp(120)))
         } else {
@@ -501,12 +501,12 @@ class DynamicDetailActivity : AppCompatActivity() {
                 val avatar = ImageView(context).apply { isClickable = true }
                 DynamicUi.loadAvatar(avatar, post.avatarUrl)
                 addView(avatar, LinearLayout.LayoutParams(context.dp(44), context.dp(44)))
-                val name = DynamicUi.text(context, post.authorName, 16f, 0xFF17191D.toInt(), bold = true)
+                val name = DynamicUi.text(context, post.authorName, 16f, DynamicUi.TEXT, bold = true)
                 name.isClickable = true
                 addView(LinearLayout(context).apply {
                     orientation = LinearLayout.VERTICAL
                     addView(name)
-                    addView(DynamicUi.text(context, "${DynamicUi.formatTime(post.createdAt)}  ·  ${DynamicUi.visibilityText(post.visibility)}", 12f, 0xFFA3A8B1.toInt()),
+                    addView(DynamicUi.text(context, "${DynamicUi.formatTime(post.createdAt)}  ·  ${DynamicUi.visibilityText(post.visibility)}", 12f, DynamicUi.TERTIARY),
                         LinearLayout.LayoutParams(-1, -2).apply { topMargin = context.dp(4) })
                 }, LinearLayout.LayoutParams(0, -2, 1f).apply { marginStart = context.dp(12) })
                 // A missing user id becomes 0, so an unknown viewer is treated as not being the
@@ -515,7 +515,7 @@ class DynamicDetailActivity : AppCompatActivity() {
                 // The follow button is hidden for one's own post, friends, and authors already
                 // followed. It reads "回关" when the author follows the viewer.
                 if (post.ownerUserId != viewerId && !post.friend && !post.followingAuthor) {
-                    addView(DynamicUi.text(context, if (post.followedByAuthor) "回关" else "关注", 13f, 0xFF17191D.toInt(), bold = true).apply {
+                    addView(DynamicUi.text(context, if (post.followedByAuthor) "回关" else "关注", 13f, DynamicUi.TEXT, bold = true).apply {
                         gravity = Gravity.CENTER
                         background = DynamicUi.shape(Color.WHITE, context.dp(7), 0xFFC9D1DC.toInt(), context.dp(1))
                         setOnClickListener {
@@ -531,7 +531,7 @@ class DynamicDetailActivity : AppCompatActivity() {
                 name.setOnClickListener(openProfile)
             }, LinearLayout.LayoutParams(-1, -2))
             if (post.content.isNotBlank()) addView(
-                DynamicUi.text(context, post.content, 17f, 0xFF17191D.toInt()).apply {
+                DynamicUi.text(context, post.content, 17f, DynamicUi.TEXT).apply {
                     setLineSpacing(context.dp(4).toFloat(), 1f)
                 },
                 LinearLayout.LayoutParams(-1, -2).apply { topMargin = context.dp(16) }
@@ -557,20 +557,20 @@ class DynamicDetailActivity : AppCompatActivity() {
                     context,
                     if (post.status == SendStatus.PENDING) "正在发布…" else post.errorMessage ?: "发布失败，点击重试",
                     13f,
-                    if (post.status == SendStatus.FAILED) 0xFFFF3B30.toInt() else 0xFF6F7580.toInt()
+                    if (post.status == SendStatus.FAILED) DynamicUi.FAILURE else DynamicUi.SECONDARY
                 ).apply { setOnClickListener { if (post.status == SendStatus.FAILED) repository.retry(post.localId) } },
                 LinearLayout.LayoutParams(-1, context.dp(36)).apply { topMargin = context.dp(6) }
             )
             addView(LinearLayout(context).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(0, context.dp(5), 0, context.dp(5))
-                addView(DynamicUi.text(context, "${post.likeCount} 赞", 12f, 0xFF6F7580.toInt()), LinearLayout.LayoutParams(0, -2, 1f))
-                addView(DynamicUi.text(context, "${post.commentCount} 回复", 12f, 0xFF6F7580.toInt()).apply {
+                addView(DynamicUi.text(context, "${post.likeCount} 赞", 12f, DynamicUi.SECONDARY), LinearLayout.LayoutParams(0, -2, 1f))
+                addView(DynamicUi.text(context, "${post.commentCount} 回复", 12f, DynamicUi.SECONDARY).apply {
                     setOnClickListener { showComments() }
                 }, LinearLayout.LayoutParams(0, -2, 1f))
-                addView(DynamicUi.text(context, "${post.shareCount} 转发", 12f, 0xFF6F7580.toInt()), LinearLayout.LayoutParams(0, -2, 1f))
+                addView(DynamicUi.text(context, "${post.shareCount} 转发", 12f, DynamicUi.SECONDARY), LinearLayout.LayoutParams(0, -2, 1f))
             }, LinearLayout.LayoutParams(-1, context.dp(34)).apply { topMargin = context.dp(4) })
-            addView(View(context).apply { setBackgroundColor(0xFFECEFF3.toInt()) },
+            addView(View(context).apply { setBackgroundColor(DynamicUi.DIVIDER) },
                 LinearLayout.LayoutParams(-1, context.dp(1)))
             addView(LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -589,7 +589,7 @@ class DynamicDetailActivity : AppCompatActivity() {
         setOnClickListener { action() }
         addView(ImageView(context).apply { setImageResource(icon) },
             LinearLayout.LayoutParams(dp(24), dp(24)))
-        addView(DynamicUi.text(context, label, 13f, 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER_VERTICAL }, LinearLayout.LayoutParams(-2, dp(24)).apply {
+        addView(DynamicUi.text(context, label, 13f, DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER_VERTICAL }, LinearLayout.LayoutParams(-2, dp(24)).apply {
             marginStart = dp(5)
         })
         layoutParams = LinearLayout.LayoutParams(0, dp(44), 1f)
@@ -617,7 +617,7 @@ class DynamicDetailActivity : AppCompatActivity() {
                     DynamicProfileActivity.open(this@DynamicDetailActivity, comment.ownerUserId)
                 }
             }
-            if (reply) addView(View(context).apply { setBackgroundColor(0xFFECEFF3.toInt()) },
+            if (reply) addView(View(context).apply { setBackgroundColor(DynamicUi.DIVIDER) },
                 LinearLayout.LayoutParams(context.dp(1), context.dp(52)).apply { marginEnd = context.dp(10) })
             addView(avatar, LinearLayout.LayoutParams(context.dp(if (reply) 32 else 36), context.dp(if (reply) 32 else 36)))
             addView(LinearLayout(context).apply {
@@ -632,20 +632,20 @@ class DynamicDetailActivity : AppCompatActivity() {
                 }
                 addView(LinearLayout(context).apply {
                     gravity = Gravity.CENTER_VERTICAL
-                    addView(DynamicUi.text(context, displayName, 14f, 0xFF17191D.toInt(), bold = true).apply {
+                    addView(DynamicUi.text(context, displayName, 14f, DynamicUi.TEXT, bold = true).apply {
                         setOnClickListener {
                             DynamicProfileActivity.open(this@DynamicDetailActivity, comment.ownerUserId)
                         }
                     })
                     addView(DynamicUi.text(context, timeText, 12f,
-                        if (comment.status == SendStatus.FAILED) 0xFFFF3B30.toInt() else 0xFFA3A8B1.toInt()).apply {
+                        if (comment.status == SendStatus.FAILED) DynamicUi.FAILURE else DynamicUi.TERTIARY).apply {
                         setOnClickListener {
                             // Tapping the time text retries only a failed comment.
                             if (comment.status == SendStatus.FAILED) repository.retryComment(comment)
                         }
                     }, LinearLayout.LayoutParams(-2, -2).apply { marginStart = context.dp(7) })
                 })
-                addView(DynamicUi.text(context, comment.content, 15f, 0xFF17191D.toInt()),
+                addView(DynamicUi.text(context, comment.content, 15f, DynamicUi.TEXT),
                     LinearLayout.LayoutParams(-1, -2).apply { topMargin = context.dp(3) })
                 addView(LinearLayout(context).apply {
                     gravity = Gravity.CENTER_VERTICAL
@@ -663,7 +663,7 @@ class DynamicDetailActivity : AppCompatActivity() {
         addView(ImageView(context).apply { setImageResource(icon) },
             LinearLayout.LayoutParams(dp(18), dp(18)))
         if (label.isNotEmpty()) {
-            addView(DynamicUi.text(context, label, 12f, 0xFF6F7580.toInt()), LinearLayout.LayoutParams(-2, -2).apply {
+            addView(DynamicUi.text(context, label, 12f, DynamicUi.SECONDARY), LinearLayout.LayoutParams(-2, -2).apply {
                 marginStart = dp(4)
             })
         }

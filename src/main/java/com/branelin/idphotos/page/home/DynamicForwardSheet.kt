@@ -92,7 +92,7 @@ object DynamicForwardSheet {
             onForwarded()
         }, LinearLayout.LayoutParams(0, dp(context, 106), 1f))
         sheet.addView(targetRow, LinearLayout.LayoutParams(-1, dp(context, 106)))
-        sheet.addView(View(context).apply { setBackgroundColor(0xFFECEFF3.toInt()) },
+        sheet.addView(View(context).apply { setBackgroundColor(DynamicUi.DIVIDER) },
             LinearLayout.LayoutParams(-1, dp(context, 1)).apply {
                 topMargin = dp(context, 8)
                 bottomMargin = dp(context, 12)
@@ -147,7 +147,7 @@ object DynamicForwardSheet {
     }
 
     private fun label(context: Context, text: String, size: Float, bold: Boolean) =
-        DynamicUi.text(context, text, size, 0xFF17191D.toInt(), bold).apply {
+        DynamicUi.text(context, text, size, DynamicUi.TEXT, bold).apply {
             gravity = Gravity.CENTER_VERTICAL
         }
 
@@ -162,13 +162,13 @@ object DynamicForwardSheet {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_VERTICAL
             setPadding(dp(context, 12), 0, 0, 0)
-            addView(DynamicUi.text(context, "分享这条时光", 15f, 0xFF17191D.toInt(), true))
+            addView(DynamicUi.text(context, "分享这条时光", 15f, DynamicUi.TEXT, true))
             addView(DynamicUi.text(
                 context,
                 post.content.trim().ifEmpty { null }?.take(36)
                     ?: "图片或视频时光",
                 13f,
-                0xFF6F7580.toInt(),
+                DynamicUi.SECONDARY,
             ).apply {
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
@@ -195,10 +195,10 @@ object DynamicForwardSheet {
             iconCircle(context, icon, iconBackground),
             LinearLayout.LayoutParams(dp(context, 52), dp(context, 52)),
         )
-        addView(DynamicUi.text(context, title, 14f, 0xFF17191D.toInt(), true).apply {
+        addView(DynamicUi.text(context, title, 14f, DynamicUi.TEXT, true).apply {
             gravity = Gravity.CENTER
         }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(context, 8) })
-        addView(DynamicUi.text(context, subtitle, 11f, 0xFFA3A8B1.toInt()).apply {
+        addView(DynamicUi.text(context, subtitle, 11f, DynamicUi.TERTIARY).apply {
             gravity = Gravity.CENTER
         }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(context, 3) })
         setOnClickListener { action() }
@@ -232,20 +232,20 @@ object DynamicForwardSheet {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_VERTICAL
             setPadding(dp(context, 12), 0, 0, 0)
-            addView(DynamicUi.text(context, "其他应用", 15f, 0xFF17191D.toInt(), true))
-            addView(DynamicUi.text(context, "微信、浏览器及手机上的应用", 12f, 0xFF6F7580.toInt()),
+            addView(DynamicUi.text(context, "其他应用", 15f, DynamicUi.TEXT, true))
+            addView(DynamicUi.text(context, "微信、浏览器及手机上的应用", 12f, DynamicUi.SECONDARY),
                 LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(context, 3) })
         }, LinearLayout.LayoutParams(0, -1, 1f))
-        addView(DynamicUi.text(context, "›", 26f, 0xFFA3A8B1.toInt()).apply {
+        addView(DynamicUi.text(context, "›", 26f, DynamicUi.TERTIARY).apply {
             gravity = Gravity.CENTER
         }, LinearLayout.LayoutParams(dp(context, 28), -1))
         setOnClickListener { action() }
     }
 
     private fun cancelOption(context: Context, action: () -> Unit) =
-        DynamicUi.text(context, "取消", 16f, 0xFF17191D.toInt(), true).apply {
+        DynamicUi.text(context, "取消", 16f, DynamicUi.TEXT, true).apply {
             gravity = Gravity.CENTER
-            background = DynamicUi.shape(0xFFF4F6F8.toInt(), dp(context, 14))
+            background = DynamicUi.shape(DynamicUi.BACKGROUND, dp(context, 14))
             setOnClickListener { action() }
         }
 }

@@ -183,7 +183,7 @@ class DynamicFragment : Fragment() {
         root.addView(quickComposer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(62)))
         val content = FrameLayout(requireContext())
         refreshLayout = SwipeRefreshLayout(requireContext()).apply {
-            setColorSchemeColors(0xFF187FFB.toInt())
+            setColorSchemeColors(DynamicUi.PRIMARY)
             setProgressBackgroundColorSchemeColor(Color.WHITE)
             setOnRefreshListener { refresh() }
         }
@@ -252,10 +252,10 @@ class DynamicFragment : Fragment() {
         }
         row.addView(ImageView(requireContext()).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
-            background = DynamicUi.shape(0xFFF4F6F8.toInt(), dp(21))
+            background = DynamicUi.shape(DynamicUi.BACKGROUND, dp(21))
             DynamicUi.loadAvatar(this, UserHelper.getUserInfo()?.let { it.headImageThumb ?: it.avatarUrl })
         }, LinearLayout.LayoutParams(dp(42), dp(42)))
-        row.addView(DynamicUi.text(requireContext(), "分享此刻的想法…", 15f, 0xFFA3A8B1.toInt()).apply {
+        row.addView(DynamicUi.text(requireContext(), "分享此刻的想法…", 15f, DynamicUi.TERTIARY).apply {
             gravity = Gravity.CENTER_VERTICAL
             setPadding(dp(14), 0, dp(14), 0)
             setOnClickListener { openComposer() }
@@ -265,7 +265,7 @@ class DynamicFragment : Fragment() {
             R.drawable.ic_dynamic_image,
             "添加图片或视频",
         ) { openComposer() }.apply {
-            imageTintList = ColorStateList.valueOf(0xFF17191D.toInt())
+            imageTintList = ColorStateList.valueOf(DynamicUi.TEXT)
         }, LinearLayout.LayoutParams(dp(40), dp(40)))
         return row
     }
@@ -283,8 +283,8 @@ class DynamicFragment : Fragment() {
                 isClickable = true
                 setOnClickListener { selectFeed(feed) }
             }
-            val text = DynamicUi.text(requireContext(), label, 16f, 0xFF6F7580.toInt(), true).apply { gravity = Gravity.CENTER }
-            val indicator = View(requireContext()).apply { background = DynamicUi.shape(0xFF187FFB.toInt(), dp(1)) }
+            val text = DynamicUi.text(requireContext(), label, 16f, DynamicUi.SECONDARY, true).apply { gravity = Gravity.CENTER }
+            val indicator = View(requireContext()).apply { background = DynamicUi.shape(DynamicUi.PRIMARY, dp(1)) }
             group.addView(text, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
             group.addView(indicator, LinearLayout.LayoutParams(dp(24), dp(3)))
             return group to (text to indicator)
@@ -298,8 +298,8 @@ class DynamicFragment : Fragment() {
             contentDescription = "查看平台小店"
             setOnClickListener { selectStore() }
         }
-        val storeText = DynamicUi.text(requireContext(), "小店", 16f, 0xFF6F7580.toInt(), true).apply { gravity = Gravity.CENTER }
-        val storeIndicator = View(requireContext()).apply { background = DynamicUi.shape(0xFF187FFB.toInt(), dp(1)) }
+        val storeText = DynamicUi.text(requireContext(), "小店", 16f, DynamicUi.SECONDARY, true).apply { gravity = Gravity.CENTER }
+        val storeIndicator = View(requireContext()).apply { background = DynamicUi.shape(DynamicUi.PRIMARY, dp(1)) }
         store.addView(storeText, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         store.addView(storeIndicator, LinearLayout.LayoutParams(dp(24), dp(3)))
         this.storeTab = storeText
@@ -325,17 +325,17 @@ class DynamicFragment : Fragment() {
                 setImageResource(R.drawable.ic_dynamic_image)
                 alpha = .42f
             }, LinearLayout.LayoutParams(dp(48), dp(48)))
-            emptyTitle = DynamicUi.text(context, "还没有时光", 17f, 0xFF17191D.toInt(), true).apply { gravity = Gravity.CENTER }
+            emptyTitle = DynamicUi.text(context, "还没有时光", 17f, DynamicUi.TEXT, true).apply { gravity = Gravity.CENTER }
             addView(emptyTitle, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(42)).apply { topMargin = dp(8) })
-            emptySubtitle = DynamicUi.text(context, "记录此刻，也发现更多真实生活", 14f, 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER }
+            emptySubtitle = DynamicUi.text(context, "记录此刻，也发现更多真实生活", 14f, DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER }
             addView(emptySubtitle, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(32)))
-            emptyAction = DynamicUi.text(context, "发布第一条", 15f, 0xFF187FFB.toInt(), true).apply {
+            emptyAction = DynamicUi.text(context, "发布第一条", 15f, DynamicUi.PRIMARY, true).apply {
                 gravity = Gravity.CENTER
                 background = DynamicUi.shape(0xFFEDF5FF.toInt(), dp(6))
                 setOnClickListener { openComposer() }
             }
             addView(emptyAction, LinearLayout.LayoutParams(dp(112), dp(40)).apply { topMargin = dp(14) })
-            emptySecondaryAction = DynamicUi.text(context, "发布时光", 14f, 0xFF6F7580.toInt(), true).apply {
+            emptySecondaryAction = DynamicUi.text(context, "发布时光", 14f, DynamicUi.SECONDARY, true).apply {
                 gravity = Gravity.CENTER
                 setOnClickListener { openComposer() }
                 visibility = View.GONE
@@ -449,9 +449,9 @@ class DynamicFragment : Fragment() {
         if (!::publicTab.isInitialized) return
         val publicSelected = !storeSelected && selectedFeed == FeedScope.PUBLIC
         val followingSelected = !storeSelected && selectedFeed == FeedScope.FOLLOWING
-        publicTab.setTextColor(if (publicSelected) 0xFF17191D.toInt() else 0xFF6F7580.toInt())
-        followingTab.setTextColor(if (followingSelected) 0xFF17191D.toInt() else 0xFF6F7580.toInt())
-        storeTab.setTextColor(if (storeSelected) 0xFF17191D.toInt() else 0xFF6F7580.toInt())
+        publicTab.setTextColor(if (publicSelected) DynamicUi.TEXT else DynamicUi.SECONDARY)
+        followingTab.setTextColor(if (followingSelected) DynamicUi.TEXT else DynamicUi.SECONDARY)
+        storeTab.setTextColor(if (storeSelected) DynamicUi.TEXT else DynamicUi.SECONDARY)
         publicIndicator.visibility = if (publicSelected) View.VISIBLE else View.INVISIBLE
         followingIndicator.visibility = if (followingSelected) View.VISIBLE else View.INVISIBLE
         storeIndicator.visibility = if (storeSelected) View.VISIBLE else View.INVISIBLE
@@ -581,13 +581,13 @@ class DynamicFragment : Fragment() {
             setPadding(dp(13), 0, dp(10), 0)
             addView(ImageView(requireContext()).apply {
                 setImageResource(R.drawable.ic_dynamic_search)
-                setColorFilter(0xFFA3A8B1.toInt())
+                setColorFilter(DynamicUi.TERTIARY)
             }, LinearLayout.LayoutParams(dp(22), dp(22)))
             storeSearchInput = EditText(requireContext()).apply {
                 hint = "搜索商品或店铺"
                 textSize = 14f
-                setTextColor(0xFF17191D.toInt())
-                setHintTextColor(0xFFA3A8B1.toInt())
+                setTextColor(DynamicUi.TEXT)
+                setHintTextColor(DynamicUi.TERTIARY)
                 background = null
                 isSingleLine = true
                 setPadding(dp(9), 0, 0, 0)
@@ -600,13 +600,13 @@ class DynamicFragment : Fragment() {
             addView(storeSearchInput, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         row.addView(search, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f).apply { marginEnd = dp(8) })
-        row.addView(DynamicUi.text(requireContext(), "订单", 12f, 0xFF187FFB.toInt(), true).apply {
+        row.addView(DynamicUi.text(requireContext(), "订单", 12f, DynamicUi.PRIMARY, true).apply {
             gravity = Gravity.CENTER
             contentDescription = "查看买家订单"
             background = DynamicUi.shape(0xFFF1F7FF.toInt(), dp(12))
             setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_store_orders, 0, 0)
             compoundDrawablePadding = dp(2)
-            compoundDrawableTintList = ColorStateList.valueOf(0xFF187FFB.toInt())
+            compoundDrawableTintList = ColorStateList.valueOf(DynamicUi.PRIMARY)
             setPadding(0, dp(3), 0, dp(3))
             setOnClickListener { openBuyerOrders() }
         }, LinearLayout.LayoutParams(dp(58), LinearLayout.LayoutParams.MATCH_PARENT))

@@ -87,7 +87,7 @@ class DynamicPostAdapter(
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL; gravity = Gravity.TOP
             setPadding(context.dp(16), context.dp(14), context.dp(12), 0)
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(DynamicUi.SURFACE)
             // An item root needs RecyclerView.LayoutParams, and its height wraps the content.
             layoutParams = RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -115,7 +115,7 @@ class DynamicPostAdapter(
             ImageView(context).apply { setImageResource(R.drawable.ic_dynamic_recommendation) },
             LinearLayout.LayoutParams(context.dp(18), context.dp(18))
         )
-        val recommendationText = DynamicUi.text(context, size = 12f, color = 0xFF10A990.toInt(), bold = true).apply {
+        val recommendationText = DynamicUi.text(context, size = 12f, color = DynamicUi.RELATION, bold = true).apply {
             gravity = Gravity.CENTER_VERTICAL
         }
         recommendation.addView(
@@ -135,29 +135,29 @@ class DynamicPostAdapter(
         // 作者头部包含姓名、时间、关注与更多按钮。
         val head = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
         val nameColumn = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        val author = DynamicUi.text(context, size = 16f, color = 0xFF17191D.toInt(), bold = true)
-        val meta = DynamicUi.text(context, size = 12f, color = 0xFFA3A8B1.toInt())
+        val author = DynamicUi.text(context, size = 16f, color = DynamicUi.TEXT, bold = true)
+        val meta = DynamicUi.text(context, size = 12f, color = DynamicUi.TERTIARY)
         nameColumn.addView(author, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(23)))
         nameColumn.addView(meta, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(19)))
         // The 23dp name line plus the 19dp meta line fill the 42dp header height.
         head.addView(nameColumn, LinearLayout.LayoutParams(0, context.dp(42), 1f))
-        val follow = DynamicUi.text(context, "关注", size = 13f, color = 0xFF187FFB.toInt(), bold = true).apply {
+        val follow = DynamicUi.text(context, "关注", size = 13f, color = DynamicUi.PRIMARY, bold = true).apply {
             gravity = Gravity.CENTER; isClickable = true; minWidth = context.dp(58)
-            background = DynamicUi.shape(0xFFFFFFFF.toInt(), context.dp(7), 0xFFC9D1DC.toInt(), context.dp(1))
+            background = DynamicUi.shape(DynamicUi.SURFACE, context.dp(7), 0xFFC9D1DC.toInt(), context.dp(1))
         }
         head.addView(follow, LinearLayout.LayoutParams(context.dp(62), context.dp(30)).apply { marginEnd = context.dp(2) })
         val more = DynamicUi.iconButton(context, R.drawable.ic_dynamic_more, "更多").apply {
-            background = DynamicUi.shape(0xFFF4F6F8.toInt(), context.dp(19))
+            background = DynamicUi.shape(DynamicUi.BACKGROUND, context.dp(19))
         }
         head.addView(more, LinearLayout.LayoutParams(context.dp(38), context.dp(38)))
         column.addView(head, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(42)))
 
         // 正文、媒体网格与发布状态。
-        val content = DynamicUi.text(context, size = 16f, color = 0xFF17191D.toInt()).apply { setLineSpacing(context.dp(4).toFloat(), 1f); isClickable = true }
+        val content = DynamicUi.text(context, size = 16f, color = DynamicUi.TEXT).apply { setLineSpacing(context.dp(4).toFloat(), 1f); isClickable = true }
         column.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = context.dp(7) })
         val media = DynamicMediaGrid(context)
         column.addView(media, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = context.dp(10) })
-        val status = DynamicUi.text(context, size = 12f, color = 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER_VERTICAL }
+        val status = DynamicUi.text(context, size = 12f, color = DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER_VERTICAL }
         column.addView(status, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(28)))
 
         val actionRow = LinearLayout(context).apply { gravity = Gravity.START or Gravity.CENTER_VERTICAL }
@@ -170,7 +170,7 @@ class DynamicPostAdapter(
         actionRow.addView(favorite.root, LinearLayout.LayoutParams(0, context.dp(40), 1f))
         actionRow.addView(share.root, LinearLayout.LayoutParams(0, context.dp(40), 1f))
         column.addView(actionRow, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(42)).apply { topMargin = context.dp(3) })
-        column.addView(View(context).apply { setBackgroundColor(0xFFECEFF3.toInt()) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(1)).apply { topMargin = context.dp(7) })
+        column.addView(View(context).apply { setBackgroundColor(DynamicUi.DIVIDER) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(1)).apply { topMargin = context.dp(7) })
 
         // Arguments are positional and must follow the Holder constructor order. The action views
         // come last, in reverse of their creation order.
@@ -215,8 +215,8 @@ class DynamicPostAdapter(
         holder.follow.visibility = if (!showRecommendationReason || owned || post.friend || post.followingAuthor) View.GONE else View.VISIBLE
         // The label reads "回关" when the author already follows the viewer.
         holder.follow.text = if (post.followedByAuthor) "回关" else "关注"
-        holder.follow.setTextColor(0xFF187FFB.toInt())
-        holder.follow.background = DynamicUi.shape(0xFFFFFFFF.toInt(), context.dp(7), 0xFFC9D1DC.toInt(), context.dp(1))
+        holder.follow.setTextColor(DynamicUi.PRIMARY)
+        holder.follow.background = DynamicUi.shape(DynamicUi.SURFACE, context.dp(7), 0xFFC9D1DC.toInt(), context.dp(1))
         // The requested state is the inverse of followingAuthor. Since the button only shows when
         // not following, this is true whenever it can be tapped.
         holder.follow.setOnClickListener { onFollow(post, !post.followingAuthor) }
@@ -237,7 +237,7 @@ class DynamicPostAdapter(
         // A failed post shows its own error message if present, otherwise the default retry
         // prompt.
         holder.status.text = when (post.status) { SendStatus.SENT -> ""; SendStatus.PENDING -> "已保存到本机，正在发布…"; SendStatus.FAILED -> post.errorMessage ?: "发布失败，点击重试" }
-        holder.status.setTextColor(if (post.status == SendStatus.FAILED) 0xFFFF3B30.toInt() else 0xFF6F7580.toInt())
+        holder.status.setTextColor(if (post.status == SendStatus.FAILED) DynamicUi.FAILURE else DynamicUi.SECONDARY)
         // The listener is set on every bind, so a recycled row never keeps an older post. Taps
         // only retry while the post is FAILED.
         holder.status.setOnClickListener { if (post.status == SendStatus.FAILED) onRetry(post) }
@@ -248,8 +248,8 @@ class DynamicPostAdapter(
         // The favorite count is always passed as 0, so its label stays empty.
         bindAction(holder.favorite, 0, if (post.favorited) R.drawable.ic_dynamic_favorited else R.drawable.ic_dynamic_favorite, post.serverId != null) { onFavorite(post) }
         bindAction(holder.share, post.shareCount, R.drawable.ic_dynamic_share, post.serverId != null) { onShare(post) }
-        holder.like.label.setTextColor(if (post.liked) 0xFFFF3B30.toInt() else 0xFF6F7580.toInt())
-        holder.favorite.label.setTextColor(if (post.favorited) 0xFF187FFB.toInt() else 0xFF6F7580.toInt())
+        holder.like.label.setTextColor(if (post.liked) DynamicUi.FAILURE else DynamicUi.SECONDARY)
+        holder.favorite.label.setTextColor(if (post.favorited) DynamicUi.PRIMARY else DynamicUi.SECONDARY)
     }
 
     /** 渲染动作图标、数量和启用/禁用状态。 */
@@ -286,7 +286,7 @@ class DynamicPostAdapter(
     /** 构造图标和文字组成的功能按钮。 */
     private fun action(context: Context, iconResource: Int, description: String): ActionView {
         val icon = ImageView(context).apply { setImageResource(iconResource) }
-        val label = DynamicUi.text(context, size = 13f, color = 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER_VERTICAL }
+        val label = DynamicUi.text(context, size = 13f, color = DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER_VERTICAL }
         val root = LinearLayout(context).apply {
             gravity = Gravity.START or Gravity.CENTER_VERTICAL
             orientation = LinearLayout.HORIZONTAL

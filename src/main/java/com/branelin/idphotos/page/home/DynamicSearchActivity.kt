@@ -105,19 +105,19 @@ class DynamicSearchActivity : AppCompatActivity() {
         }
         val top = FrameLayout(this)
         top.addView(DynamicUi.iconButton(this, R.drawable.ic_dynamic_back, "返回") { finish() }, FrameLayout.LayoutParams(dp(this, 52), dp(this, 52), Gravity.START or Gravity.CENTER_VERTICAL))
-        top.addView(DynamicUi.text(this, "搜索时光", 18f, 0xFF17191D.toInt(), true).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, Gravity.CENTER))
+        top.addView(DynamicUi.text(this, "搜索时光", 18f, DynamicUi.TEXT, true).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, Gravity.CENTER))
         root.addView(top, LinearLayout.LayoutParams(MATCH_PARENT, dp(this, 56)))
         val searchBar = LinearLayout(this).apply {
             gravity = Gravity.CENTER_VERTICAL
             setPadding(dp(this@DynamicSearchActivity, 12), 0, dp(this@DynamicSearchActivity, 6), 0)
-            background = DynamicUi.shape(0xFFF4F6F8.toInt(), dp(this@DynamicSearchActivity, 8))
+            background = DynamicUi.shape(DynamicUi.BACKGROUND, dp(this@DynamicSearchActivity, 8))
             addView(ImageView(this@DynamicSearchActivity).apply { setImageResource(R.drawable.ic_dynamic_search) }, LinearLayout.LayoutParams(dp(this@DynamicSearchActivity, 22), dp(this@DynamicSearchActivity, 22)))
             query = EditText(this@DynamicSearchActivity).apply {
                 hint = "搜索作者或时光内容"
                 textSize = 15f
                 isSingleLine = true
-                setTextColor(0xFF17191D.toInt())
-                setHintTextColor(0xFFA3A8B1.toInt())
+                setTextColor(DynamicUi.TEXT)
+                setHintTextColor(DynamicUi.TERTIARY)
                 background = null
                 setPadding(dp(this@DynamicSearchActivity, 10), 0, dp(this@DynamicSearchActivity, 8), 0)
                 addTextChangedListener(object : TextWatcher {
@@ -144,7 +144,7 @@ class DynamicSearchActivity : AppCompatActivity() {
             overScrollMode = View.OVER_SCROLL_NEVER
         }
         body.addView(recycler, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-        empty = DynamicUi.text(this, "输入作者或内容开始搜索", 14f, 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER }
+        empty = DynamicUi.text(this, "输入作者或内容开始搜索", 14f, DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER }
         body.addView(empty, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         root.addView(body, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         return root

@@ -527,25 +527,25 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
         }
         sheet.addView(FrameLayout(this).apply {
             commentHeader = DynamicUi.text(this@DynamicVideoPlayerActivity,
-                "${current.commentCount} 条评论", 17f, 0xFF17191D.toInt(), true)
+                "${current.commentCount} 条评论", 17f, DynamicUi.TEXT, true)
                 .apply { gravity = Gravity.CENTER }
             addView(commentHeader, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             addView(roundIcon(R.drawable.ic_dynamic_close, "关闭评论") { dialog.dismiss() }.apply {
-                setColorFilter(0xFF17191D.toInt()); background = null
+                setColorFilter(DynamicUi.TEXT); background = null
             }, FrameLayout.LayoutParams(dp(48), dp(48), Gravity.END or Gravity.CENTER_VERTICAL).apply {
                 marginEnd = dp(6)
             })
         }, LinearLayout.LayoutParams(MATCH_PARENT, dp(54)))
-        sheet.addView(View(this).apply { setBackgroundColor(0xFFECEFF3.toInt()) },
+        sheet.addView(View(this).apply { setBackgroundColor(DynamicUi.DIVIDER) },
             LinearLayout.LayoutParams(MATCH_PARENT, dp(1)))
         sheet.addView(LinearLayout(this).apply {
             gravity = Gravity.CENTER_VERTICAL; setPadding(dp(16), 0, dp(12), 0)
-            addView(DynamicUi.text(context, "全部评论", 15f, 0xFF17191D.toInt(), true),
+            addView(DynamicUi.text(context, "全部评论", 15f, DynamicUi.TEXT, true),
                 LinearLayout.LayoutParams(0, MATCH_PARENT, 1f).apply {
                     gravity = Gravity.CENTER_VERTICAL
                 })
             addView(DynamicUi.text(context,
-                if (commentSort == SORT_LATEST) "最新⌄" else "最相关⌄", 13f, 0xFF6F7580.toInt(), true).apply {
+                if (commentSort == SORT_LATEST) "最新⌄" else "最相关⌄", 13f, DynamicUi.SECONDARY, true).apply {
                 gravity = Gravity.CENTER
                 setOnClickListener { showCommentSort(this) }
             }, LinearLayout.LayoutParams(dp(72), MATCH_PARENT))
@@ -586,8 +586,8 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
             commentInput = EditText(context).apply {
                 hint = if (current.replyAllowed) "看了这么多，说点什么吧"
                 else current.replyDisabledReason ?: "评论已关闭"
-                textSize = 15f; isSingleLine = true; isEnabled = current.replyAllowed; setTextColor(0xFF17191D.toInt())
-                setHintTextColor(0xFFA3A8B1.toInt()); background = DynamicUi.shape(0xFFF4F6F8.toInt(), dp(18))
+                textSize = 15f; isSingleLine = true; isEnabled = current.replyAllowed; setTextColor(DynamicUi.TEXT)
+                setHintTextColor(DynamicUi.TERTIARY); background = DynamicUi.shape(DynamicUi.BACKGROUND, dp(18))
                 setPadding(dp(14), 0, dp(14), 0)
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -597,7 +597,7 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
             }
             addView(commentInput, LinearLayout.LayoutParams(0, dp(40), 1f))
             sendButton = ImageView(context).apply {
-                setImageResource(R.drawable.ic_dynamic_send); background = DynamicUi.shape(0xFF187FFB.toInt(), dp(18))
+                setImageResource(R.drawable.ic_dynamic_send); background = DynamicUi.shape(DynamicUi.PRIMARY, dp(18))
                 setPadding(dp(9), dp(9), dp(9), dp(9)); setOnClickListener { sendComment() }
             }
             addView(sendButton, LinearLayout.LayoutParams(dp(36), dp(36)).apply { marginStart = dp(8) })
@@ -608,7 +608,7 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
         val body = commentsBody ?: return
         body.removeAllViews()
         if (comments.isEmpty()) {
-            body.addView(DynamicUi.text(this, "还没有评论", 14f, 0xFFA3A8B1.toInt()).apply {
+            body.addView(DynamicUi.text(this, "还没有评论", 14f, DynamicUi.TERTIARY).apply {
                 gravity = Gravity.CENTER
             }, LinearLayout.LayoutParams(MATCH_PARENT, dp(140)))
             return
@@ -639,7 +639,7 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
             if (replies.size > 1) {
                 body.addView(DynamicUi.text(this,
                     if (expanded) "收起回复" else "展开其余 ${replies.size - 1} 条回复",
-                    13f, 0xFF6F7580.toInt(), true).apply {
+                    13f, DynamicUi.SECONDARY, true).apply {
                     gravity = Gravity.CENTER_VERTICAL; setPadding(dp(60), 0, dp(16), 0)
                     setOnClickListener {
                         // Expansion is keyed by the root's local id and survives re-renders of the
@@ -660,8 +660,8 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
             addView(LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 val title = item.repliedUserName?.let { "${item.authorName}  回复 $it" } ?: item.authorName
-                addView(DynamicUi.text(context, title, 14f, 0xFF17191D.toInt(), true))
-                addView(DynamicUi.text(context, item.content, 15f, 0xFF17191D.toInt()),
+                addView(DynamicUi.text(context, title, 14f, DynamicUi.TEXT, true))
+                addView(DynamicUi.text(context, item.content, 15f, DynamicUi.TEXT),
                     LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(4) })
                 val meta = when (item.status) {
                     SendStatus.PENDING -> "正在发送…"
@@ -669,7 +669,7 @@ class DynamicVideoPlayerActivity : AppCompatActivity() {
                     SendStatus.SENT -> "${DynamicUi.formatTime(item.createdAt)}   回复"
                 }
                 addView(DynamicUi.text(context, meta, 12f,
-                    if (item.status == SendStatus.FAILED) 0xFFFF3B30.toInt() else 0xFF6F7580.toInt()),
+                    if (item.status == SendStatus.FAILED) DynamicUi.FAILURE else DynamicUi.SECONDARY),
                     LinearLayout.LayoutParams(MATCH_PARENT, dp(28)).apply { topMargin = dp(2) })
             }, LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f).apply { marginStart = dp(10) })
             // Tapping a comment makes it the reply target and opens the keyboard on the input.

@@ -67,7 +67,7 @@ class SignatureEditorActivity : AppCompatActivity() {
         val page = LinearLayout(context).apply {
             id = ROOT_ID
             orientation = LinearLayout.VERTICAL
-            setBackgroundColor(0xFFF4F6F8.toInt())
+            setBackgroundColor(DynamicUi.BACKGROUND)
         }
         page.addView(buildHeader(), LinearLayout.LayoutParams(-1, dp(context, 56)))
         val body = LinearLayout(context).apply {
@@ -77,15 +77,15 @@ class SignatureEditorActivity : AppCompatActivity() {
         val card = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(dp(context, 16), dp(context, 14), dp(context, 16), dp(context, 12))
-            background = DynamicUi.shape(0xFFFFFFFF.toInt(), dp(context, 16))
+            background = DynamicUi.shape(DynamicUi.SURFACE, dp(context, 16))
             elevation = dp(context, 1).toFloat()
         }
         editor = EditText(context).apply {
             setText(initialValue)
             textSize = 17f
             gravity = Gravity.TOP or Gravity.START
-            setTextColor(0xFF17191D.toInt())
-            setHintTextColor(0xFFA3A8B1.toInt())
+            setTextColor(DynamicUi.TEXT)
+            setHintTextColor(DynamicUi.TERTIARY)
             hint = "写下你的个性签名"
             background = null
             setPadding(0, 0, 0, 0)
@@ -106,23 +106,23 @@ class SignatureEditorActivity : AppCompatActivity() {
             orientation = LinearLayout.HORIZONTAL
         }
         footer.addView(
-            DynamicUi.text(context, "最多 $MAX_LENGTH 个字符", 12f, 0xFFA3A8B1.toInt()),
+            DynamicUi.text(context, "最多 $MAX_LENGTH 个字符", 12f, DynamicUi.TERTIARY),
             LinearLayout.LayoutParams(0, dp(context, 28), 1f).apply { gravity = Gravity.CENTER_VERTICAL }
         )
-        count = DynamicUi.text(context, "", 12f, 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER_VERTICAL or Gravity.END }
+        count = DynamicUi.text(context, "", 12f, DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER_VERTICAL or Gravity.END }
         footer.addView(count, LinearLayout.LayoutParams(dp(context, 64), dp(context, 28)))
         card.addView(footer, LinearLayout.LayoutParams(-1, dp(context, 28)))
         body.addView(card, LinearLayout.LayoutParams(-1, -2))
         body.addView(
-            DynamicUi.text(context, "个性签名会展示在个人主页和资料页", 13f, 0xFF6F7580.toInt()),
+            DynamicUi.text(context, "个性签名会展示在个人主页和资料页", 13f, DynamicUi.SECONDARY),
             LinearLayout.LayoutParams(-1, dp(context, 40)).apply {
                 topMargin = dp(context, 8)
                 marginStart = dp(context, 4)
             }
         )
-        clear = DynamicUi.text(context, "清空个性签名", 16f, 0xFFFF3B30.toInt(), true).apply {
+        clear = DynamicUi.text(context, "清空个性签名", 16f, DynamicUi.FAILURE, true).apply {
             gravity = Gravity.CENTER
-            background = DynamicUi.shape(0xFFFFFFFF.toInt(), dp(context, 14))
+            background = DynamicUi.shape(DynamicUi.SURFACE, dp(context, 14))
             // Ignored while saving because the editor is disabled and its text is being sent.
             setOnClickListener { if (!saving) editor.text.clear() }
             contentDescription = "清空个性签名"
@@ -139,16 +139,16 @@ class SignatureEditorActivity : AppCompatActivity() {
     private fun buildHeader(): View {
         val context = this
         return FrameLayout(context).apply {
-            setBackgroundColor(0xFFFFFFFF.toInt())
-            addView(DynamicUi.text(context, "取消", 16f, 0xFF187FFB.toInt()).apply {
+            setBackgroundColor(DynamicUi.SURFACE)
+            addView(DynamicUi.text(context, "取消", 16f, DynamicUi.PRIMARY).apply {
                 gravity = Gravity.CENTER
                 // Cancel is ignored during a save so the result callback still has a live activity
                 // to update.
                 setOnClickListener { if (!saving) finish() }
             }, FrameLayout.LayoutParams(dp(context, 72), -1, Gravity.START))
-            addView(DynamicUi.text(context, "个性签名", 18f, 0xFF17191D.toInt(), true).apply { gravity = Gravity.CENTER },
+            addView(DynamicUi.text(context, "个性签名", 18f, DynamicUi.TEXT, true).apply { gravity = Gravity.CENTER },
                 FrameLayout.LayoutParams(-2, -1, Gravity.CENTER))
-            save = DynamicUi.text(context, "保存", 16f, 0xFF187FFB.toInt(), true).apply {
+            save = DynamicUi.text(context, "保存", 16f, DynamicUi.PRIMARY, true).apply {
                 gravity = Gravity.CENTER
                 setOnClickListener { saveSignature() }
                 contentDescription = "保存个性签名"

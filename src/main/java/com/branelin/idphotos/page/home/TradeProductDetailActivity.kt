@@ -115,11 +115,11 @@ class TradeProductDetailActivity : AppCompatActivity() {
         val root = LinearLayout(this).apply {
             id = ROOT_ID
             orientation = LinearLayout.VERTICAL
-            setBackgroundColor(0xFFF4F6F8.toInt())
+            setBackgroundColor(DynamicUi.BACKGROUND)
         }
         val header = FrameLayout(this).apply {
             setBackgroundColor(Color.WHITE)
-            addView(DynamicUi.text(this@TradeProductDetailActivity, "商品详情", 18f, 0xFF17191D.toInt(), true).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(-1, -1))
+            addView(DynamicUi.text(this@TradeProductDetailActivity, "商品详情", 18f, DynamicUi.TEXT, true).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(-1, -1))
             addView(DynamicUi.iconButton(this@TradeProductDetailActivity, R.drawable.ic_dynamic_back, "返回") { finish() }, FrameLayout.LayoutParams(dp(48), -1, Gravity.START))
             addView(DynamicUi.iconButton(this@TradeProductDetailActivity, R.drawable.ic_dynamic_share, "分享商品") { share() }, FrameLayout.LayoutParams(dp(48), -1, Gravity.END))
         }
@@ -135,7 +135,7 @@ class TradeProductDetailActivity : AppCompatActivity() {
 
     private fun showLoading() {
         content.removeAllViews()
-        content.addView(DynamicUi.text(this, "正在加载商品…", 14f, 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(-1, -1))
+        content.addView(DynamicUi.text(this, "正在加载商品…", 14f, DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(-1, -1))
         bottom.isVisible = false
     }
 
@@ -154,7 +154,7 @@ class TradeProductDetailActivity : AppCompatActivity() {
                 .onFailure {
                     content.removeAllViews()
                     content.addView(
-                        DynamicUi.text(this@TradeProductDetailActivity, "商品加载失败\n点击重新加载", 15f, 0xFF6F7580.toInt()).apply {
+                        DynamicUi.text(this@TradeProductDetailActivity, "商品加载失败\n点击重新加载", 15f, DynamicUi.SECONDARY).apply {
                             gravity = Gravity.CENTER
                             setOnClickListener { load() }
                         },
@@ -204,12 +204,12 @@ class TradeProductDetailActivity : AppCompatActivity() {
                 orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
                 addView(DynamicUi.text(this@TradeProductDetailActivity, value.priceText(), 28f, 0xFFE5484D.toInt(), true), LinearLayout.LayoutParams(0, -2, 1f))
-                addView(DynamicUi.text(this@TradeProductDetailActivity, "已售 ${value.soldCount ?: 0} 件", 13f, 0xFF6F7580.toInt()), LinearLayout.LayoutParams(-2, -2))
+                addView(DynamicUi.text(this@TradeProductDetailActivity, "已售 ${value.soldCount ?: 0} 件", 13f, DynamicUi.SECONDARY), LinearLayout.LayoutParams(-2, -2))
             }, LinearLayout.LayoutParams(-1, -2))
             value.description?.takeIf { it.isNotBlank() }?.let {
-                addView(DynamicUi.text(this@TradeProductDetailActivity, it, 18f, 0xFF17191D.toInt(), true), LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(12) })
+                addView(DynamicUi.text(this@TradeProductDetailActivity, it, 18f, DynamicUi.TEXT, true), LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(12) })
             }
-            addView(DynamicUi.text(this@TradeProductDetailActivity, productTypeText(value.productType), 13f, 0xFF6F7580.toInt()), LinearLayout.LayoutParams(-1, dp(28)).apply { topMargin = dp(8) })
+            addView(DynamicUi.text(this@TradeProductDetailActivity, productTypeText(value.productType), 13f, DynamicUi.SECONDARY), LinearLayout.LayoutParams(-1, dp(28)).apply { topMargin = dp(8) })
         }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = dp(8) })
 
         scroll.addView(body, ViewGroup.LayoutParams(-1, -2))
@@ -247,11 +247,11 @@ class TradeProductDetailActivity : AppCompatActivity() {
                 else -> "立即下单"
             },
             16f,
-            if (blocked) 0xFF6F7580.toInt() else Color.WHITE,
+            if (blocked) DynamicUi.SECONDARY else Color.WHITE,
             true
         ).apply {
             gravity = Gravity.CENTER
-            background = DynamicUi.shape(if (blocked) 0xFFE8EBF0.toInt() else 0xFF187FFB.toInt(), dp(24))
+            background = DynamicUi.shape(if (blocked) 0xFFE8EBF0.toInt() else DynamicUi.PRIMARY, dp(24))
             setOnClickListener { order(value, this) }
         }
         row.addView(buyButton, LinearLayout.LayoutParams(0, dp(50), 1f).apply { marginStart = dp(6) })
@@ -264,9 +264,9 @@ class TradeProductDetailActivity : AppCompatActivity() {
             gravity = Gravity.CENTER
             addView(ImageView(this@TradeProductDetailActivity).apply {
                 setImageResource(icon)
-                setColorFilter(0xFF6F7580.toInt())
+                setColorFilter(DynamicUi.SECONDARY)
             }, LinearLayout.LayoutParams(dp(24), dp(24)))
-            addView(DynamicUi.text(this@TradeProductDetailActivity, label, 11f, 0xFF6F7580.toInt()).apply { gravity = Gravity.CENTER }, LinearLayout.LayoutParams(-1, dp(22)))
+            addView(DynamicUi.text(this@TradeProductDetailActivity, label, 11f, DynamicUi.SECONDARY).apply { gravity = Gravity.CENTER }, LinearLayout.LayoutParams(-1, dp(22)))
             setOnClickListener { action() }
         }
     }
@@ -371,7 +371,7 @@ class TradeProductDetailActivity : AppCompatActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             val image = ImageView(parent.context).apply {
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                setBackgroundColor(0xFFF4F6F8.toInt())
+                setBackgroundColor(DynamicUi.BACKGROUND)
                 layoutParams = ViewGroup.LayoutParams(-1, -1)
             }
             return Holder(image)
