@@ -44,11 +44,7 @@ class SaveImageBridgeHandler : BridgeHandler() {
     ) {
         LogUtil.d(TAG, "SaveImageBridgeHandler data->${data},Thread is ${Thread.currentThread().name}")
         // A request that cannot be parsed answers at once with code 0.
-        val request: SaveImageRequestBean? = try {
-            JSONUtil.fromJson(data, SaveImageRequestBean::class.java)
-        } catch (e: Exception) {
-            null
-        }
+        val request = JSONUtil.fromJson(data, SaveImageRequestBean::class.java)
         if(request == null || TextUtils.isEmpty(request.content)){
             function.onCallBack(JSONUtil.toJson(BridgeResponse<Any?>(BRIDGE_RESPONSE_CODE_ERROR, "参数异常，内容为空", null)))
             return

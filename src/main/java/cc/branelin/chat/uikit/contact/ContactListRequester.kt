@@ -72,10 +72,7 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
             synchronized(contacts) {
                 contacts.clear()
                 contacts.addAll(uiUserBeans)
-                if (contacts.size > 1) {
-                    contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
-                }
-                updateCategoryVisibility()
+                sortContacts()
                 updateContacts(contacts)
             }
         }
@@ -96,12 +93,7 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
                     contacts[index] = uiUserBean
                 }
             }
-            if (contacts.size > 1) {
-                // Locale.ROOT keeps the order independent of the device language. sortBy is stable, so
-                // equal names keep their current relative order.
-                contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
-            }
-            updateCategoryVisibility()
+            sortContacts()
             ChatLogUtil.i(TAG, "friendsUpdated contacts:${contacts}")
             updateContacts(contacts)
         }
@@ -113,12 +105,19 @@ class ContactListRequester : BaseRequester(), FriendsListener, ClientNewFriendsL
         val userIds = friends.map { it.userId }
         synchronized(contacts) {
             contacts.removeAll { userIds.contains(it.reality.userId) }
-            if (contacts.size > 1) {
-                contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
-            }
-            updateCategoryVisibility()
+            sortContacts()
             updateContacts(contacts)
         }
+    }
+
+    /** Sorts the contacts by name, then flags each category's first item. */
+    private fun sortContacts() {
+        if (contacts.size > 1) {
+            // Locale.ROOT keeps the order independent of the device language. sortBy is stable, so
+            // equal names keep their current relative order.
+            contacts.sortBy { it.sortName.lowercase(Locale.ROOT) }
+        }
+        updateCategoryVisibility()
     }
 
     /**
