@@ -85,9 +85,10 @@ class CustomEditText @JvmOverloads constructor(
     fun setVisibleLines(lines: Int) {
         // Values below 1 become 1. Equal min and max fix the height at exactly that many lines.
         val targetLines = lines.coerceAtLeast(1)
+        // Set first: leaving single-line mode resets max lines to unlimited.
+        editText.isSingleLine = targetLines == 1
         editText.minLines = targetLines
         editText.maxLines = targetLines
-        editText.isSingleLine = targetLines == 1
     }
 
     // 启用或禁用字符计数

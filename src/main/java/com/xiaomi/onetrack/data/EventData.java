@@ -175,7 +175,7 @@ public class EventData {
 
         jsonObject.put(EventKeys.networkInfo, NetworkUtil.getNetType(appContext).toString());
         String sdkVersion = SystemInfo.getSdkVersion();
-        ConfigManager.getInstance().markAllStale(sdkVersion);
+        ConfigManager.getInstance().markAllStale(SystemInfo.getCurrentId());
         jsonObject.put(EventKeys.sdkVersion, sdkVersion);
         jsonObject.put(EventKeys.extraInfo, s.d(new byte[]{}, ""));
 

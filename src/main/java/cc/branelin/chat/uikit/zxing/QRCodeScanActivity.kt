@@ -69,7 +69,13 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
 
     private fun scanQRCodeFromImage(imagePath: String) {
         LogUtil.d(TAG,"scanQRCodeFromImage imagePath:${imagePath}")
-        val bitmap = BitmapFactory.decodeFile(imagePath)
+        // A large photo is decoded scaled down, its long side kept under 2560 px, so that it
+        // neither runs out of memory nor stalls the scan.
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(imagePath, options)
+        options.inSampleSize = (maxOf(options.outWidth, options.outHeight) / 1280).coerceAtLeast(1)
+        options.inJustDecodeBounds = false
+        val bitmap = BitmapFactory.decodeFile(imagePath, options)
         if (bitmap == null) {
             ToastHelper.showLongToast("无法加载图片")
             return

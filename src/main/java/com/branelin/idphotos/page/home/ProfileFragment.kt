@@ -322,7 +322,7 @@ class ProfileFragment : BaseFragment(), UserInviterListener {
             if (mAppRequester.isBindedPhone_2()){
                 // Reached only when logged in with a bound phone. The dialog reports back through
                 // onBindSuccess.
-                UserInviterFragment(this).show(childFragmentManager, UserInviterFragment.TAG)
+                UserInviterFragment().show(childFragmentManager, UserInviterFragment.TAG)
             }else{
                 activity?.let { BindPhoneActivity.open(it, false) }
             }

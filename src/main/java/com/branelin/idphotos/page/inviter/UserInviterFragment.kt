@@ -10,10 +10,13 @@ import com.branelin.idphotos.databinding.FragmentUserInviterDatabindingBinding
 import com.king.view.splitedittext.SplitEditText
 import com.kunminx.architecture.ui.page.DataBindingConfig
 
-class UserInviterFragment(val userInviterListener: UserInviterListener) : BaseDialogFragment() {
+class UserInviterFragment : BaseDialogFragment() {
     companion object {
         val TAG: String = UserInviterFragment::class.java.simpleName
     }
+
+    // The fragment that shows this dialog listens, so a dialog the system recreates still reaches it.
+    private val userInviterListener get() = parentFragment as UserInviterListener
 
     private lateinit var targetBinding: FragmentUserInviterDatabindingBinding
     private lateinit var mStates: UserInviterStates

@@ -316,6 +316,23 @@ class ContactsScreensTest {
     }
 
     @Test
+    fun theForwardScreenOutlivesBeingRecreatedOnEachList() {
+        val b = TestServer.signIn("friend-b8").userId
+        val a = TestServer.signIn("forwarder-a8").userId
+        im.makeFriends(a, b)
+        signIn("forwarder-a8")
+        val screen = Robolectric.buildActivity(MessageTranspondActivity::class.java, MessageTranspondActivity.newIntent(
+            RuntimeEnvironment.getApplication(), TranspondContent(MessageContentType.TEXT.code, """{"content":"转给你"}"""))).setup()
+        screen.recreate()
+        row(screen.get(), "联系人")
+        screen.recreate()
+        row(screen.get(), "联系人")
+        row(screen.get(), "friend-b8")
+        click(screen.get(), "发送")
+        until { im.privateMessages.any { it.sendId == a && it.recvId == b && "转给你" in it.content } }
+    }
+
+    @Test
     fun searchingWithAnEmptyCodeDoesNothing() {
         signIn("contact-a2")
         val search = page(SearchFragment::class.java)

@@ -99,6 +99,29 @@ class ProfileTabsTest {
     }
 
     @Test
+    fun theInviterDialogOutlivesItsPageBeingRecreated() {
+        val inviterId = signIn("inviter-r", "13911000008")
+        val inviter = server.accounts.users.first { it.id == inviterId }
+        signIn("invitee-r", "13911000009")
+        val page = Robolectric.buildActivity(CommFragmentContainerActivity::class.java,
+            CommFragmentContainerActivity.newItent(app, ProfileFragment::class.java)).setup()
+        val before = DataBindingUtil.bind<HomeFragmentProfileDatabindingBinding>(page.get().supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView())!!
+        until { before.bindInviteBtn.visibility == View.VISIBLE }
+        before.bindInviteBtn.performClick()
+        page.recreate()
+
+        val parent = page.get().supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        val profile = DataBindingUtil.bind<HomeFragmentProfileDatabindingBinding>(parent.requireView())!!
+        var dialog: FragmentUserInviterDatabindingBinding? = null
+        until { dialog = parent.childFragmentManager.fragments.filterIsInstance<UserInviterFragment>().firstOrNull()?.view?.let { DataBindingUtil.bind(it) }; dialog != null }
+        dialog!!.inviterInput.setText(inviter.inviterCode.toString())
+        dialog!!.btnBindInviter.performClick()
+        until { dialog!!.inviterInfoLayout.visibility == View.VISIBLE }
+        dialog!!.btnBindInviter.performClick()
+        until { profile.bindInviteUserNikename.text.toString() == "inviter-r" }
+    }
+
+    @Test
     fun theServiceEntryOpensAPrivateChatWithTheServiceAccount() {
         val me = signIn("service", "13911000004")
         ViewModelScope().getApplicationScopeViewModel(AppRequester::class.java).initIM()

@@ -140,7 +140,7 @@ class MessageTranspondActivity : BaseActivity(), TranspondTypeListener {
     }
 
     private fun loadConversationsFragment(addToBackStack: Boolean = true) {
-        replaceFragment(TranspondConversationFragment(this), addToBackStack)
+        replaceFragment(TranspondConversationFragment(), addToBackStack)
     }
 
     private fun loadFriendsFragment(excludeSystemUser: Boolean, addToBackStack: Boolean = true) {

@@ -20,7 +20,9 @@ import com.branelin.base.architecture.ui.page.StateHolder
 import com.branelin.comm.LogUtil
 import com.kunminx.architecture.ui.page.DataBindingConfig
 
-class TranspondConversationFragment(private val transpondTypeListener: TranspondTypeListener) : BaseFragment() {
+class TranspondConversationFragment : BaseFragment() {
+    // The host activity listens, so a fragment the system recreates still reaches it.
+    private val transpondTypeListener get() = requireActivity() as TranspondTypeListener
     private lateinit var mStates: StateHolder
     private lateinit var mMessageTranspondRequester: MessageTranspondRequester
 

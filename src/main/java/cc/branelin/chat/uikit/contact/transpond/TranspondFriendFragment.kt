@@ -21,7 +21,17 @@ import com.branelin.base.architecture.ui.page.StateHolder
 import com.branelin.comm.LogUtil
 import com.kunminx.architecture.ui.page.DataBindingConfig
 
-class TranspondFriendFragment(val excludeSystemUser: Boolean) : BaseFragment() {
+class TranspondFriendFragment() : BaseFragment() {
+    // Kept in the arguments, so that a fragment the system recreates still has it.
+    constructor(excludeSystemUser: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean(EXCLUDE_SYSTEM_USER, excludeSystemUser) }
+    }
+
+    private companion object {
+        const val EXCLUDE_SYSTEM_USER = "excludeSystemUser"
+    }
+
+    val excludeSystemUser: Boolean get() = requireArguments().getBoolean(EXCLUDE_SYSTEM_USER)
     private lateinit var mStates: StateHolder
     private lateinit var mMessageTranspondRequester: MessageTranspondRequester
     private lateinit var mAdapter: TranspondListAdapter

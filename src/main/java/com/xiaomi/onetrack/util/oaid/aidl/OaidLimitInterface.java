@@ -54,7 +54,7 @@ public interface OaidLimitInterface extends IInterface {
 
             try {
                 data.writeInterfaceToken(s.d(new byte[]{}, ""));
-                this.remote.transact(1, data, reply, 0);
+                this.remote.transact(2, data, reply, 0);
                 reply.readException();
                 enabled = reply.readInt() == 0;
             } catch (Throwable e) {

@@ -14,6 +14,10 @@ object TranspondItemDiffCallback : DiffUtil.ItemCallback<TranspondListItem>() {
         return when {
             oldItem is TranspondListItem.UiConverationBean && newItem is TranspondListItem.UiConverationBean ->
                 oldItem.conversation == newItem.conversation
+            oldItem is TranspondListItem.UiFriendBean && newItem is TranspondListItem.UiFriendBean ->
+                oldItem.friend.id == newItem.friend.id
+            oldItem is TranspondListItem.UiGroupBean && newItem is TranspondListItem.UiGroupBean ->
+                oldItem.group.groupId == newItem.group.groupId
             oldItem is TranspondListItem.SectionHeader && newItem is TranspondListItem.SectionHeader ->
                 oldItem.letter == newItem.letter
             // Every field counts toward identity here, so any changed entry is treated as a
