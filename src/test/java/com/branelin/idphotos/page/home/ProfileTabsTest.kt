@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.FragmentActivity
 import appserver.Coin
 import cc.branelin.chat.client.ChatClientManager
 import cc.branelin.chat.client.data.bean.UserBean
@@ -50,12 +51,24 @@ class ProfileTabsTest {
 
     private fun signIn(name: String, phone: String) = TestServer.signIn(name, phone = phone).userId
 
-    /** The profile tab in its own page, with its binding. */
-    private fun profile(): Pair<ProfileFragment, HomeFragmentProfileDatabindingBinding> {
-        val page = Robolectric.buildActivity(CommFragmentContainerActivity::class.java,
-            CommFragmentContainerActivity.newItent(app, ProfileFragment::class.java)).setup().get()
+    /** A page that shows the profile tab alone. */
+    private fun profilePage() = Robolectric.buildActivity(CommFragmentContainerActivity::class.java,
+        CommFragmentContainerActivity.newItent(app, ProfileFragment::class.java)).setup()
+
+    /** The profile tab in [page], with its binding. */
+    private fun profileIn(page: FragmentActivity): Pair<ProfileFragment, HomeFragmentProfileDatabindingBinding> {
         val fragment = page.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
         return fragment to DataBindingUtil.bind(fragment.requireView())!!
+    }
+
+    /** The profile tab in its own page, with its binding. */
+    private fun profile() = profileIn(profilePage().get())
+
+    /** The inviter dialog that [parent] shows, once its view is up. */
+    private fun inviterDialog(parent: ProfileFragment): FragmentUserInviterDatabindingBinding {
+        var dialog: FragmentUserInviterDatabindingBinding? = null
+        until { dialog = parent.childFragmentManager.fragments.filterIsInstance<UserInviterFragment>().firstOrNull()?.view?.let { DataBindingUtil.bind(it) }; dialog != null }
+        return dialog!!
     }
 
     private fun home() = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().get()
@@ -81,9 +94,7 @@ class ProfileTabsTest {
         val (parent, profile) = profile()
         until { profile.bindInviteBtn.visibility == View.VISIBLE }
         profile.bindInviteBtn.performClick()
-        var dialog: FragmentUserInviterDatabindingBinding? = null
-        until { dialog = parent.childFragmentManager.fragments.filterIsInstance<UserInviterFragment>().firstOrNull()?.view?.let { DataBindingUtil.bind(it) }; dialog != null }
-        val inviterDialog = dialog!!
+        val inviterDialog = inviterDialog(parent)
 
         inviterDialog.inviterInput.setText("999999")
         inviterDialog.btnBindInviter.performClick()
@@ -103,21 +114,18 @@ class ProfileTabsTest {
         val inviterId = signIn("inviter-r", "13911000008")
         val inviter = server.accounts.users.first { it.id == inviterId }
         signIn("invitee-r", "13911000009")
-        val page = Robolectric.buildActivity(CommFragmentContainerActivity::class.java,
-            CommFragmentContainerActivity.newItent(app, ProfileFragment::class.java)).setup()
-        val before = DataBindingUtil.bind<HomeFragmentProfileDatabindingBinding>(page.get().supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView())!!
+        val page = profilePage()
+        val (_, before) = profileIn(page.get())
         until { before.bindInviteBtn.visibility == View.VISIBLE }
         before.bindInviteBtn.performClick()
         page.recreate()
 
-        val parent = page.get().supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
-        val profile = DataBindingUtil.bind<HomeFragmentProfileDatabindingBinding>(parent.requireView())!!
-        var dialog: FragmentUserInviterDatabindingBinding? = null
-        until { dialog = parent.childFragmentManager.fragments.filterIsInstance<UserInviterFragment>().firstOrNull()?.view?.let { DataBindingUtil.bind(it) }; dialog != null }
-        dialog!!.inviterInput.setText(inviter.inviterCode.toString())
-        dialog!!.btnBindInviter.performClick()
-        until { dialog!!.inviterInfoLayout.visibility == View.VISIBLE }
-        dialog!!.btnBindInviter.performClick()
+        val (parent, profile) = profileIn(page.get())
+        val dialog = inviterDialog(parent)
+        dialog.inviterInput.setText(inviter.inviterCode.toString())
+        dialog.btnBindInviter.performClick()
+        until { dialog.inviterInfoLayout.visibility == View.VISIBLE }
+        dialog.btnBindInviter.performClick()
         until { profile.bindInviteUserNikename.text.toString() == "inviter-r" }
     }
 
